@@ -1,0 +1,15 @@
+package com.samsung.android.authfw.pass.sdk.listener;
+
+/**
+ * @brief The FidoAuthenticateListener interface
+ * @details Invoke onFinished when the user authentication is finished.
+ */
+public interface FidoAuthenticateListener {
+    /**
+     * Callback method for Fido Authentication
+     *
+     * @param resultCode The result code.
+     * @param resultMessage An error message if an error occurs.
+     */
+    void onFinished(int resultCode, String resultMessage);
+}

@@ -1,0 +1,8 @@
+package net.sytador.common.camera.data;
+
+/**
+ * Holds no data.
+ */
+public class PhotoDataInfo
+{
+}
