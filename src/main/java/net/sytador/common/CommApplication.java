@@ -39,10 +39,10 @@ import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.push.SytadorPushServiceRegister;
 import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.qlibrary.Log.LogHelperForLib;
 import net.sytador.qlibrary.Log.Logger;
 import net.sytador.qlibrary.contents.ContentsManager;
@@ -71,6 +71,23 @@ public class CommApplication extends Application {
     private static ImageLoaderConfiguration mConfig;
 
     public static boolean stopTimer = false;
+
+    /**
+     * True once the time sale countdown (MainTimeSaleTimerView) has run out: its loop then stops
+     * until the timer is started again.
+     */
+    public static boolean mainStopTime = false;
+
+    public static void setMainTimeSaleTimer(boolean stop) {
+        mainStopTime = stop;
+    }
+
+    /**
+     * Script errors of the pages in the web fragments: those a page reports and the uncaught ones
+     * seen in its console. At the third the page is loaded again with a cleared cache.
+     */
+    public static int sJavascriptErrorCount = 0;
+    public static int sScriptUncaughtErrorCount = 0;
 
     @Override
     public void onCreate() {
@@ -272,6 +289,15 @@ public class CommApplication extends Application {
     }
 
     /**
+     * The web screen that a web fragment's page was opened from: the top of the stack (only web
+     * screens are stacked, and a fragment's own screen is not one of them); null for none.
+     */
+    public static Activity getParentActivityFromWebFragment() {
+        int index = getCurrentActivityStackIndex();
+        return index > -1 ? sActivityStack.get(index) : null;
+    }
+
+    /**
      * 현재 activity stack의 index
      */
     public static int getCurrentActivityStackIndex() {
@@ -379,25 +405,25 @@ public class CommApplication extends Application {
         // shopping file.
         String fileName = (getApplicationContext().getPackageName().equals("com.m18.mobile.android")) ? contentsFileName_m18 : contentsFileName_shopping;
 
-        RequestQueue requestQueue = QstyleVolleyManager.getVolleyRequestQueue();
+        RequestQueue requestQueue = VolleyRequestHelper.getVolleyRequestQueue();
         ContentsManagerConfiguration configuration = new ContentsManagerConfiguration
                 .Builder(appContext, openApiURL, apiKey, appCode, requestQueue)
-                .userAgent(QstyleUtils.getCustomUserAgent(appContext))
+                .userAgent(AppUtils.getCustomUserAgent(appContext))
                 .contentsVersionFileName(fileName)
                 .build();
-        ContentsManager.getInstance().init(configuration, QstyleUtils.getCustomUserAgent(sAppContext));
+        ContentsManager.getInstance().init(configuration, AppUtils.getCustomUserAgent(sAppContext));
         ContentsManager.sShowErrorLog = PreferenceManager.getInstance(appContext).getShowErrorLog();
     }
 
     private void initVolleyManager() {
-        RequestQueue requestQueue = QstyleVolleyManager.getVolleyRequestQueue();
+        RequestQueue requestQueue = VolleyRequestHelper.getVolleyRequestQueue();
         if (requestQueue != null) {
             requestQueue.start();
         }
     }
 
     private void stopVolleyManager() {
-        RequestQueue requestQueue = QstyleVolleyManager.getVolleyRequestQueue();
+        RequestQueue requestQueue = VolleyRequestHelper.getVolleyRequestQueue();
         if (requestQueue != null) {
             requestQueue.stop();
         }
@@ -436,7 +462,7 @@ public class CommApplication extends Application {
         }
 
         String appNo = "91";
-        String userAgent = QstyleUtils.getCustomUserAgent(this);
+        String userAgent = AppUtils.getCustomUserAgent(this);
         String userInfo = getUserInfo();
 
         Logger.getInstance().init(this, serverURL, key, appVersion, userInfo, appNo, userAgent);

@@ -26,8 +26,8 @@ import net.sytador.common.R;
 import net.sytador.common.adapter.AllImagesPagerAdapter;
 import net.sytador.common.adapter.MainPagerAdapter;
 import net.sytador.common.jsonentity.DetailImageData;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
+import net.sytador.common.jsonentity.ImageData;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -43,7 +43,7 @@ public class CommDetailImageActivity extends EventBusActivity {
     public float preBoxLocation = 0;
     public int preItem = 0;
     private int imageCount = 0;
-    private ArrayList<DetailImageData.ImageData> mImageList = new ArrayList<DetailImageData.ImageData>();
+    private ArrayList<ImageData> mImageList = new ArrayList<ImageData>();
 
     private int viewType;
     private final int ITEM_DETAIL = 0;
@@ -242,7 +242,7 @@ public class CommDetailImageActivity extends EventBusActivity {
         // Clears earlier entries so a repeated call does not append duplicates.
         mImageList.clear();
         for (int i = 0; i < images.length; i++) {
-            DetailImageData.ImageData data = new DetailImageData.ImageData();
+            ImageData data = new ImageData();
             data.setmImgL(images[i]);
             data.setmImgS(thumbnailImages[i]);
             mImageList.add(data);
@@ -260,7 +260,7 @@ public class CommDetailImageActivity extends EventBusActivity {
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("gd_no", gd_no);
 
-        String url = new QstyleOpenAPIManager().getOpenAPIFullUrl(methodName);
+        String url = new VolleyRequestHelper().getOpenAPIFullUrl(methodName);
         CommJsonObjectRequest request = new CommJsonObjectRequest(url, jObject, listener, new CommNetWorkErrorListener() {
             @Override
             public void onNetworkError(VolleyError volleyError) {
@@ -270,7 +270,7 @@ public class CommDetailImageActivity extends EventBusActivity {
         // Tagged with this activity so onDestroy can cancel it before a late response touches
         // released views.
         request.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(request);
+        VolleyRequestHelper.getVolleyRequestQueue().add(request);
     }
 
     /**
@@ -281,8 +281,8 @@ public class CommDetailImageActivity extends EventBusActivity {
         @Override
         public void onResponse(JSONObject response) {
             Gson gson = new Gson();
-            DetailImageData detailImages = gson.fromJson(response.toString(), DetailImageData.class);
-            mImageList = detailImages.getDatas();
+            DetailImageData detailImages = gson.fromJson(response.optString("d"), DetailImageData.class);
+            mImageList = detailImages;
             imageCount = mImageList.size();
 
             initContent();
@@ -378,7 +378,7 @@ public class CommDetailImageActivity extends EventBusActivity {
     protected void onDestroy() {
         // Cancels every request tagged with this activity, so no response arrives after
         // destruction.
-        QstyleVolleyManager.getVolleyRequestQueue().cancelAll(this);
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this);
         super.onDestroy();
     }
 }

@@ -16,7 +16,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
 
@@ -148,7 +148,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<SytadorSearchA
 
 			holder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(), bsData.getDeleveryFee(), bsData.getGdType());
 			// star drawables are consecutive resource ids starting at this base id
-			holder.starCount.setImageResource(2130837871 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
+			holder.starCount.setImageResource(R.drawable.star_ex1 + AppUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
 
 			mRecycleList.add(new WeakReference<View>(holder.listRelative));
 		} else {

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
-import net.sytador.common.jsonentity.DetailImageData;
+import net.sytador.common.jsonentity.ImageData;
 import net.sytador.common.views.gestureimageview.GestureData;
 import net.sytador.common.views.gestureimageview.GestureImageView;
 import net.sytador.common.views.gestureimageview.GestureImageViewListener;
@@ -19,13 +19,13 @@ import net.sytador.common.views.gestureimageview.GestureImageViewListener;
 public class MainPagerAdapter extends PagerAdapter {
 
     private Context mContext;
-    private ArrayList<DetailImageData.ImageData> mImageList;
+    private ArrayList<ImageData> mImageList;
 
     private GestureImageViewListener mListener;
 
     private boolean canScroll = true;
 
-    public MainPagerAdapter(Context con, ArrayList<DetailImageData.ImageData> list) {
+    public MainPagerAdapter(Context con, ArrayList<ImageData> list) {
         this.mContext = con;
         this.mImageList = list;
     }

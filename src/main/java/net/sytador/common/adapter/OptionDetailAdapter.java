@@ -17,7 +17,7 @@ import java.util.List;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.OptionViewData;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.option.OptionView;
 
 public class OptionDetailAdapter extends ArrayAdapter<OptionViewData.OptionDetailData> {
@@ -61,7 +61,7 @@ public class OptionDetailAdapter extends ArrayAdapter<OptionViewData.OptionDetai
 		text.setTextColor(Color.parseColor("#474343"));
 		text.setTextSize(13);
 		text.setGravity(Gravity.CENTER_VERTICAL);
-		text.setMinHeight(QstyleUtils.dipToPx(getContext(), 39.0F));
+		text.setMinHeight(AppUtils.dipToPx(getContext(), 39.0F));
 		text.setText(getItem(position).getSelClientValue());
 		// Inventory "N" means out of stock: grey with strike-through, still drawn as selected or
 		// not below.
@@ -100,7 +100,7 @@ public class OptionDetailAdapter extends ArrayAdapter<OptionViewData.OptionDetai
 	}
 
 	private int dpToPx(int dp) {
-		return QstyleUtils.dipToPx(getContext(), dp);
+		return AppUtils.dipToPx(getContext(), dp);
 	}
 
 	/*

@@ -17,7 +17,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ShippingPriceTag;
 
@@ -135,8 +135,8 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<SytadorSearchAPIRe
 
             // The last argument picks the value: 0 for the retail price to show, 1 for the sell
             // price.
-            retailPrice = QstyleUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 0);
-            sellPrice = QstyleUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 1);
+            retailPrice = PriceUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 0);
+            sellPrice = PriceUtils.getDisplayPrice(rowData.getRetailPrice(), rowData.getSellPrice(), discountPrice, 1);
         }
 
         viewHolder.gdRetailPrice.setRetailPriceText(retailPrice);
@@ -148,7 +148,7 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<SytadorSearchAPIRe
         if (title.equals(getContext().getResources().getString(R.string.menu_time_sale))
                 || title.equals(getContext().getResources().getString(R.string.menu_daily_deal))
                 || title.equals(getContext().getResources().getString(R.string.menu_group_buy))) {
-            int r = QstyleUtils.discountRateByNation(getContext(), retailPrice, sellPrice);
+            int r = PriceUtils.discountRateByNation(retailPrice, sellPrice);
             if (r > 0) {
                 viewHolder.timeSaleDiscount.setVisibility(View.VISIBLE);
                 viewHolder.timeSaleDiscount.setText(r + getContext().getResources().getString(R.string.discount_percent));

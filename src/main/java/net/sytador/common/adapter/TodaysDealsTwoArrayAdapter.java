@@ -19,7 +19,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.SquareImageView;
 
 /**
@@ -161,13 +161,13 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<SytadorSearchAPIRes
             retailPrice = itemData.getSellPrice();
         } else {
             double discountPrice = itemData.getDiscountPrice();
-            retailPrice = QstyleUtils.getDisplayPrice(itemData.getRetailPrice(), itemData.getSellPrice(), discountPrice, 0);
-            sellPrice = QstyleUtils.getDisplayPrice(itemData.getRetailPrice(), itemData.getSellPrice(), discountPrice, 1);
+            retailPrice = PriceUtils.getDisplayPrice(itemData.getRetailPrice(), itemData.getSellPrice(), discountPrice, 0);
+            sellPrice = PriceUtils.getDisplayPrice(itemData.getRetailPrice(), itemData.getSellPrice(), discountPrice, 1);
         }
 
         // retail price
         if (retailPrice > 0) {
-            retail.setText(QstyleUtils.getCurrencyPrice(getContext(), retailPrice));
+            retail.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
             // The strike-through flag is never cleared in the else branch, so a recycled view
             // keeps it on later text.
             retail.setPaintFlags(retail.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -177,7 +177,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<SytadorSearchAPIRes
 
         // sell price
         if (sellPrice > 0) {
-            sell.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+            sell.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
         } else {
             sell.setText(getContext().getResources().getString(R.string.goods_sold_out));
         }
@@ -186,7 +186,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<SytadorSearchAPIRes
         if (title.equals(getContext().getResources().getString(R.string.menu_time_sale)) ||
                 title.equals(getContext().getResources().getString(R.string.menu_daily_deal)) ||
                 title.equals(getContext().getResources().getString(R.string.menu_group_buy))) {
-            int discountValue = QstyleUtils.discountRateByNation(getContext(), retailPrice, sellPrice);
+            int discountValue = PriceUtils.discountRateByNation(retailPrice, sellPrice);
 
             if (discountValue > 0) {
                 discount.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Adapter over a list supplied later through setData; shows an image and one price per item.
@@ -77,7 +77,7 @@ public class TodaysViewAdapter extends BaseAdapter {
         if (data != null) {
             mImageLoader.displayImage(mContext, data.getM4SImageUrl(), viewHolder.iv_picture, CommApplication.getUniversalDisplayImageOptions(), data.isAdultGoods());
 
-            double sellPrice = QstyleUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(), data.getDiscountPrice(), 1);
+            double sellPrice = PriceUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(), data.getDiscountPrice(), 1);
             // 옥션
             if (!data.getAuctionKind().trim().equals("")) {
                 // 입찰받는상품
@@ -85,7 +85,7 @@ public class TodaysViewAdapter extends BaseAdapter {
                     return convertView;
 
                 int auctionBenefitLength = data.getAuctionBenefit().length();
-                String price = QstyleUtils.getCurrencyPrice(mContext, data.getSuccBidPossPrice());
+                String price = PriceUtils.getCurrencyPrice(mContext, data.getSuccBidPossPrice());
                 // When the third character of the benefit string is anything but "N", "~" is
                 // appended to mark the price as open-ended.
                 if (auctionBenefitLength >= 3 && !data.getAuctionBenefit().substring(2, 3).equals("N"))
@@ -98,11 +98,11 @@ public class TodaysViewAdapter extends BaseAdapter {
 
                 // 그룹 구매 가격
                 if (data.getGroupPrice() > 0) {
-                    viewHolder.tv_price.setText(QstyleUtils.getCurrencyPrice(mContext, data.getGroupPrice()));
+                    viewHolder.tv_price.setText(PriceUtils.getCurrencyPrice(mContext, data.getGroupPrice()));
 
                     // 일반 가격
                 } else if (sellPrice > 0) {
-                    viewHolder.tv_price.setText(QstyleUtils.getCurrencyPrice(mContext, sellPrice));
+                    viewHolder.tv_price.setText(PriceUtils.getCurrencyPrice(mContext, sellPrice));
 
                     // sold out
                 } else {

@@ -287,7 +287,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
     }
 
     private void requestMobileAPIForImageUpload(File imageFile) {
-        String imageServerURL = "http://encoding.images.example/FileUpload/Upload.aspx?" + getImageUploadParams();
+        String imageServerURL = CommApplication.sApplicationInfo.getImageUploadUrl() + "?" + getImageUploadParams();
         AsyncHttpClient imagePostClient = new AsyncHttpClient();
         imagePostClient.setUserAgent(AppUtils.getCustomUserAgent(getApplicationContext()));
         imagePostClient.setTimeout(TIME_OUT_MS);
@@ -362,7 +362,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
     }
 
     private String getImageUrlPath(String result) {
-        String imageDomain = "http://dp.images.example";
+        String imageDomain = CommApplication.sApplicationInfo.getImageDomainUrl();
         if (!TextUtils.isEmpty(result)) {
             String[] arrStrItemList = result.split(",");
             for (String item : arrStrItemList) {

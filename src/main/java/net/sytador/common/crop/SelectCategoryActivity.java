@@ -145,10 +145,10 @@ public class SelectCategoryActivity extends EventBusActivity implements View.OnC
             // Falls back to the name carried in the content when no multilingual text exists for
             // the code.
             String groupName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode(
-                    "CategoryMultiLang", selectedData.getGrNumber(), selectedData.getGrName());
+                    "CategoryMultiLang", String.valueOf(selectedData.getGrNumber()), selectedData.getGrName());
             String multiLangName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode(
                     "CategoryMultiLang", selectedData.getGdlcCode(), selectedData.getGdlcName());
-            SearchInfo search = new SearchInfo(selectedData.getGrNumber(), groupName);
+            SearchInfo search = new SearchInfo(String.valueOf(selectedData.getGrNumber()), groupName);
             search.setCategoryCode(selectedData.getGdlcCode(), multiLangName);
             mCurrentSearch = search;
         }

@@ -6,12 +6,13 @@ import com.google.gson.annotations.SerializedName;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.qlibrary.ContentsAppResource;
 
 /**
  * Android App Resource 중 GMKT 관련 데이터
  *
  */
-public class AppResourceInfoData {
+public class AppResourceInfoData extends ContentsAppResource {
 
     /**
      * gmobile display position name.
@@ -42,6 +43,18 @@ public class AppResourceInfoData {
      */
     @SerializedName(value = "flierApiUrl")
     private String flierApiUrl;
+
+    /**
+     * image upload server address (the upload page, without its query).
+     */
+    @SerializedName(value = "imageUploadUrl")
+    private String imageUploadUrl;
+
+    /**
+     * image server address that the upload server's "path" answers are relative to.
+     */
+    @SerializedName(value = "imageDomainUrl")
+    private String imageDomainUrl;
 
     /**
      * jaehu id.
@@ -106,6 +119,24 @@ public class AppResourceInfoData {
     @SerializedName(value = "blackBerryAppId")
     private String blackBerryAppId;
 
+    /**
+     * currency code, e.g. "JPY"; currency holds its display unit.
+     */
+    @SerializedName(value = "currencyCode")
+    private String currencyCode;
+
+    /**
+     * "A" puts the currency unit after the price, anything else before it.
+     */
+    @SerializedName(value = "currencyPosition")
+    private String currencyPosition;
+
+    /**
+     * site language code.
+     */
+    @SerializedName(value = "siteLangCode")
+    private String siteLangCode;
+
 
     public String getPosition() {
         return position;
@@ -121,6 +152,20 @@ public class AppResourceInfoData {
         // siteUrl from the resource JSON. The preference is read on every call, so a change takes
         // effect without reloading this object.
         return TextUtils.isEmpty(PreferenceManager.getInstance(CommApplication.sAppContext).getCurrentTestUrl()) ? siteUrl : PreferenceManager.getInstance(CommApplication.sAppContext).getCurrentTestUrl();
+    }
+
+    /**
+     * The site address with its scheme, e.g. "http://" + getSiteUrl().
+     */
+    public String getWebSiteUrl() {
+        return "http://" + getSiteUrl();
+    }
+
+    /**
+     * The site's login page.
+     */
+    public String getLoginUrl() {
+        return "https://" + getSiteUrl() + "/gmkt.inc/Mobile/Login/Login.aspx";
     }
 
     public String getOpenApiUrl() {
@@ -153,6 +198,33 @@ public class AppResourceInfoData {
 
     public String getCurrency() {
         return currency;
+    }
+
+    /**
+     * Like the setters below, overwrites the value for the life of this instance.
+     */
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public String getCurrencyPosition() {
+        return currencyPosition;
+    }
+
+    public void setCurrencyPosition(String currencyPosition) {
+        this.currencyPosition = currencyPosition;
+    }
+
+    public String getSiteLangCode() {
+        return siteLangCode;
     }
 
     public String getContentsSiteCode() {
@@ -202,5 +274,13 @@ public class AppResourceInfoData {
      */
     public String getJaehuIdForSony() {
         return jaehuIdForSony;
+    }
+
+    public String getImageUploadUrl() {
+        return imageUploadUrl;
+    }
+
+    public String getImageDomainUrl() {
+        return imageDomainUrl;
     }
 }

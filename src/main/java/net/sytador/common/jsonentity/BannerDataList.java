@@ -14,6 +14,19 @@ public class BannerDataList extends ArrayList<BannerDataList.BannerDataItem> {
 
     private static final long serialVersionUID = -3443478126809519894L;
 
+    /**
+     * Directory the banner images resolve against; set by the loader, not part of the JSON.
+     */
+    private String contentsDirPath;
+
+    public String getContentsDirPath() {
+        return contentsDirPath;
+    }
+
+    public void setContentsDirPath(String contentsDirPath) {
+        this.contentsDirPath = contentsDirPath;
+    }
+
     public static class BannerDataItem {
 
         @SerializedName(value = "Title")

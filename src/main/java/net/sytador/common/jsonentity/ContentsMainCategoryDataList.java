@@ -52,9 +52,17 @@ public class ContentsMainCategoryDataList extends ArrayList<ContentsMainCategory
         @SerializedName(value = "SubCategory")
         private List<GdlcData> gdlcList;
 
+        /**	DummyCategory: shortcut entries of the group, shaped like ShoppingHomeDataList.DummyCategory */
+        @SerializedName(value = "DummyCategory")
+        private ArrayList<ShoppingHomeDataList.DummyCategory> dummyCategoryList;
+
 
         public List<GdlcData> getGdlcList() {
             return gdlcList;
+        }
+
+        public ArrayList<ShoppingHomeDataList.DummyCategory> getDummyCategoryList() {
+            return dummyCategoryList;
         }
 
 

@@ -41,6 +41,10 @@ public class DataList extends ArrayList<DataList.DataItem> {
         @SerializedName(value = "IconImage3")
         private String iconImage3;
 
+        /**	Type: the screen type the entry is for; empty means every type */
+        @SerializedName(value = "Type")
+        private String type;
+
         public int getSeqNo() { return seqNo; }
 
         public String getTitle() { return  title;  }
@@ -51,6 +55,10 @@ public class DataList extends ArrayList<DataList.DataItem> {
 
         public String getIconImage() {
             return iconImage;
+        }
+
+        public String getType() {
+            return type;
         }
 
         /**

@@ -38,10 +38,26 @@ public class LoginInfoData {
     private String reviewerProfileImage;
     @SerializedName("open_affiliate_code")
     private String openAffiliateCode;
+    /**
+     * Customer type; "EC" and "EP" are sellers.
+     */
+    @SerializedName("cust_type")
+    private String custType;
+    /**
+     * Curator type ("P", "N", "C"); callers fall back to the reviewer grade when it is empty.
+     */
+    @SerializedName("reviwer_type")
+    private String reviewerType;
+    @SerializedName("qpay_use_yn")
+    private String qpayUseYn;
 
 
     public String getReviewerGrade() {
         return reviewerGrade;
+    }
+
+    public String getReviewerType() {
+        return reviewerType;
     }
 
     public String getReviewerPanname() {
@@ -97,6 +113,17 @@ public class LoginInfoData {
 
     public String getOpenAffiliateCode() {
         return openAffiliateCode;
+    }
+
+    public String getCustType() {
+        return custType;
+    }
+
+    /**
+     * True only for exactly "Y".
+     */
+    public boolean isQpayUseYn() {
+        return "Y".equals(qpayUseYn);
     }
 
     /**

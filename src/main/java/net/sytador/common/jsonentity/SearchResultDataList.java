@@ -101,6 +101,10 @@ public class SearchResultDataList {
 		public String getConnectUrl() {
 			return connectUrl;
 		}
+
+		public void setConnectUrl(String connectUrl) {
+			this.connectUrl = connectUrl;
+		}
 	}
 	
 	public static class SearchBrand {

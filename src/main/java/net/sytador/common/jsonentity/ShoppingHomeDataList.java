@@ -1,10 +1,23 @@
 package net.sytador.common.jsonentity;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import net.sytador.common.newweb.CommWebviewHoler;
+import net.sytador.common.shopping.main.data.MenuData;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
+import net.sytador.qlibrary.contents.ContentsLoadData;
+import net.sytador.qlibrary.contents.ContentsManager;
+import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
+import net.sytador.qlibrary.contents.OnContentsManagerListener;
 
 /**
  * Gson model of the shopping home response. Every list and block getter returns null when its key
@@ -29,6 +42,30 @@ public class ShoppingHomeDataList {
     private ArrayList<ShoppingTalkInfo> shoppingTalkList;
     @SerializedName("HotPopularKeyword")
     private HotPopularKeyword hotPopularKeyword;
+    @SerializedName("DummyCategory")
+    private ArrayList<DummyCategory> categoryList;
+    /**
+     * The daily deal and the group buy picked for the home deal block, in that order.
+     */
+    @SerializedName("Deals")
+    private ArrayList<SytadorSearchAPIResult> dealsList;
+    @SerializedName("AuctionInfo")
+    private ArrayList<SytadorSearchAPIResult> auctionList;
+    @SerializedName("ShopAvenueInfo")
+    private ArrayList<InfoData> shopAvenueList;
+    @SerializedName("LiveShopInfo")
+    private ArrayList<InfoData> liveShopInfoList;
+
+    /**
+     * Not part of the contents: filled from the main item API (GetShoppingAppMainItem) and from
+     * the other contents packs by the load methods below.
+     */
+    private transient String timeSaleFinishTime;
+    private transient List<SytadorSearchAPIResult> timeSaleList;
+    private transient List<MobileAppContents> themeList;
+    private transient DataList brandZoneList;
+    private transient GroupCategoryDataList groupCategoryList;
+    private transient List<MenuData> topMenuList;
     
     public static class HotPopularKeyword {
         @SerializedName("HotKeyword")
@@ -382,5 +419,207 @@ public class ShoppingHomeDataList {
     
     public ArrayList<MobileEvent> getEventList() {
         return eventList;
+    }
+
+    public ArrayList<DummyCategory> getCategoryList() {
+        return categoryList;
+    }
+
+    public ArrayList<SytadorSearchAPIResult> getAuctionList() {
+        return auctionList;
+    }
+
+    public ArrayList<InfoData> getShopAvenueList() {
+        return shopAvenueList;
+    }
+
+    public ArrayList<InfoData> getLiveShopInfoList() {
+        return liveShopInfoList;
+    }
+
+    /**
+     * Keeps the time sale goods and their finish time from the main item API.
+     */
+    public void setTimeSaleData(String finishTime, List<SytadorSearchAPIResult> timeSaleList) {
+        this.timeSaleFinishTime = finishTime;
+        this.timeSaleList = timeSaleList;
+    }
+
+    public String getTimeSaleFinishTime() {
+        return timeSaleFinishTime;
+    }
+
+    /**
+     * Keeps the theme (Q special) contents from the main item API.
+     */
+    public void setThemeData(List<MobileAppContents> themeList) {
+        this.themeList = themeList;
+    }
+
+    /**
+     * The home deal block: the first two time sale goods, then the daily deal and the group buy.
+     * Null until both the time sale (two goods) and the deals (two goods) are there.
+     */
+    public ArrayList<SytadorSearchAPIResult> getDealsList() {
+        if (timeSaleList == null || timeSaleList.size() < 2 || dealsList == null || dealsList.size() < 2) {
+            return null;
+        }
+        ArrayList<SytadorSearchAPIResult> list = new ArrayList<>(timeSaleList.subList(0, 2));
+        list.addAll(dealsList.subList(0, 2));
+        return list;
+    }
+
+    /**
+     * The deal block of the CN/HK sites, which have no time sale: the daily deal and the group buy.
+     */
+    public ArrayList<SytadorSearchAPIResult> getDealsListCnHk() {
+        return dealsList;
+    }
+
+    /**
+     * Loads the main banners of the login gender ("ContentsBanner") into this object, then tells
+     * the listener with the contents version.
+     */
+    public void loadBannerContents(final Context context, final CommWebviewHoler.DataReceivedListener listener) {
+        String gender = PreferenceLoginManager.getInstance(context).getLastLoginGenderValue();
+        ContentsManager.getInstance().getContentsDirPathWithGender(this, "ContentsBanner", "ContentsMainBanner.json", gender, new OnContentsManagerListener() {
+            @Override
+            public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
+                setBannerData(AppUtils.getParsingContents(context, BannerDataList.class, loadedData.getContentsPath(), "ContentsBanner"), loadedData.getContentsDir());
+                if (listener != null) {
+                    listener.onReceived(loadedData.getContentsVersion());
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the brand zone entries ("ContentsBrandZoneInfo") into this object.
+     */
+    public void loadBrandZoneContents() {
+        ContentsManager.getInstance().getContentsDeserializeObject(this, "ContentsBrandZoneInfo", "Contents.json", DataList.class, new OnContentsManagerListener() {
+            @Override
+            public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
+                brandZoneList = (DataList) parsingObject;
+            }
+        });
+    }
+
+    /**
+     * Loads the group categories ("ContentsGroupCategory4") into this object.
+     */
+    public void loadCategoryContents() {
+        ContentsManager.getInstance().getContentsDeserializeObject(this, "ContentsGroupCategory4", "Contents.json", GroupCategoryDataList.class, new OnContentsManagerListener() {
+            @Override
+            public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
+                groupCategoryList = (GroupCategoryDataList) parsingObject;
+            }
+        });
+    }
+
+    /**
+     * Loads the top menu entries ("ContentsTopMenu2", an array of SeqNo / Title / Action /
+     * IconImage) into this object, then tells the listener with the contents version.
+     */
+    public void loadContentsTopMenu(final CommWebviewHoler.DataReceivedListener listener) {
+        ContentsManager.getInstance().getContentsRawString(this, "ContentsTopMenu2", "Contents.json", new OnContentsManagerListener() {
+            @Override
+            public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
+                if (!TextUtils.isEmpty(loadedData.getRawString())) {
+                    topMenuList = new Gson().fromJson(loadedData.getRawString(), new TypeToken<List<MenuData>>() {
+                    }.getType());
+                }
+                if (listener != null) {
+                    listener.onReceived(loadedData.getContentsVersion());
+                }
+            }
+        });
+    }
+
+    /**
+     * One entry of the home category strip: a group ("G") opens its group page, a custom entry
+     * ("C") opens its custom URL.
+     */
+    public static class DummyCategory {
+        @SerializedName("GroupCode")
+        private String groupCode;
+        @SerializedName("Name")
+        private String name;
+        @SerializedName("Type")
+        private String type;
+        @SerializedName("CustomUrl")
+        private String customUrl;
+        @SerializedName("Priority")
+        private String priority;
+
+        /**
+         * The group's name in the app language when the multi-language contents have it
+         * ("CategoryMultiLang", keyed by group code), otherwise the name as sent.
+         */
+        public String getName(Context context) {
+            return ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", groupCode, name);
+        }
+
+        public String getGroupCode() {
+            return groupCode;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getCustomUrl() {
+            return customUrl;
+        }
+
+        /**
+         * Null or empty gives 0; non-numeric text throws NumberFormatException.
+         */
+        public int getPriority() {
+            return !TextUtils.isEmpty(priority) ? Integer.parseInt(priority) : 0;
+        }
+    }
+
+    /**
+     * A shop shown on the home (shop avenue, live shop): its picture, price and link. Prices stay
+     * the raw strings of the JSON.
+     */
+    public static class InfoData {
+        @SerializedName("IMG_SRC")
+        private String mImageSrc;
+        @SerializedName("FINAL_PRICE")
+        private String mFinalPrice;
+        @SerializedName("CAL_SELL_PRICE")
+        private String finalCalSellPrice;
+        @SerializedName("CAL_DISCOUNT_PRICE")
+        private String finalCalDiscountPrice;
+        @SerializedName("CONNECT_URL")
+        private String mConnectUrl;
+
+        public String getmImageSrc() {
+            return mImageSrc;
+        }
+
+        public String getmFinalPrice() {
+            return mFinalPrice;
+        }
+
+        public String getFinalCalSellPrice() {
+            return finalCalSellPrice;
+        }
+
+        public String getFinalCalDiscountPrice() {
+            return finalCalDiscountPrice;
+        }
+
+        public String getmConnectUrl() {
+            return mConnectUrl;
+        }
+    }
+
+    /**
+     * A Q square shop; same values as InfoData.
+     */
+    public static class QsquareInfo extends InfoData {
     }
 }

@@ -42,6 +42,23 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData>{
 		public ArrayList<SecondDepthData> getSubItemList() {
 			return subItemList;
 		}
+		
+		/**
+		 * The sub items meant for the given language: those whose LangCd equals langCd, plus
+		 * those without a LangCd, which are shown in every language. Null without sub items.
+		 */
+		public ArrayList<SecondDepthData> getMultiLangSubItemList(String langCd) {
+			if (subItemList == null) {
+				return null;
+			}
+			ArrayList<SecondDepthData> list = new ArrayList<SecondDepthData>();
+			for (SecondDepthData item : subItemList) {
+				if (item.langCd == null || item.langCd.length() == 0 || item.langCd.equals(langCd)) {
+					list.add(item);
+				}
+			}
+			return list;
+		}
 	}
 	
 	/**
@@ -61,6 +78,16 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData>{
 		private String isNew;
 		@SerializedName("SubItemList")
 		private ArrayList<ThirdDepthData> subItemList;
+		@SerializedName("Text")
+		private String text;
+		@SerializedName("Contents")
+		private String contents;
+		@SerializedName("IconImage")
+		private String iconImage;
+		@SerializedName("Url")
+		private String url;
+		@SerializedName("LangCd")
+		private String langCd;
 		
 		public String getExpandable() {
 			return expandable;
@@ -68,6 +95,22 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData>{
 		
 		public String getAction() {
 			return action;
+		}
+		
+		public String getText() {
+			return text;
+		}
+		
+		public String getContents() {
+			return contents;
+		}
+		
+		public String getIconImage() {
+			return iconImage;
+		}
+		
+		public String getUrl() {
+			return url;
 		}
 		
 		public int getSeqNo(){
@@ -98,9 +141,33 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData>{
 		private String title;
 		@SerializedName("Action")
 		private String action;
+		/**
+		 * Who sees the entry: "N" everyone, "S" sellers, "C" curators.
+		 */
+		@SerializedName("ShowCustomerType")
+		private String showCustomerType;
+		@SerializedName("Expandable")
+		private String expandable;
+		@SerializedName("SubItemList")
+		private ArrayList<ThirdDepthData> subItemList;
 		
 		public String getAction() {
 			return action;
+		}
+		
+		public String getShowCustomerType() {
+			return showCustomerType;
+		}
+		
+		/**
+		 * True only for exactly "Y".
+		 */
+		public boolean isExpandable() {
+			return "Y".equals(expandable);
+		}
+		
+		public ArrayList<ThirdDepthData> getSubItemList() {
+			return subItemList;
 		}
 		
 		public int getSeqNo(){

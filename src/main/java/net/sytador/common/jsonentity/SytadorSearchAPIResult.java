@@ -1,5 +1,6 @@
 package net.sytador.common.jsonentity;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -8,7 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Gson model for one search API result row. Every JSON value is kept as a String; numeric getters
@@ -177,6 +178,45 @@ public class SytadorSearchAPIResult {
 
     @SerializedName("AUCTION_START_DT")
     private String auctionStartDt;
+
+    @SerializedName("FINAL_PRICE")
+    private String finalPrice;
+    @SerializedName("CAL_DEAL_PRICE")
+    private String calDealPrice;
+    @SerializedName("CAL_SELL_PRICE")
+    private String calSellPrice;
+    @SerializedName("CAL_DISCOUNT_PRICE")
+    private String calDiscountPrice;
+    @SerializedName("CAL_SOLD_OUT_YN")
+    private String calSoldOutYn;
+    @SerializedName("SHIP_FROM_NATION_CODE")
+    private String shipFromNationCode;
+    @SerializedName("SELLER_COUPON_YN")
+    private String sellerCouponYn;
+    @SerializedName("CTG")
+    private String ctg;
+    /** Quick shipping days, shown with a "days" suffix */
+    @SerializedName("QS_FLAG")
+    private String qsFlag;
+    @SerializedName("QUICK_DELIVERY_YN")
+    private String quickDeliveryYn;
+    @SerializedName("BARGAIN_YN")
+    private String bargainYn;
+    @SerializedName("ALCOHOL_AGE_CHECK_YN")
+    private String alcoholAgeCheckYn;
+    /** Rank of the goods in a best seller list */
+    @SerializedName("BEST_SELLER_NUMBER")
+    private String bestSellerNumbering;
+    @SerializedName("AUCTION_LINK")
+    private String auctionLink;
+    @SerializedName("MINISHOP_URL")
+    private String minishopUrl;
+    @SerializedName("SELLER_SHOP_NICKNAME")
+    private String sellerShopNickName;
+    @SerializedName("FOLLOW_CNT")
+    private String followCnt;
+    @SerializedName("LIVE_FORUM_YN")
+    private String liveForumYn;
 
     public String getQstamp() {
         return qStamp;
@@ -494,7 +534,7 @@ public class SytadorSearchAPIResult {
                 int closeTimeSec = timeToInt(closeTime);
                 // The current time is formatted in the same H:m pattern so all three values share
                 // one scale, seconds since midnight.
-                int currentTimeSec = timeToInt(QstyleUtils.getMsTimeString(System.currentTimeMillis(), "H:m"));
+                int currentTimeSec = timeToInt(AppUtils.getMsTimeString(System.currentTimeMillis(), "H:m"));
 
                 if (currentTimeSec > openTimeSec && currentTimeSec < closeTimeSec) {
                     open = true;
@@ -528,5 +568,95 @@ public class SytadorSearchAPIResult {
         }
 
         return returnValue;
+    }
+
+    public double getFinalPrice() {
+        return !TextUtils.isEmpty(finalPrice) ? Double.parseDouble(finalPrice) : 0;
+    }
+
+    /**
+     * The price values computed by the server for the local currency stay raw strings; PriceUtils
+     * falls back to the plain prices when they are empty.
+     */
+    public String getCalDealPrice() {
+        return calDealPrice;
+    }
+
+    public String getCalSellPrice() {
+        return calSellPrice;
+    }
+
+    public String getCalDiscountPrice() {
+        return calDiscountPrice;
+    }
+
+    /**
+     * Sold-out status comes only from CAL_SOLD_OUT_YN, as for MobileAppDealItem.
+     */
+    public boolean isSoldOut() {
+        return "Y".equals(calSoldOutYn);
+    }
+
+    public String getShipFromNationCode() {
+        return shipFromNationCode;
+    }
+
+    public boolean getSeller_coupon() {
+        return "Y".equals(sellerCouponYn);
+    }
+
+    public String getCtg() {
+        return ctg;
+    }
+
+    public String getQsFlag() {
+        return qsFlag;
+    }
+
+    public boolean isQuickDelivery() {
+        return "Y".equals(quickDeliveryYn);
+    }
+
+    public boolean isBargainItem() {
+        return "Y".equals(bargainYn);
+    }
+
+    public boolean isAlcoholAgeCheck() {
+        return "Y".equals(alcoholAgeCheckYn);
+    }
+
+    /**
+     * 0 when the goods carries no rank.
+     */
+    public int getBestSellerNumbering() {
+        return !TextUtils.isEmpty(bestSellerNumbering) ? Integer.parseInt(bestSellerNumbering) : 0;
+    }
+
+    public String getAuctionLink() {
+        return auctionLink;
+    }
+
+    public String getMinishopUrl() {
+        return minishopUrl;
+    }
+
+    public String getSellerpShopNickName() {
+        return sellerShopNickName;
+    }
+
+    public int getFollowCnt() {
+        return !TextUtils.isEmpty(followCnt) ? Integer.parseInt(followCnt) : 0;
+    }
+
+    public boolean isLiveForumOnOff() {
+        return "Y".equals(liveForumYn);
+    }
+
+    /**
+     * The goods name as the list shows it. The name arrives already in the site language, so the
+     * context is not needed to pick it.
+     */
+    public String getName(Context context) {
+        return gdNm;
     }
 }

@@ -57,15 +57,14 @@ import net.sytador.common.activitys.CommDetailImageActivity;
 import net.sytador.common.jsonentity.AppResourceInfoData;
 import net.sytador.common.jsonentity.MyItemCountData;
 import net.sytador.common.utils.CommShareDialogHelper;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
-import net.sytador.common.views.CommLoadingDailog;
+import net.sytador.common.views.CommLoadingDialog;
 import net.sytador.qlibrary.Log.Logger;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.web.QooWebBaseActivity;
@@ -92,7 +91,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     private final static int WEBVIEW_TIMER_PAUSE = 99999;
     private static Handler sWebViewTimerHandler = null;
 
-    private CommLoadingDailog mLoadingDialog;
+    private CommLoadingDialog mLoadingDialog;
 
     private Activity parentActivity;
 
@@ -148,7 +147,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     }
 
     protected void onDestroy() {
-        QstyleVolleyManager.getVolleyRequestQueue().cancelAll(this);
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this);
         int currentStackIndex = CommApplication.getCurrentActivityStackIndex();
         try {
             CommApplication.removeStack(currentStackIndex);
@@ -171,7 +170,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         }
 
         CommApplication.addStack(this);
-        mLoadingDialog = new CommLoadingDailog(this);
+        mLoadingDialog = new CommLoadingDialog(this);
         parentActivity = CommApplication.getParentActivity();
     }
 
@@ -232,12 +231,12 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         QooWebLoadInfoData data = new QooWebLoadInfoData();
 
         data.setJaehuId(CommApplication.sApplicationInfo.getJaehuId());
-        data.setLangCode(QstyleUtils.getLangCodeByDeviceSetting(con));
+        data.setLangCode(AppUtils.getLangCodeByDeviceSetting(con));
 
         Map<String, String> headerInfo = new HashMap<String, String>();
         if (!con.getPackageName().equals("net.sytador.shopping.hk"))
-            headerInfo.put("Sytador-Location-Info", QstyleUtils.getLocationInfo(con));
-        headerInfo.put("Sytador-Network-State", QstyleUtils.getNetworkState(con));
+            headerInfo.put("Sytador-Location-Info", AppUtils.getLocationInfo(con));
+        headerInfo.put("Sytador-Network-State", AppUtils.getNetworkState(con));
         headerInfo.put("Sytador-Gender", PreferenceLoginManager.getInstance(con).getLastLoginGenderValue());
 
         data.setHeaderInfo(headerInfo);
@@ -308,13 +307,13 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
         String authKey = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginKeyValue();
 
-        String openApiURL = new QstyleOpenAPIManager().getOpenAPIFullUrl("GetMyItemCount");
+        String openApiURL = new VolleyRequestHelper().getOpenAPIFullUrl("GetMyItemCount");
 
         CommJsonObject jObject = new CommJsonObject();
 
         jObject.insert("auth_key", authKey);
 
-        CommJsonObjectRequest jsonObjectReq = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, createMyReqSuccessListener, new CommNetWorkErrorListener() {
+        CommJsonObjectRequest jsonObjectReq = VolleyRequestHelper.getInstance().createJsonRequest(openApiURL, jObject, createMyReqSuccessListener, new CommNetWorkErrorListener() {
             @Override
             public void onNetworkError(VolleyError networkError) {
                 showNetworkErrorDialog(CommWebBaseActivity.this);
@@ -322,7 +321,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         });
 
         jsonObjectReq.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(jsonObjectReq);
+        VolleyRequestHelper.getVolleyRequestQueue().add(jsonObjectReq);
 
     }
 
@@ -330,16 +329,16 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
         targetUrlForGoMobileWebBrowserAppWithLogin = url;
 
-        String openApiURL = new QstyleOpenAPIManager().getOpenAPIFullUrl("LoginByKeyValue");
+        String openApiURL = new VolleyRequestHelper().getOpenAPIFullUrl("LoginByKeyValue");
 
         String keyValue = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginKeyValue();
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("key_value", keyValue);
 
-        CommJsonObjectRequest jsonObjectReq = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, keyvalueLoginListener, null);
+        CommJsonObjectRequest jsonObjectReq = VolleyRequestHelper.getInstance().createJsonRequest(openApiURL, jObject, keyvalueLoginListener, null);
 
         jsonObjectReq.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(jsonObjectReq);
+        VolleyRequestHelper.getVolleyRequestQueue().add(jsonObjectReq);
 
     }
 
@@ -603,7 +602,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
             String strImageUploadURL = "http://encoding.image-upload.example//GMKT.INC.FileUpload/Upload.aspx?" + mStrReviewImageUploadParams.replaceAll("\\\\", "%5c");
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.setUserAgent(QstyleUtils.getCustomUserAgent(getApplicationContext()));
+            client.setUserAgent(AppUtils.getCustomUserAgent(getApplicationContext()));
 
             RequestParams params = new RequestParams();
             try {
@@ -849,7 +848,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                 Logger.getInstance().report(false, "WebErrorReporter", 6, "startWebBrowser(url) : Not found intent,can handle it", url, false);
             }
         } catch (Exception e) {
-            if(!TextUtils.isEmpty(url) && url.contains("qtalk://")) QstyleUtils.movePlayStoreForQShoppingAppDownload(getApplicationContext(), "net.sytador.qpost");
+            if(!TextUtils.isEmpty(url) && url.contains("qtalk://")) AppUtils.movePlayStoreForQShoppingAppDownload(getApplicationContext(), "net.sytador.qpost");
             e.printStackTrace();
         }
     }
@@ -893,7 +892,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     @Override
     public String getSimHpNo() {
-        return QstyleUtils.getSimHpNoJson(getApplicationContext());
+        return AppUtils.getSimHpNoJson(getApplicationContext());
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.sytador.common.CommApplication;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.WebErrorReporter;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
@@ -33,18 +33,19 @@ public class CommWebviewHoler {
     private static boolean isFunctionCalled = false;
     private static DataReceivedListener sTodaysViewGoodsListListener;
     private static DataReceivedListener sTodaysViewSpecialListListener;
+    private static DataReceivedListener sTodaysWishListListener;
     private static QooWebBaseObject mWebController;
 
     private static QooWebLoadInfoData getWebHeaderInfoData(Context con){
         QooWebLoadInfoData data = new QooWebLoadInfoData();
         data.setJaehuId(CommApplication.sApplicationInfo.getJaehuId());
-        data.setLangCode(QstyleUtils.getLangCodeByDeviceSetting(con));
+        data.setLangCode(AppUtils.getLangCodeByDeviceSetting(con));
 
         Map<String, String> headerInfo = new HashMap<>();
         if (! con.getPackageName().equals("net.sytador.shopping.hk")) {
-            headerInfo.put("Sytador-Location-Info", QstyleUtils.getLocationInfo(con));
+            headerInfo.put("Sytador-Location-Info", AppUtils.getLocationInfo(con));
         }
-        headerInfo.put("Sytador-Network-State", QstyleUtils.getNetworkState(con));
+        headerInfo.put("Sytador-Network-State", AppUtils.getNetworkState(con));
         headerInfo.put("Sytador-Gender", PreferenceLoginManager.getInstance(con).getLastLoginGenderValue());
         data.setHeaderInfo(headerInfo);
         return data;
@@ -90,6 +91,12 @@ public class CommWebviewHoler {
                                 if (sTodaysViewSpecialListListener != null) sTodaysViewSpecialListListener.onReceived(result);
                             }
                             break;
+                        case 91: //getTodaysWishGoodsList
+                            if (!TextUtils.isEmpty(result)) {
+                                TodaysViewDataManager.getInstance(con).putTodaysWishItemData(result);
+                                if (sTodaysWishListListener != null) sTodaysWishListListener.onReceived(result);
+                            }
+                            break;
                         case 98: //getTodaysViewGoodsList
                             if (!TextUtils.isEmpty(result)) {
                                 TodaysViewDataManager.getInstance(con).putData(result);
@@ -119,7 +126,7 @@ public class CommWebviewHoler {
                 }
             };
             mWebController.setWebChromeClient(webChromeClient);
-            mWebController.setCustomUserAgent(QstyleUtils.getCustomUserAgent(con));
+            mWebController.setCustomUserAgent(AppUtils.getCustomUserAgent(con));
         }
         String holdPath = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/AppViewToday.aspx";
         mWebController.webviewLoadUrl(holdPath);
@@ -165,9 +172,45 @@ public class CommWebviewHoler {
         }
     }
 
+    public static void getTodaysSpecialGoodsList(final Context con, final DataReceivedListener dataReceivedListener){
+        sTodaysViewSpecialListListener = dataReceivedListener;
+        if (mWebController != null && isPageLoadFinish) {
+            executeJavascriptForReturnValue(90, "getTodaysViewSpecialList()");
+        } else {
+            isPageLoadError = false;
+            initWebController(con);
+        }
+    }
+
+    public static void getTodaysWishGoodsList(final Context con, final DataReceivedListener dataReceivedListener){
+        sTodaysWishListListener = dataReceivedListener;
+        if (mWebController != null && isPageLoadFinish) {
+            executeJavascriptForReturnValue(91, "getTodaysWishGoodsList()");
+        } else {
+            isPageLoadError = false;
+            initWebController(con);
+        }
+    }
+
+    /**
+     * Hands the app's affiliate (jaehu) code to the listener.
+     */
+    public static void getAffiliateCode(final Context con, final DataReceivedListener dataReceivedListener){
+        dataReceivedListener.onReceived(CommApplication.sApplicationInfo.getJaehuId());
+    }
+
     public static void requestSyncTodaysViewItemLocalStorage(){
         if (mWebController != null) {
             mWebController.executeJavascriptFunction("javascript:syncTodaysViewItemLocalStorage()");
+        }
+    }
+
+    /**
+     * Tells the held page that the app's currency changed, so that the web side follows it.
+     */
+    public static void executeChangeCurrency(String currencyCode){
+        if (mWebController != null) {
+            mWebController.executeJavascriptFunction("javascript:try { changeCurrency('" + currencyCode + "'); } catch(ex) {};");
         }
     }
 

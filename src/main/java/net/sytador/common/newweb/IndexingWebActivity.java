@@ -27,7 +27,7 @@ public class IndexingWebActivity extends ShoppingWebActivity {
 
         if (Intent.ACTION_VIEW.equals(action)) {
             if (!TextUtils.isEmpty(data)) {
-                mLoadUrl = data;
+                intent.putExtra("url", data);
             }
         }
     }

@@ -44,19 +44,21 @@ import net.sytador.common.facebook.FacebookLogin;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.ProductCategoryInfo;
 import net.sytador.common.jsonentity.TodaysViewData;
-import net.sytador.common.shopping.activities.SearchCategoryActivity;
+import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.activities.VoucherActivity;
 import net.sytador.common.shopping.activities.VoucherDetailActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.QMathUtils;
 import net.sytador.common.utils.WebErrorReporter;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.managers.ScreenShotManager;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.common.views.BottomNavigationView;
-import net.sytador.common.views.CommWebTitleView;
+import net.sytador.common.views.CommWebHeaderView;
 import net.sytador.common.views.DoubleDrawerLayout;
 import net.sytador.common.views.MiniOptionControlButton;
 import net.sytador.common.views.NetworkErrorView;
@@ -73,7 +75,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
     private DoubleDrawerLayout mDrawerLayout;
     protected TodaysListView mRightSideMenu;
 
-    private CommWebTitleView mTopView;
+    protected CommWebHeaderView mTopView;
     private NetworkErrorView mErrorView;
     private OptionDrawer mOptionDrawerView;
     protected BottomNavigationView mBottomView;
@@ -364,7 +366,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
         setWebChromeClient(chromeClient);
 
         // 커스텀 유저 에이전트 지정
-        setCustomUserAgent(QstyleUtils.getCustomUserAgent(getApplicationContext()));
+        setCustomUserAgent(AppUtils.getCustomUserAgent(getApplicationContext()));
 
         webviewLoadUrlWithClearHistory(mLoadUrl);
     }
@@ -426,7 +428,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
             }
         });
 
-        mTopView = (CommWebTitleView) findViewById(R.id.header_layout);
+        mTopView = (CommWebHeaderView) findViewById(R.id.header_layout);
         mBottomView = (BottomNavigationView) findViewById(R.id.bottom_layout);
         mBottomView.setOnButtonClickListener(new BottomNavigationView.ButtonClickListener() {
             @Override
@@ -559,6 +561,9 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
                         goodsListIntent.putExtra("names", categoryInfo.getCategoryNames(3));
                         goodsListIntent.putExtra("searchStr", "");
                         goodsListIntent.putExtra("groupPosition", groupPosition);
+                        // the category search reads the group and the category levels from its SearchInfo
+                        String[] codes = categoryInfo.getCategoryCodes(3), names = categoryInfo.getCategoryNames(3);
+                        goodsListIntent.putExtra("searchHistory", new SearchInfo(new String[]{categoryInfo.getGroup_cd(), codes[0], codes[1], codes[2]}, new String[]{"", names[0], names[1], names[2]}));
                         startActivity(goodsListIntent);
                     }
                 }
@@ -1645,7 +1650,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
     @Override
     public void openEticketDetail(String contrNo) {
         Intent i = new Intent(getApplicationContext(), VoucherDetailActivity.class);
-        i.putExtra("contrNo", contrNo);
+        i.putExtra("contrNo", QMathUtils.parseInt(contrNo));
         startActivity(i);
     }
 
@@ -1670,7 +1675,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
     @Override
     public void execApp(final String schemeUrl) {
 
-        boolean canOpenApp = QstyleUtils.canOpenIntent(getApplicationContext(), schemeUrl);
+        boolean canOpenApp = AppUtils.canOpenIntent(getApplicationContext(), schemeUrl);
         executeJavascriptFunction("javascript: if(window.sytador && window.sytador.onOpenScheme) window.sytador.onOpenScheme('" + schemeUrl + "'," + canOpenApp + ");");
 
         if (schemeUrl.contains("dbspaylah://")) {
@@ -1729,7 +1734,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
     }
 
     private boolean isInstalledApp(String packageName) {
-        return QstyleUtils.isInstalledApplication(getApplicationContext(), packageName);
+        return AppUtils.isInstalledApplication(getApplicationContext(), packageName);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.sytador.common.CommApplication;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.WebErrorReporter;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
@@ -40,7 +40,7 @@ public abstract class WebLogoutHelper{
 		mWebController = new QooWebviewController(con);
 		mWebController.setWebLoadInfoData(getWebHeaderInfoData(con));
 		mWebController.setWebChromeClient(new QooWebChromeClient(con));
-		mWebController.setCustomUserAgent(QstyleUtils.getCustomUserAgent(con));
+		mWebController.setCustomUserAgent(AppUtils.getCustomUserAgent(con));
 		mWebController.setWebViewClient(new QooWebviewClient(con) {
 			@Override
 			public void _shouldOverrideUrlLoading(WebView view, String url) {
@@ -95,12 +95,12 @@ public abstract class WebLogoutHelper{
 	private QooWebLoadInfoData getWebHeaderInfoData(Context con){
 		QooWebLoadInfoData data = new QooWebLoadInfoData();
 		data.setJaehuId(CommApplication.sApplicationInfo.getJaehuId());
-		data.setLangCode(QstyleUtils.getLangCodeByDeviceSetting(con));
+		data.setLangCode(AppUtils.getLangCodeByDeviceSetting(con));
 		Map<String, String> headerInfo = new HashMap<String, String>();
 		if (!con.getPackageName().equals("net.sytador.shopping.hk")) {
-			headerInfo.put("Sytador-Location-Info", QstyleUtils.getLocationInfo(con));
+			headerInfo.put("Sytador-Location-Info", AppUtils.getLocationInfo(con));
 		}
-		headerInfo.put("Sytador-Network-State", QstyleUtils.getNetworkState(con));
+		headerInfo.put("Sytador-Network-State", AppUtils.getNetworkState(con));
 		headerInfo.put("Sytador-Gender", PreferenceLoginManager.getInstance(con).getLastLoginGenderValue());
 		data.setHeaderInfo(headerInfo);
 		return data;

@@ -87,7 +87,7 @@ public class GDMClient {
             configBuilder.setUsernameAndPassword(id, password);
             configBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             configBuilder.setHost(pushConnectInfo.getOpenfireDomain());
-            configBuilder.setXmppDomain(pushConnectInfo.getOpenfireDomain());
+            configBuilder.setServiceName(pushConnectInfo.getOpenfireDomain());
             configBuilder.setPort(pushConnectInfo.getPort());
 
             configBuilder.setResource(resource);
@@ -95,7 +95,6 @@ public class GDMClient {
             configBuilder.setSendPresence(true);
             configBuilder.setCustomSSLContext(createContext());
             configBuilder.setCompressionEnabled(false);
-            configBuilder.addEnabledSaslMechanism("PLAIN");
 
             mXMPPConnection = new XMPPTCPConnection(configBuilder.build());
 
@@ -208,7 +207,7 @@ public class GDMClient {
 
     private StanzaListener mStanzaListener = new StanzaListener() {
         @Override
-        public void processStanza(Stanza packet) throws SmackException.NotConnectedException, InterruptedException {
+        public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
             if (packet != null) {
                 Message message = (Message) packet;
 

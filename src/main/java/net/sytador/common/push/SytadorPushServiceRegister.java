@@ -20,9 +20,9 @@ import java.io.Serializable;
 import net.sytador.common.CommApplication;
 import net.sytador.common.jsonentity.RegPushIDResultData;
 import net.sytador.common.utils.LogHelper;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.qlibrary.Log.QLog;
 import net.sytador.qlibrary.crypto.CryptDES;
@@ -95,6 +95,13 @@ public class SytadorPushServiceRegister implements Serializable {
         }
 
 
+    }
+
+    /**
+     * Same as init(appContext, null, pushType), for callers without an activity.
+     */
+    public void init(final Context appContext, final PushServiceType pushType) {
+        init(appContext, null, pushType);
     }
 
     public OnGDMRegisterEventListener getOnGDMRegisterEventListener() {
@@ -314,7 +321,7 @@ public class SytadorPushServiceRegister implements Serializable {
     public void requestRegistrationID(final String removeID, final String registrationID) {
 
         if (!registrationID.equals(removeID)) {
-            RequestQueue requestQueue = QstyleVolleyManager.getVolleyRequestQueue();
+            RequestQueue requestQueue = VolleyRequestHelper.getVolleyRequestQueue();
 
             String methodName = "SetMobilePushInfo3";
 
@@ -327,7 +334,7 @@ public class SytadorPushServiceRegister implements Serializable {
                 paramObj.put("os_type", "Android");
                 paramObj.put("login_id", "");
                 paramObj.put("cust_no", "");
-                paramObj.put("device_code", QstyleUtils.getUUID(_context));
+                paramObj.put("device_code", AppUtils.getUUID(_context));
                 paramObj.put("app_code", CommApplication.sApplicationInfo.getSytadorAppCode());
                 paramObj.put("c2dm_device_token", removeID);
             } catch (JSONException e) {
@@ -337,7 +344,7 @@ public class SytadorPushServiceRegister implements Serializable {
             if (_logHelper != null)
                 _logHelper.writeLog(true, true, TAG, Log.INFO, "requestRegistrationID() / URL --> %s, Params --> %s", apiUrl, paramObj.toString());
 
-            CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(apiUrl, paramObj, new Response.Listener<JSONObject>() {
+            CommJsonObjectRequest request = VolleyRequestHelper.getInstance().createJsonRequest(apiUrl, paramObj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     String responseString = response.toString();

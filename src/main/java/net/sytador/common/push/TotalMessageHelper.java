@@ -22,7 +22,7 @@ import net.sytador.common.activitys.PushAlarmDialogActivityThemeTransParents;
 import net.sytador.common.activitys.PushRelayActivity;
 import net.sytador.common.jsonentity.PushMessageInfo;
 import net.sytador.common.utils.LogHelper;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * 전체 푸쉬 메시지를 처리 수행 하기 위한 하위 함수입니다.
@@ -85,24 +85,24 @@ public class TotalMessageHelper {
             intentForPushActionActivity.putExtra("msgNo", msgData.msgNo);
 
             if (msgData.msgType.equals(PUSH_TYPE_DEFAULT)) {
-                QstyleUtils.setNotificationInfoDefault(context, msgData, intentForPushActionActivity);
+                AppUtils.setNotificationInfoDefault(context, msgData, intentForPushActionActivity);
                 showDialogOrToastMessage(msgData, PUSH_TYPE_NORMAL);
             } else if (msgData.msgType.equals(PUSH_TYPE_NORMAL)) {
-                QstyleUtils.setNotificationInfoNormal(context, msgData, intentForPushActionActivity, null);
+                AppUtils.setNotificationInfoNormal(context, msgData, intentForPushActionActivity, null);
                 showDialogOrToastMessage(msgData, PUSH_TYPE_NORMAL);
             } else {
                 imageLoader.loadImage(msgData.imgPath, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
                         bitmapHolder = null;
-                        QstyleUtils.setNotificationInfoDefault(context, msgData, intentForPushActionActivity);
+                        AppUtils.setNotificationInfoDefault(context, msgData, intentForPushActionActivity);
                         showDialogOrToastMessage(msgData, PUSH_TYPE_NORMAL);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         bitmapHolder = null;
-                        QstyleUtils.setNotificationInfoDefault(context, msgData, intentForPushActionActivity);
+                        AppUtils.setNotificationInfoDefault(context, msgData, intentForPushActionActivity);
                         showDialogOrToastMessage(msgData, PUSH_TYPE_NORMAL);
                     }
 
@@ -111,14 +111,14 @@ public class TotalMessageHelper {
                         bitmapHolder = loadedImage;
                         if (msgData.msgType.equals(PUSH_TYPE_SMALL_IMAGE)) {
                             if (TextUtils.isEmpty(msgData.subType)) {
-                                QstyleUtils.setNotificationInfoNormal(context, msgData, intentForPushActionActivity, loadedImage);
+                                AppUtils.setNotificationInfoNormal(context, msgData, intentForPushActionActivity, loadedImage);
                                 showDialogOrToastMessage(msgData, PUSH_TYPE_SMALL_IMAGE);
                             } else {
-                                QstyleUtils.setNotificationInfoExpandable(context, msgData, intentForPushActionActivity, loadedImage);
+                                AppUtils.setNotificationInfoExpandable(context, msgData, intentForPushActionActivity, loadedImage);
                                 showDialogOrToastMessage(msgData, PUSH_TYPE_SMALL_IMAGE);
                             }
                         } else if (msgData.msgType.equals(PUSH_TYPE_FULL_IMAGE)) {
-                            QstyleUtils.setNotificationInfoFullImage(context, msgData, intentForPushActionActivity, loadedImage);
+                            AppUtils.setNotificationInfoFullImage(context, msgData, intentForPushActionActivity, loadedImage);
                             showDialogOrToastMessage(msgData, PUSH_TYPE_FULL_IMAGE);
                         }
                     }
@@ -131,13 +131,13 @@ public class TotalMessageHelper {
      * 상황에 따라 Alert 형태의 메시지를 표시하거나 화면을 켭니다.
      */
     private void showDialogOrToastMessage(final MessageData data, String type) {
-        if (QstyleUtils.isScreenON(context)) {
+        if (AppUtils.isScreenON(context)) {
 
-            if (QstyleUtils.isTopRunningActivity(context, "PushAlarmDialogActivityThemeBlack")) {
+            if (AppUtils.isTopRunningActivity(context, "PushAlarmDialogActivityThemeBlack")) {
                 showPushAlertDialogActivity(data, type, true);
-            } else if (QstyleUtils.isTopRunningActivity(context, "PushAlarmDialogActivityThemeTransParents")) {
+            } else if (AppUtils.isTopRunningActivity(context, "PushAlarmDialogActivityThemeTransParents")) {
                 showPushAlertDialogActivity(data, type, false);
-            } else if (!QstyleUtils.isBackgroundState(context)) {
+            } else if (!AppUtils.isBackgroundState(context)) {
                 //앱이 메인일때는 다이얼로그를 노출시킵니다.
                 showPushAlertDialogActivity(data, type, false);
             }
@@ -192,6 +192,8 @@ public class TotalMessageHelper {
         public String backColor = null;
         public String titleColor = null;
         public String contentsColor = null;
+        /** option codes of the message, e.g. "SC" (notification at low priority) */
+        public String[] optionTypes = null;
 
         public String orignData = null;
 
@@ -229,6 +231,7 @@ public class TotalMessageHelper {
                 this.subType = messageInfo.subType;
                 this.imgPath = messageInfo.imageUrl;
                 this.isScreenOn = messageInfo.isScreenOn;
+                this.optionTypes = !TextUtils.isEmpty(messageInfo.optionType) ? messageInfo.optionType.split(",") : null;
 
             }
 

@@ -132,7 +132,7 @@ public class AppUtils {
         userAgent.append(android.os.Build.VERSION.RELEASE).append(";");
         userAgent.append(AppUtils.getLangCodeByDeviceSetting(appContext));
         userAgent.append("_").append(countryCode);
-        userAgent.append(";").append(info.getAffiliateCd()).append(")");
+        userAgent.append(";").append(info.getJaehuId()).append(")");
         return userAgent.toString();
     }
 

@@ -13,13 +13,15 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import java.util.Locale;
 
 import net.sytador.common.R;
-import net.sytador.common.views.RoundedDrawable;
+import net.sytador.common.utils.RoundedDrawable;
 
 public class CommApplicationUtils {
     private CommApplicationUtils() {
@@ -135,5 +137,20 @@ public class CommApplicationUtils {
         Locale locale = con.getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         return language;
+    }
+
+    /**
+     * Drops the web view's cached files (memory and disk), so the next load fetches fresh pages
+     * and scripts.
+     */
+    public static void clearWebViewCache(WebView webView) {
+        webView.clearCache(true);
+    }
+
+    /**
+     * Removes the session cookies (those without an expiry) of all web views; kept cookies stay.
+     */
+    public static void removeSessionCookie() {
+        CookieManager.getInstance().removeSessionCookies(null);
     }
 }

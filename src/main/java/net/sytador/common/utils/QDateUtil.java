@@ -204,6 +204,28 @@ public class QDateUtil {
     }
 
     /**
+     * Date text in the given pattern, read in the device time zone, to ms.
+     * ex) getMSTime2("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", "2013-01-06T12:00:00.0000000")
+     * On a parse failure the current time is returned, as in getDateByDeviceDefaultTimeZone.
+     *
+     * @param pattern       SimpleDateFormat pattern of strTargetDate
+     * @param strTargetDate date text
+     * @return
+     */
+    public static long getMSTime2(String pattern, String strTargetDate) {
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+
+        Date date = new Date();
+        try {
+            date = formatter.parse(strTargetDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return date.getTime();
+    }
+
+    /**
      * Today DayOfWeek
      * Calandar.SUNDAY = 1 ~ Calandar.SATURDAY = 7
      *

@@ -24,6 +24,36 @@ public class QMathUtils {
     }
 
     /**
+     * @return -1 on a parse error, like parseInt
+     */
+    public static long parseLong(String longStr) {
+        long result = -1;
+
+        try {
+            result = Long.parseLong(longStr);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    /**
+     * @return -1 on a parse error (also for null), like parseInt
+     */
+    public static double parseDouble(String doubleStr) {
+        double result = -1;
+
+        try {
+            result = Double.parseDouble(doubleStr);
+        } catch (NumberFormatException | NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    /**
      * return random value of number of limitValue
      *
      * @param limitValue

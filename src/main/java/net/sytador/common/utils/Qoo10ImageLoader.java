@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import net.sytador.common.R;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
@@ -43,6 +44,18 @@ public class Qoo10ImageLoader extends ImageLoader {
 
         } else {
             super.displayImage(uri, imageView, options);
+        }
+    }
+
+    /**
+     * As above; the listener is told of the load of a shown image (not of the adult image).
+     */
+    public void displayImage(Context context, String uri, ImageView imageView, DisplayImageOptions options, boolean isAdultGoods, ImageLoadingListener listener) {
+        String isAdult = PreferenceLoginManager.getInstance(context).getLastLoginAdultValue();
+        if (!"Y".equals(isAdult) && isAdultGoods) {
+            imageView.setImageResource(R.drawable.adult_image);
+        } else {
+            super.displayImage(uri, imageView, options, listener);
         }
     }
 }

@@ -20,23 +20,23 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
         if (intent.getAction().equals(context.getPackageName())) {  // 자기 자신의 브로드캐스트만 받기위하여 Package name으로 필터
             // 메인 Activity에서 던져주는 scheme 정보 String을 받는다.
             final String schemeData = intent.getStringExtra("scheme_info_param");
-            ShoppingSchemeController schemeController = new ShoppingSchemeController() {
+            SchemeActionController schemeController = new SchemeActionController() {
 
                 @Override
-                public void _searchCategory(CategoryInfoEntity schemeEntity) {
+                public void searchCategory(CategoryInfoEntity schemeEntity) {
                     executeScheme(context, schemeData);
                 }
 
                 @Override
-                public void _search(String keyword) {
+                public void search(String keyword) {
                     executeScheme(context, schemeData);
                 }
 
                 @Override
-                public void _moveTab(String index, String url) {
+                public void moveTab(String index, String url) {
                     if (!TextUtils.isEmpty(url)) {
 
-                        if (QstyleUtils.isBaseActivityRunning(context, context.getPackageName(), ShoppingMainActivity.class.getCanonicalName())) {
+                        if (AppUtils.isBaseActivityRunning(context, context.getPackageName(), ShoppingMainActivity.class.getCanonicalName())) {
                             Intent webViewIntent = new Intent(context, ShoppingWebActivity.class);
                             webViewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             webViewIntent.putExtra("url", url);
@@ -65,12 +65,12 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
                 }
 
                 @Override
-                public void _executeScanQR() {
+                public void executeScanQR() {
                     executeScheme(context, schemeData);
                 }
 
                 @Override
-                public void _execute(String type, String targetUrl) {
+                public void execute(String type, String targetUrl) {
                     executeScheme(context, schemeData);
                 }
 
@@ -160,7 +160,7 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
     private void executeScheme(Context context, String data) {
         if (!TextUtils.isEmpty(data)) {
             // 앱 종료 되지 않았을때
-            if (QstyleUtils.isBaseActivityRunning(context, context.getPackageName(), ShoppingMainActivity.class.getCanonicalName())) {
+            if (AppUtils.isBaseActivityRunning(context, context.getPackageName(), ShoppingMainActivity.class.getCanonicalName())) {
                 Intent mainIntent = new Intent(context, ShoppingMainActivity.class);
                 mainIntent.putExtra("scheme_info_param", data);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

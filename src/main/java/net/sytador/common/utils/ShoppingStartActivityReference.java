@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.shopping.activities.CartActivity;
-import net.sytador.common.shopping.activities.QboxActivity;
+import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 
 public class ShoppingStartActivityReference {

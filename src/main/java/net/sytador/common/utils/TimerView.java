@@ -45,7 +45,7 @@ public class TimerView extends View {
         mContext = context;
         textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(QstyleUtils.dipToPx(getContext(), 15));
+        textPaint.setTextSize(AppUtils.dipToPx(getContext(), 15));
         textPaint.setAntiAlias(true);
         textRect = new Rect();
     }
@@ -84,7 +84,7 @@ public class TimerView extends View {
 
     public void setTextSize(int textSize) {
         if(textPaint.getTextSize() != textSize) {
-            textPaint.setTextSize(QstyleUtils.dipToPx(getContext(), textSize));
+            textPaint.setTextSize(AppUtils.dipToPx(getContext(), textSize));
             invalidate();
         }
     }

@@ -78,7 +78,7 @@ public class WebErrorReporter {
         stringBuilder.append("\n\n");
 
         stringBuilder.append("[Device Info]");
-        stringBuilder.append("\n DeviceID :" + QstyleUtils.getUUID(con));
+        stringBuilder.append("\n DeviceID :" + AppUtils.getUUID(con));
         stringBuilder.append("\n Platform : " + CommApplication.sApplicationInfo.getDeviceType());
         stringBuilder.append("\n System OS Info :" + Build.VERSION.RELEASE);
         stringBuilder.append("\n GCM RegKey :" + PreferenceManager.getInstance(con).getGCMRegKey());

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ContentsBestSellerSideMenuDataList;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
@@ -200,7 +200,7 @@ public class BestSellerHeaderView extends RelativeLayout {
 
     private View getCategoryIcon(final ContentsBestSellerSideMenuDataList.ContentsBestSellerSideMenuData item, final String localFilePath) {
         // Each icon cell is 65dp wide, converted to pixels for the device density.
-        int width = QstyleUtils.dipToPx(getContext(), 65);
+        int width = AppUtils.dipToPx(getContext(), 65);
         IconView categoryIcon = new IconView(getContext());
         
 		// The null check is on IconImage, but IconImage3 is used for all three image states.

@@ -6,22 +6,26 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.readystatesoftware.viewbadger.BadgeView;
-
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.BestSellerActivity;
 import net.sytador.common.shopping.activities.CartActivity;
-import net.sytador.common.shopping.activities.QboxActivity;
+import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.shopping.activities.TodaysSaleActivity;
+import net.sytador.common.jsonentity.TodaysViewData;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
+import net.sytador.common.utils.Qoo10ImageLoader;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.qlibrary.eventbus.EventBus;
 
 /**
@@ -40,6 +44,12 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
     private ImageButton btnBack;
     private ImageButton btnRefresh;
     private ImageButton btnTop;
+    private ImageButton btnHistory;
+    private ImageButton btnShare;
+
+    /** Page this bar's screen shows, left out of the page log popup. */
+    private String mPageUri;
+    private PageLogPopup mPageLogPopup;
 
     private BadgeView mCartBadge;
     private BadgeView mQboxBadge;
@@ -77,6 +87,8 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
         btnQbox = (ImageButton) findViewById(R.id.btnQbox);
         btn24 = (ImageButton) findViewById(R.id.btn24);
         btnBestSeller = (ImageButton) findViewById(R.id.btnBestSeller);
+        btnHistory = (ImageButton) findViewById(R.id.btnHistory);
+        btnShare = (ImageButton) findViewById(R.id.btnShare);
 
         mCartBadge = getBadgeImages(R.id.tab_cart_badge_view);
         mQboxBadge = getBadgeImages(R.id.tab_qbox_badge_view);
@@ -94,6 +106,8 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
                 btnRefresh.setOnClickListener(BottomNavigationView.this);
                 btn24.setOnClickListener(BottomNavigationView.this);
                 btnBestSeller.setOnClickListener(BottomNavigationView.this);
+                btnHistory.setOnClickListener(BottomNavigationView.this);
+                btnShare.setOnClickListener(BottomNavigationView.this);
             }
         }, 500);
 
@@ -151,6 +165,14 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
             goBack();
         } else if (v == btnRefresh) {
             refreshPage();
+        } else if (v == btnHistory) {
+            if (mListener != null) {
+                mListener.openTodayList();
+            }
+        } else if (v == btnShare) {
+            if (mListener != null) {
+                mListener.share();
+            }
         } else if (v == btnCart) {
             // 현재 장바구니 화면이면 무시
             if (!(getContext() instanceof CartActivity)) {
@@ -236,12 +258,77 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
         }
     }
 
+    /**
+     * Told of the bar's page buttons. Screens take the ones they show: back with refresh and top,
+     * or back with the history (recently viewed list) and share buttons.
+     */
     public interface ButtonClickListener {
         void goBack();
 
-        void moveScroll();
+        default void moveScroll() {
+        }
 
-        void refresh();
+        default void refresh() {
+        }
+
+        default void openTodayList() {
+        }
+
+        default void share() {
+        }
+    }
+
+    /**
+     * Shows or hides the share button (always hidden in the cart).
+     */
+    public void shareButtonActivate(boolean isActivate) {
+        btnShare.setVisibility(isActivate && !(getContext() instanceof CartActivity) ? VISIBLE : GONE);
+    }
+
+    /**
+     * Shows the history button with the picture of the first recently viewed good (the adult
+     * picture for adult goods when the user is not an adult), or its own icon when there is none.
+     */
+    public void refreshTodaysView() {
+        btnHistory.setVisibility(VISIBLE);
+        TodaysViewData itemList = TodaysViewDataManager.getInstance(getContext()).getItemList();
+        TodaysViewData.TodaysViewItem item = itemList == null ? null : itemList.getFirstItem();
+        if (item == null || TextUtils.isEmpty(item.getGd_image())) {
+            btnHistory.setImageResource(R.drawable.shopping_main_tab_history);
+        } else if (item.isAdult() && !"Y".equals(PreferenceLoginManager.getInstance(getContext()).getLastLoginAdultValue())) {
+            btnHistory.setImageResource(R.drawable.adult_image);
+        } else {
+            Qoo10ImageLoader.getInstance().displayImage(item.getGd_image(), btnHistory);
+        }
+    }
+
+    /**
+     * The page this bar's screen shows; the page log popup leaves it out.
+     */
+    public void setPageUri(String uri) {
+        mPageUri = uri;
+        if (mPageLogPopup != null) {
+            mPageLogPopup.setCurrentUri(uri);
+        }
+    }
+
+    /**
+     * Shows the pages visited before (the page log) over the screen.
+     */
+    public void showLogPopup() {
+        if (mPageLogPopup == null) {
+            mPageLogPopup = new PageLogPopup(getContext(), mPageUri);
+        } else {
+            mPageLogPopup.setCurrentUri(mPageUri);
+            mPageLogPopup.loadData();
+        }
+        mPageLogPopup.showAtLocation(this, Gravity.BOTTOM, 0, 0);
+    }
+
+    public void hidePageLog() {
+        if (mPageLogPopup != null && mPageLogPopup.isShowing()) {
+            mPageLogPopup.dismiss();
+        }
     }
 
 
@@ -266,6 +353,9 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (mPageLogPopup != null) {
+            mPageLogPopup.destroyView();
+        }
     }
 
     public boolean smoothSlideTop(float slideOffset) {

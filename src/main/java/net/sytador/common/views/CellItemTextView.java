@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Price and sale-count text for product cells; every setter changes both the text and its
@@ -48,7 +48,7 @@ public class CellItemTextView extends TextView {
             // Strike-through is only added and never cleared here, so a reused view keeps it for
             // later text.
             setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            setText(QstyleUtils.getCurrencyPrice(getContext(), price));
+            setText(PriceUtils.getCurrencyPrice(getContext(), price));
         } else {
             // INVISIBLE rather than GONE keeps the row height the same when no retail price is
             // shown.
@@ -57,15 +57,36 @@ public class CellItemTextView extends TextView {
         }
     }
 
+    /**
+     * The retail price struck out, shown only when it is above the sell price.
+     */
+    public void setRetailPriceText(double retailPrice, double sellPrice) {
+        setRetailPriceText(retailPrice, sellPrice, 0);
+    }
+
+    /**
+     * The retail price without strike-through (an upcoming deal's price before its sale starts).
+     */
+    public void setRetailPriceNoStrikeText(double price) {
+        setPaintFlags(getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        if (price > 0) {
+            setVisibility(VISIBLE);
+            setText(PriceUtils.getCurrencyPrice(getContext(), price));
+        } else {
+            setVisibility(INVISIBLE);
+            setText("");
+        }
+    }
+
     public void setRetailPriceText(double retailPrice, double sellPrice, double decBoardPrice) {
         // Mode 0 asks getDisplayPrice for the value shown as the struck-out price; the sell-price
         // overload uses mode 1.
-        double afterRetailPrice = QstyleUtils.getDisplayPrice(retailPrice, sellPrice, decBoardPrice, 0);
+        double afterRetailPrice = PriceUtils.getDisplayPrice(retailPrice, sellPrice, decBoardPrice, 0);
 
         if (afterRetailPrice > 0) {
             setVisibility(VISIBLE);
             setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            setText(QstyleUtils.getCurrencyPrice(getContext(), afterRetailPrice));
+            setText(PriceUtils.getCurrencyPrice(getContext(), afterRetailPrice));
         } else {
             setVisibility(INVISIBLE);
             setText("");
@@ -74,22 +95,43 @@ public class CellItemTextView extends TextView {
 
     public void setSellPriceText(double sellPrice) {
         if (sellPrice > 0) {
-            setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+            setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
         } else {
             setText(getContext().getResources().getString(R.string.goods_sold_out));
         }
     }
 
+    /**
+     * The sell price, or the sold-out word for goods that are sold out; auction goods show no
+     * price (see setAuctionPriceText).
+     */
+    public void setSellPriceText(double sellPrice, boolean isSoldOut, boolean isAuction) {
+        if (isSoldOut) {
+            setText(getContext().getResources().getString(R.string.goods_sold_out));
+        } else if (isAuction) {
+            setAuctionPriceText();
+        } else {
+            setSellPriceText(sellPrice);
+        }
+    }
+
     public void setSellPriceText(double retailPrice, double sellPrice, double decBoardPrice) {
-        double afterSellPrice = QstyleUtils.getDisplayPrice(retailPrice, sellPrice, decBoardPrice, 1);
+        double afterSellPrice = PriceUtils.getDisplayPrice(retailPrice, sellPrice, decBoardPrice, 1);
 
         // Sold out is decided on the raw sellPrice, not on the adjusted price, so an adjusted
         // value of 0 with positive sellPrice still prints a price.
         if (sellPrice > 0) {
-            setText(QstyleUtils.getCurrencyPrice(getContext(), afterSellPrice));
+            setText(PriceUtils.getCurrencyPrice(getContext(), afterSellPrice));
         } else {
             setText(getContext().getResources().getString(R.string.goods_sold_out));
         }
+    }
+
+    /**
+     * The sale count in the theme colour.
+     */
+    public void setSellCountText(int saleCount) {
+        setSellCountText(saleCount, R.color.shopping_theme_color_red);
     }
 
     public void setSellCountText(int saleCount, int colorID) {

@@ -22,11 +22,10 @@ import net.sytador.common.jsonentity.MyItemCountData;
 import net.sytador.common.jsonentity.TodaysViewData;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
@@ -289,18 +288,18 @@ public class CommQboxView extends RelativeLayout {
     private void setIcon(boolean isLogin) {
 
         if (isLogin) {
-            shopBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_list_shop_n), getResources().getDrawable(R.drawable.comm_qbox_list_shop_h)), null, null);
-            shoppingListBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_list_shopping_n), getResources().getDrawable(R.drawable.comm_qbox_list_shopping_h)), null, null);
-            recentOrderBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_order_orders_n), getResources().getDrawable(R.drawable.comm_qbox_order_orders_h)), null, null);
-            cancleBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_order_refund_n), getResources().getDrawable(R.drawable.comm_qbox_order_refund_h)), null, null);
-            auctionBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_order_auction_n), getResources().getDrawable(R.drawable.comm_qbox_order_auction_h)), null, null);
-            eTicketBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_order_eticket_n), getResources().getDrawable(R.drawable.comm_qbox_order_eticket_h)), null, null);
+            shopBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_list_shop_n), getResources().getDrawable(R.drawable.comm_qbox_list_shop_h)), null, null);
+            shoppingListBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_list_shopping_n), getResources().getDrawable(R.drawable.comm_qbox_list_shopping_h)), null, null);
+            recentOrderBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_order_orders_n), getResources().getDrawable(R.drawable.comm_qbox_order_orders_h)), null, null);
+            cancleBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_order_refund_n), getResources().getDrawable(R.drawable.comm_qbox_order_refund_h)), null, null);
+            auctionBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_order_auction_n), getResources().getDrawable(R.drawable.comm_qbox_order_auction_h)), null, null);
+            eTicketBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_order_eticket_n), getResources().getDrawable(R.drawable.comm_qbox_order_eticket_h)), null, null);
 
-            personalBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_info_info_n), getResources().getDrawable(R.drawable.comm_qbox_info_info_h)), null, null);
-            qpostBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_customer_post_n), getResources().getDrawable(R.drawable.comm_qbox_customer_post_h)), null, null);
-            qAccountBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_info_account_n), getResources().getDrawable(R.drawable.comm_qbox_info_account_h)), null, null);
-            eventBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_info_event_n), getResources().getDrawable(R.drawable.comm_qbox_info_event_h)), null, null);
-            couponBtn.setCompoundDrawablesWithIntrinsicBounds(null, QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_account_coupon_n), getResources().getDrawable(R.drawable.comm_qbox_account_coupon_h)), null, null);
+            personalBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_info_info_n), getResources().getDrawable(R.drawable.comm_qbox_info_info_h)), null, null);
+            qpostBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_customer_post_n), getResources().getDrawable(R.drawable.comm_qbox_customer_post_h)), null, null);
+            qAccountBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_info_account_n), getResources().getDrawable(R.drawable.comm_qbox_info_account_h)), null, null);
+            eventBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_info_event_n), getResources().getDrawable(R.drawable.comm_qbox_info_event_h)), null, null);
+            couponBtn.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.comm_qbox_account_coupon_n), getResources().getDrawable(R.drawable.comm_qbox_account_coupon_h)), null, null);
 
             // The request is asynchronous. The cached counts below show right away, and the
             // response overwrites them later.
@@ -418,13 +417,13 @@ public class CommQboxView extends RelativeLayout {
     public void requestAPIForMyItemCount() {
         String authKey = PreferenceLoginManager.getInstance(getContext()).getLoginKeyValue();
 
-        QstyleOpenAPIManager apiManager = new QstyleOpenAPIManager();
+        VolleyRequestHelper apiManager = new VolleyRequestHelper();
         String openAPIURL = apiManager.getOpenAPIFullUrl("GetMyItemCount");
 
         CommJsonObject jsonObject = new CommJsonObject();
         jsonObject.insert("auth_key", authKey);
 
-        CommJsonObjectRequest jsonObjectRequest = QstyleVolleyManager.createJsonRequest(openAPIURL, jsonObject, createMyReqSuccessListener, new CommNetWorkErrorListener() {
+        CommJsonObjectRequest jsonObjectRequest = VolleyRequestHelper.getInstance().createJsonRequest(openAPIURL, jsonObject, createMyReqSuccessListener, new CommNetWorkErrorListener() {
 
             @Override
             public void onNetworkError(VolleyError error) {
@@ -435,7 +434,7 @@ public class CommQboxView extends RelativeLayout {
         // Tagging the request with this view lets onDestroyView cancel it. A response after that
         // would no longer touch this view.
         jsonObjectRequest.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(jsonObjectRequest);
+        VolleyRequestHelper.getVolleyRequestQueue().add(jsonObjectRequest);
     }
 
 
@@ -482,7 +481,7 @@ public class CommQboxView extends RelativeLayout {
      * callback runs after that.
      */
     public void onDestroyView() {
-        QstyleVolleyManager.getVolleyRequestQueue().cancelAll(this);
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this);
     }
 
 }

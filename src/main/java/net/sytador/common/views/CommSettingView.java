@@ -25,11 +25,10 @@ import com.google.gson.Gson;
 import net.sytador.common.R;
 import net.sytador.common.activitys.DeveloperModeActivity;
 import net.sytador.common.jsonentity.PushSettingData;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.utils.QUtils;
@@ -92,7 +91,7 @@ public class CommSettingView extends LinearLayout {
         mNotiPushChk.setOnClickListener(mCheckedListener);
 
         // With no network the push checkboxes are disabled, because a change could not be sent.
-        if (QstyleUtils.getNetworkState(getContext()).equals("None")) {
+        if (AppUtils.getNetworkState(getContext()).equals("None")) {
             mPromoPushChk.setEnabled(false);
             mNotiPushChk.setEnabled(false);
         }
@@ -199,18 +198,18 @@ public class CommSettingView extends LinearLayout {
             mLatestRelative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    QstyleUtils.movePlayStoreForQShoppingAppDownload(getContext(), getContext().getPackageName());
+                    AppUtils.movePlayStoreForQShoppingAppDownload(getContext(), getContext().getPackageName());
                 }
             });
             mCurrentVerText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.qstyle_app_setting_latest_version, 0);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mCurrentVerText.getLayoutParams();
-            lp.setMargins(0, 0, QstyleUtils.dipToPx(getContext(), 10), 0);
+            lp.setMargins(0, 0, AppUtils.dipToPx(getContext(), 10), 0);
             mCurrentVerText.setLayoutParams(lp);
             mCurrentVerText.setTextColor(Color.parseColor("#fe3f47"));
             mCurrentVerText.append(Html.fromHtml(String.format("<br/> <small>%s</small>", getContext().getString(R.string.setting_version_update))));
         } else {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mCurrentVerText.getLayoutParams();
-            lp.setMargins(0, 0, QstyleUtils.dipToPx(getContext(), 30), 0);
+            lp.setMargins(0, 0, AppUtils.dipToPx(getContext(), 30), 0);
             mCurrentVerText.setLayoutParams(lp);
             mCurrentVerText.setTextColor(Color.parseColor("#646468"));
             mCurrentVerText.append(Html.fromHtml(String.format("<br/> <small>%s</small>", getContext().getString(R.string.setting_lat_version))));
@@ -233,7 +232,7 @@ public class CommSettingView extends LinearLayout {
 
     private void requestPushRecvFlag() {
         String authKey = PreferenceLoginManager.getInstance(getContext()).getLoginKeyValue();
-        String url = new QstyleOpenAPIManager().getOpenAPIFullUrl("GetPushRecvFlag");
+        String url = new VolleyRequestHelper().getOpenAPIFullUrl("GetPushRecvFlag");
 
         JSONObject jObject = new JSONObject();
 
@@ -243,11 +242,11 @@ public class CommSettingView extends LinearLayout {
             e.printStackTrace();
         }
 
-        CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(url, jObject, createGetPushRecvFlagListener(), null);
+        CommJsonObjectRequest request = VolleyRequestHelper.getInstance().createJsonRequest(url, jObject, createGetPushRecvFlagListener(), null);
         // Tagging the request with this view lets onDestroyView cancel it, so no listener updates
         // the checkboxes after the view is gone.
         request.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(request);
+        VolleyRequestHelper.getVolleyRequestQueue().add(request);
     }
 
     private Response.Listener<JSONObject> createGetPushRecvFlagListener() {
@@ -285,7 +284,7 @@ public class CommSettingView extends LinearLayout {
 
     private void requestSetPushRecvFlag(String recvFlag) {
         String authKey = PreferenceLoginManager.getInstance(getContext()).getLoginKeyValue();
-        String url = new QstyleOpenAPIManager().getOpenAPIFullUrl("SetPushRecvFlag");
+        String url = new VolleyRequestHelper().getOpenAPIFullUrl("SetPushRecvFlag");
 
         JSONObject jObject = new JSONObject();
 
@@ -296,10 +295,10 @@ public class CommSettingView extends LinearLayout {
             e.printStackTrace();
         }
 
-        CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(url, jObject, createSetPushRecvFlagListener(), null);
+        CommJsonObjectRequest request = VolleyRequestHelper.getInstance().createJsonRequest(url, jObject, createSetPushRecvFlagListener(), null);
         // The same tag is used here, so onDestroyView also cancels a pending setting change.
         request.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(request);
+        VolleyRequestHelper.getVolleyRequestQueue().add(request);
     }
 
     private Response.Listener<JSONObject> createSetPushRecvFlagListener() {
@@ -358,7 +357,7 @@ public class CommSettingView extends LinearLayout {
             } else if (v == mPromoPushChk) {
                 // 푸쉬 체크로직.
                 // 현재 체크된 상태로 수신 또는 중단 결정.
-                if (QstyleUtils.getNetworkState(getContext()).equals("None")) {
+                if (AppUtils.getNetworkState(getContext()).equals("None")) {
                     // 네트워크 없음.
                 } else {
                     // 두번째 값 (mNotiPushChk) 은 현재 체크 상태 그대로 전송한다.
@@ -379,7 +378,7 @@ public class CommSettingView extends LinearLayout {
                     requestSetPushRecvFlag(mSetPushStr);
                 }
             } else if (v == mNotiPushChk) {
-                if (QstyleUtils.getNetworkState(getContext()).equals("None")) {
+                if (AppUtils.getNetworkState(getContext()).equals("None")) {
                     // 네트워크 없음.
                 } else {
                     // 첫번째 값 (mPromoPushChk) 은 현재 체크 상태 그대로 전송한다.
@@ -407,7 +406,7 @@ public class CommSettingView extends LinearLayout {
         @Override
         public void onClick(View v) {
             if (v == mCacheClearBtn) {
-                QstyleUtils.clearApplicationCache(getContext(), null);
+                AppUtils.clearApplicationCache(getContext());
             } else if (v == mHistoryClearBtn) {
                 PreferenceManager.getInstance(getContext()).clearSearchKeyword();
             }
@@ -438,7 +437,7 @@ public class CommSettingView extends LinearLayout {
      */
     public void onDestroyView() {
         // 진행 중인 요청 취소
-        QstyleVolleyManager.getVolleyRequestQueue().cancelAll(this);
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this);
     }
 
     /**

@@ -26,6 +26,7 @@ import net.sytador.common.jsonentity.FloatingEventInfoData;
 import net.sytador.common.jsonentity.PushNotificationInfoData;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.utils.QDateUtil;
+import net.sytador.common.utils.RoundedDrawable;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.qlibrary.contents.ContentsLoadData;

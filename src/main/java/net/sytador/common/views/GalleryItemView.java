@@ -4,13 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Grid cell for one search result; the accessor methods expose child views so the adapter can set
@@ -25,6 +26,8 @@ public class GalleryItemView  extends RelativeLayout {
     private CellItemTextView mSellPrice;
     private TextView mNumber;
     private ImageView mClickedIcon;
+    private View mDivider;
+    private View mReviewDivider;
 
     public GalleryItemView(Context context) {
         super(context);
@@ -46,6 +49,8 @@ public class GalleryItemView  extends RelativeLayout {
         mSellPrice = (CellItemTextView) findViewById(R.id.sellprice_textview);
         mNumber = (TextView) findViewById(R.id.item_numbering_textview);
         mClickedIcon = (ImageView) findViewById(R.id.item_clicked_icon);
+        mDivider = findViewById(R.id.item_divider);
+        mReviewDivider = findViewById(R.id.review_divider);
     }
 
     public RelativeLayout getmRootRelative() {
@@ -58,6 +63,20 @@ public class GalleryItemView  extends RelativeLayout {
 
     public ImageView getmClickedIcon() {
         return mClickedIcon;
+    }
+
+    /**
+     * The line between the image and the texts.
+     */
+    public View getDivider() {
+        return mDivider;
+    }
+
+    /**
+     * The line above the review part; hidden unless a review part is shown.
+     */
+    public View getmReviewDivider() {
+        return mReviewDivider;
     }
 
     private void displayImage(String imageUrl, boolean isAdultGoods) {
@@ -80,7 +99,7 @@ public class GalleryItemView  extends RelativeLayout {
             // A negative blindTime hides the price behind "???".
             if (blindTime >= 0) {
                 int auctionBenefitLength = auctionBanefit.length();
-                String price = QstyleUtils.getCurrencyPrice(getContext(), succBidPossPrice);
+                String price = PriceUtils.getCurrencyPrice(getContext(), succBidPossPrice);
                 // A "~" is added unless the third character of auctionKind is "N", as in "xxN".
                 // The length check is done on auctionBanefit, not on auctionKind, so an
                 // auctionKind shorter than three characters throws.
@@ -116,6 +135,13 @@ public class GalleryItemView  extends RelativeLayout {
                 currentData.getRetailPrice(),
                 currentData.getSellPrice(),
                 currentData.getDiscountPrice());
+    }
+
+    /**
+     * A best seller cell: the goods name without tags.
+     */
+    public <T> void initCell(T item) {
+        initCell(item, UseViewType.bestSellers);
     }
 
     public enum UseViewType {

@@ -221,7 +221,7 @@ public class HomeBottomMenuView extends ConstraintLayout implements View.OnClick
             setCartBadgeValue();
         } else if (event.getmEventMethodName().equals("event_action_qbox_badge_change")) {
             setQboxBadgeValue();
-        } else if (event.getmEventMethodName().equals("refresh_login_info")) {
+        } else if (event.getmEventMethodName().equals("Refresh_Login_info")) {
             refreshTodaysView();
         }
     }

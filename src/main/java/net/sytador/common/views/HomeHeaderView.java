@@ -31,7 +31,7 @@ import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
-import net.sytador.common.shopping.activities.QboxActivity;
+import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
 import net.sytador.common.utils.managers.PreferenceLoginManager;

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import net.sytador.common.R;
 import net.sytador.common.adapter.home.HomeHotKeywordAdapter;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
-import net.sytador.common.shopping.activities.SearchTotalActivity;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.managers.PreferenceManager;
 
 public class HotKeywordListView extends PopupWindow implements View.OnClickListener, AdapterView.OnItemClickListener{

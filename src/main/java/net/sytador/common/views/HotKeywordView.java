@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
-import net.sytador.common.shopping.activities.SearchTotalActivity;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.managers.PreferenceManager;
 
 /**

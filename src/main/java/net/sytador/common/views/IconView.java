@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 
 /**
@@ -89,7 +89,7 @@ public class IconView extends RelativeLayout {
 
                 Drawable groupDrawableN = new BitmapDrawable(getResources(), results[0]);
                 Drawable groupDrawableH = new BitmapDrawable(getResources(), results[1]);
-                mIcon.setImageDrawable(QstyleUtils.getDrawableSelecter(groupDrawableN, groupDrawableH));
+                mIcon.setImageDrawable(AppUtils.getDrawableSelecter(groupDrawableN, groupDrawableH));
             }
         }.getBitmaps(localFilePath + normalState, localFilePath + highlightState);
     }
@@ -105,13 +105,13 @@ public class IconView extends RelativeLayout {
                 Drawable groupDrawableN = new BitmapDrawable(getResources(), results[0]);
                 Drawable groupDrawableH = new BitmapDrawable(getResources(), results[1]);
                 Drawable groupDrawableO = new BitmapDrawable(getResources(), results[2]);
-                mIcon.setBackgroundDrawable(QstyleUtils.getDrawableSelecter(groupDrawableN, groupDrawableH, groupDrawableO));
+                mIcon.setBackgroundDrawable(AppUtils.getDrawableSelecter(groupDrawableN, groupDrawableH, groupDrawableO));
             }
         }.getBitmaps(localFilePath + normalState, localFilePath + highlightState, localFilePath + overtState);
     }
 
     public void setIconImage(int drawableNormal, int drawableHigh, int drawableOver) {
-        mIcon.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(drawableNormal), getResources().getDrawable(drawableHigh), getResources().getDrawable(drawableOver)));
+        mIcon.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(drawableNormal), getResources().getDrawable(drawableHigh), getResources().getDrawable(drawableOver)));
     }
 
     @Override

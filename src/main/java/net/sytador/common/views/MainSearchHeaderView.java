@@ -21,8 +21,9 @@ import net.sytador.common.jsonentity.SearchBoxKeywordList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
-import net.sytador.common.shopping.activities.SearchCategoryActivity;
-import net.sytador.common.shopping.activities.SearchTotalActivity;
+import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.qlibrary.contents.ContentsLoadData;
@@ -219,6 +220,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
         categoryIntent.putExtra("gdlcCode", gdlcCode);
         // The group position is passed as a string; -1 is what this class always sends.
         categoryIntent.putExtra("groupPosition", Integer.toString(groupPosition));
+        categoryIntent.putExtra("searchHistory", new SearchInfo(Integer.toString(groupPosition), gdlcCode, multiName));
         getContext().startActivity(categoryIntent);
     }
 

@@ -15,7 +15,8 @@ import android.widget.TextView;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Home-screen section with a title button, a looping page gallery with its navigator, and a
@@ -70,7 +71,7 @@ public class MainSessionView extends RelativeLayout implements View.OnClickListe
             TextView timeSalePrice = (TextView) mTimeDefaultView.findViewById(R.id.home_time_sale_sell_price_text);
             // The placeholder shows a price of zero, formatted in the app's currency, until real
             // data arrives.
-            timeSalePrice.setText(QstyleUtils.getCurrencyPrice(getContext(), 0.0));
+            timeSalePrice.setText(PriceUtils.getCurrencyPrice(getContext(), 0.0));
             findViewById(R.id.refresh_layout).setVisibility(View.VISIBLE);
         }
     }
@@ -166,8 +167,8 @@ public class MainSessionView extends RelativeLayout implements View.OnClickListe
 
             // Margins are given in dp and converted, so the gap stays the same on every screen
             // density.
-            naviLp.rightMargin = QstyleUtils.dipToPx(getContext(), 7.0f);
-            naviLp.bottomMargin = QstyleUtils.dipToPx(getContext(), 3.0f);
+            naviLp.rightMargin = AppUtils.dipToPx(getContext(), 7.0f);
+            naviLp.bottomMargin = AppUtils.dipToPx(getContext(), 3.0f);
             naviLp.topMargin = 0;
             mNavi.setLayoutParams(naviLp);
         }

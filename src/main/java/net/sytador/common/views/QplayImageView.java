@@ -90,6 +90,18 @@ public class QplayImageView extends RelativeLayout {
         }
 	}
 
+	/**
+	 * Search cells tag the image with the coupon icon when the seller offers a coupon; the icons
+	 * of an earlier binding are cleared first.
+	 */
+	public void initSearchTag(boolean isSellerCoupon){
+        mIconLayout.removeAllViews();
+
+        if (isSellerCoupon) {
+            addTagIcon(R.drawable.search_tag_coupon);
+        }
+	}
+
 	public void addTagIcon(int resId){
         ImageView iconView = getTagIcon(resId);
         mIconLayout.addView(iconView);

@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Search-result cell whose layout is chosen by the caller. Any layout passed in must contain every
@@ -69,7 +70,7 @@ public class QplaySearchView extends RelativeLayout {
             // A negative blind time hides the auction price and shows "???" instead.
             if (currentData.getBlindTime() >= 0) {
                 int length = currentData.getAuctionBenefit().length();
-                String strSuccessBidPrice = QstyleUtils.getCurrencyPrice(getContext(), currentData.getSuccBidPossPrice());
+                String strSuccessBidPrice = PriceUtils.getCurrencyPrice(getContext(), currentData.getSuccBidPossPrice());
                 // A "~" is added unless the third character of the benefit string is "N". Strings
                 // shorter than 3 characters never get it, which also keeps substring from going
                 // out of range.
@@ -97,5 +98,29 @@ public class QplaySearchView extends RelativeLayout {
         } else {
             likeCount.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The search results card. The global tag is left off when the search already asks for
+     * global goods (globalYN "Y"); goods that ship from the user's own nation (see
+     * AppUtils.getShippingFromNation with the last delivery nation) never get it.
+     */
+    public void initCell(SytadorSearchAPIResult currentData, String lastNationCode, String globalYN) {
+        initCell(currentData);
+
+        String shipNation = AppUtils.getShippingFromNation(getContext(), currentData.getShipFromNationCode(), lastNationCode);
+        boolean isGlobal = currentData.isGlobal() && !"Y".equals(globalYN)
+                && !getContext().getString(R.string.shipping_domestic).equals(shipNation);
+        mSlideImage.initTag(currentData.getAuctionKind(), currentData.getBasisType(), isGlobal, QplayImageView.QPLAYLIST);
+        gdNameText.initTagText(currentData.getAuctionKind(), currentData.getBasisType(), currentData.getGdNm(), isGlobal);
+    }
+
+    /**
+     * The search results card of the CN and HK apps, which show no global tag.
+     */
+    public void initCellCnHk(SytadorSearchAPIResult currentData, String lastNationCode) {
+        initCell(currentData);
+
+        mSlideImage.initTag(currentData.getAuctionKind(), currentData.getBasisType(), false, QplayImageView.QPLAYLIST);
     }
 }

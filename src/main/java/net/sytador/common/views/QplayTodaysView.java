@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Product cell for a slide that inflates a caller-chosen layout; price and discount rules depend
@@ -99,8 +99,8 @@ public class QplayTodaysView extends RelativeLayout
 			// Other menus let getDisplayPrice pick the values; its last argument selects retail
 			// (0) or sell (1).
 			double discountPrice = currentData.getDiscountPrice();
-			retailPrice = QstyleUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), discountPrice, 0);
-			sellPrice = QstyleUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), discountPrice, 1);
+			retailPrice = PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), discountPrice, 0);
+			sellPrice = PriceUtils.getDisplayPrice(currentData.getRetailPrice(), currentData.getSellPrice(), discountPrice, 1);
 		}
         retailPriceText.setRetailPriceText(retailPrice);
 		sellPriceText.setSellPriceText(sellPrice);
@@ -122,7 +122,7 @@ public class QplayTodaysView extends RelativeLayout
 			}
 			// The discount badge only appears for time sale, daily deal and group buy, and only
 			// when the computed rate is above 0.
-			int discountValue = QstyleUtils.discountRateByNation(getContext(), retailPrice, sellPrice);
+			int discountValue = PriceUtils.discountRateByNation(retailPrice, sellPrice);
 			if(discountValue > 0)
 			{
 				discountText.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Toast-like bar asking the user to tap to refresh; it starts hidden and hides itself again after
@@ -41,8 +41,8 @@ public class RefreshView extends LinearLayout
         // vertical centering.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
-        params.leftMargin = QstyleUtils.dipToPx(getContext(), 10);
-        params.rightMargin = QstyleUtils.dipToPx(getContext(), 10);
+        params.leftMargin = AppUtils.dipToPx(getContext(), 10);
+        params.rightMargin = AppUtils.dipToPx(getContext(), 10);
         
         ImageView imgView = new ImageView(getContext());
         imgView.setImageResource(R.drawable.qstyle_toast_refresh);

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceManager;
 
 /**
@@ -78,6 +78,24 @@ public class SettingLanguageSelectView extends Dialog
 		setContentView(v);
 	}
 
+	/**
+	 * Display name of the stored language, taken from language_list at the position whose row
+	 * carries that code (the same order as the row tags in LanAdapter); empty when no language is
+	 * stored or it is not in the list.
+	 */
+	public String getLanguageType()
+	{
+		String[] codes = {"ko", "en", "ja", "zh-cn", "zh", "id"};
+		String[] names = mContext.getResources().getStringArray(R.array.language_list);
+		String lan = PreferenceManager.getInstance(mContext).getLanguageType();
+		for (int i = 0; i < codes.length && i < names.length; i++)
+		{
+			if (codes[i].equals(lan))
+				return names[i];
+		}
+		return "";
+	}
+
 	private void showAlertDialog()
 	{
 		new AlertDialog.Builder(mContext)
@@ -109,7 +127,7 @@ public class SettingLanguageSelectView extends Dialog
             String country = getItem(position);
             view.setText(country);
             view.setGravity(Gravity.CENTER);
-            int padding = QstyleUtils.dipToPx(mContext, 15);
+            int padding = AppUtils.dipToPx(mContext, 15);
             view.setPadding(padding, padding, padding, padding);
             // Tags follow list position, so the order of the language_list array must match these
             // codes; positions past 5 get no tag.

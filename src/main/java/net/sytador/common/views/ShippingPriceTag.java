@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Text tag that shows the shipping type with an icon and text, or hides itself.
@@ -72,7 +72,7 @@ public class ShippingPriceTag extends TextView
 
 	private void setPaidShip(Drawable paidDrawable, Double deleveryFee) {
 		// Paid shipping shows the fee as a currency with "~" after it.
-		setText(paidDrawable, colorForPaid, QstyleUtils.getCurrencyPrice(getContext(), deleveryFee) + "~");
+		setText(paidDrawable, colorForPaid, PriceUtils.getCurrencyPrice(getContext(), deleveryFee) + "~");
 	}
 
 	/**

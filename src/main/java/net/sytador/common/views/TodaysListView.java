@@ -44,7 +44,8 @@ import net.sytador.common.shopping.activities.CartActivity;
 import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
 import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView.MenuListener;
 import net.sytador.common.utils.QMathUtils;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 
 import org.json.JSONObject;
 
@@ -174,7 +175,7 @@ public class TodaysListView extends RelativeLayout implements OnItemClickListene
     }
 
     private int dpToPx(int dp) {
-        return QstyleUtils.dipToPx(getContext(), dp);
+        return AppUtils.dipToPx(getContext(), dp);
     }
 
     /**
@@ -335,7 +336,7 @@ public class TodaysListView extends RelativeLayout implements OnItemClickListene
                     } else if (mItem.getSell_price().equals("-2")) {
                         mPriceTextView.setText(R.string.sold_out);
                     } else {
-                        mPriceTextView.setText(QstyleUtils.getCurrencyPrice(getContext(),
+                        mPriceTextView.setText(PriceUtils.getCurrencyPrice(getContext(),
                                 Double.parseDouble(mItem.getSell_price())));
                     }
                 }
@@ -638,6 +639,13 @@ public class TodaysListView extends RelativeLayout implements OnItemClickListene
     private void share() {
         if (mListener != null) {
             mListener.share();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mShareButton) {
+            share();
         }
     }
 

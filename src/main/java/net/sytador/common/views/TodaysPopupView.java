@@ -32,8 +32,7 @@ import net.sytador.common.adapter.TodaysViewAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.SearchResultDataList;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
@@ -153,7 +152,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
     private void getData() {
         setLoadingLayoutVisible(true);
 
-        QstyleOpenAPIManager apiManager = new QstyleOpenAPIManager();
+        VolleyRequestHelper apiManager = new VolleyRequestHelper();
         String openApiURL = apiManager.getOpenAPIFullUrl("GetViewedToday2");
         // The login key is non-empty only for members; it decides which of the two request shapes
         // below is sent.
@@ -189,7 +188,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
             jObject.insert("adult_yn", adult_yn);
         }
 
-        CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject,
+        CommJsonObjectRequest request = VolleyRequestHelper.getInstance().createJsonRequest(openApiURL, jObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -229,7 +228,7 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
         // queued with the same tag.
         request.setTag(this);
 
-        QstyleVolleyManager.getVolleyRequestQueue().add(request);
+        VolleyRequestHelper.getVolleyRequestQueue().add(request);
     }
 
     private void setData(ArrayList<SytadorSearchAPIResult> list) {
@@ -306,6 +305,6 @@ public class TodaysPopupView extends PopupWindow implements AdapterView.OnItemCl
     }
 
     public void cancelVolleyRequest() {
-        QstyleVolleyManager.getVolleyRequestQueue().cancelAll(this);
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this);
     }
 }

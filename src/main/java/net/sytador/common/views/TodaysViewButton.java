@@ -8,10 +8,12 @@ import android.widget.ImageView;
 import net.sytador.common.R;
 
 /**
- * Image button whose click handler and listener setter do nothing; it only sets its image and
- * registers itself for clicks.
+ * Image button that opens the recently viewed goods in a {@link TodaysPopupView} above itself; the
+ * page-move listener receives the address of the entry chosen there.
  */
 public class TodaysViewButton extends ImageView implements View.OnClickListener {
+
+    private PageMoveListener mListener;
 
     public TodaysViewButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,9 +27,13 @@ public class TodaysViewButton extends ImageView implements View.OnClickListener 
 
     @Override
     public void onClick(View arg0) {
+        TodaysPopupView popup = new TodaysPopupView(getContext());
+        popup.setOnPageMoveListener(mListener);
+        popup.show(this);
     }
 
     public void setOnPageMoveListener(PageMoveListener listener) {
+        mListener = listener;
     }
 
     private void init() {

@@ -15,7 +15,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.ViewPagerAdapter;
 
 /**
@@ -92,9 +92,9 @@ public class DailyDealPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIResu
         });
 
         // The final 1 is passed through unchanged to QstyleUtils.getDisplayPrice.
-        double sellPrice = QstyleUtils.getDisplayPrice(getItem(p).getRetailPrice(),
+        double sellPrice = PriceUtils.getDisplayPrice(getItem(p).getRetailPrice(),
                 getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
     }
 
     @Override

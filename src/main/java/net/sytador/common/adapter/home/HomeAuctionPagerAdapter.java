@@ -20,7 +20,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.ViewPagerAdapter;
 
 /**
@@ -101,7 +101,7 @@ public class HomeAuctionPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIRe
                 // formatted by QstyleUtils.
                 prices = "US$" + getItem(p).getSuccBidPossPrice();
             } else {
-                prices = QstyleUtils.getCurrencyPrice(getContext(), getItem(p).getSuccBidPossPrice());
+                prices = PriceUtils.getCurrencyPrice(getContext(), getItem(p).getSuccBidPossPrice());
             }
 
             // A "~" suffix is added when the benefit string has a third character that is not "N";

@@ -21,7 +21,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -105,9 +105,9 @@ public class HomeBestSellerPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
             imageLoader.displayImage(getContext(), data.getM4SImageUrl(), image, getUniversalDisplayImageOptions(),
                     data.isAdultGoods());
         }
-        double sellPrice = QstyleUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(),
+        double sellPrice = PriceUtils.getDisplayPrice(data.getRetailPrice(), data.getSellPrice(),
                 data.getDiscountPrice(), 1);
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

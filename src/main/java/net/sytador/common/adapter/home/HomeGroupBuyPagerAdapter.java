@@ -20,7 +20,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.ViewPagerAdapter;
 
 /**
@@ -101,8 +101,8 @@ public class HomeGroupBuyPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIR
                 getContext().startActivity(webIntent);
             }
         });
-        double sellPrice = QstyleUtils.getDisplayPrice(getItem(p).getRetailPrice(),
+        double sellPrice = PriceUtils.getDisplayPrice(getItem(p).getRetailPrice(),
                 getItem(p).getSellPrice(), getItem(p).getDiscountPrice(), 1);
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
     }
 }

@@ -15,7 +15,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.ViewPagerAdapter;
 
 /**
@@ -48,17 +48,17 @@ public abstract class HomeLoyaltyPagerAdapter extends ViewPagerAdapter<ShoppingH
 		if (loyaltyData != null) {
 			// The last argument selects which price comes back: 0 gives the struck-through retail
 			// price, 1 gives the price actually charged.
-			double retailPrice = QstyleUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(), 0);
-			double sellPrice = QstyleUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(), 1);
+			double retailPrice = PriceUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(), 0);
+			double sellPrice = PriceUtils.getDisplayPrice(loyaltyData.getRetailPrice(), loyaltyData.getSellPrice(), loyaltyData.getDiscountPrice(), 1);
 			
 			title.setText(loyaltyData.getGdNm());
 			// A retail price of zero or less keeps the text view empty and without strikethrough.
 			if (retailPrice > 0) {
-				retailPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), retailPrice));
+				retailPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
 				retailPriceText.setPaintFlags(retailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			
-			sellPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+			sellPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
 
 			imageLoader.displayImage(loyaltyData.getGdImageUrl(), image, CommApplication.getUniversalDisplayImageOptions());
 			// The drawable id is stored as the tag so setBenefitIcon and setValueText can choose

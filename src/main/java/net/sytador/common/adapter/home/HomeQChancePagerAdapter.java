@@ -14,7 +14,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.ViewPagerAdapter;
 
 /**
@@ -41,17 +41,17 @@ public abstract class HomeQChancePagerAdapter extends ViewPagerAdapter<SytadorSe
 		// A null item returns a page that is never attached to the container.
 		if (gooodsData != null) {			
 			// Mode 0 returns the retail price shown with strikethrough, mode 1 the selling price.
-			double retailPrice = QstyleUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 0);
-			double sellPrice = QstyleUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 1);
+			double retailPrice = PriceUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 0);
+			double sellPrice = PriceUtils.getDisplayPrice(gooodsData.getRetailPrice(), gooodsData.getSellPrice(), gooodsData.getDiscountPrice(), 1);
 			title.setText(gooodsData.getGdNm());
 			// The qstamp value is formatted into a localized string resource, so the resource must
 			// contain a matching placeholder.
 			qstampText.setText(String.format(getContext().getString(R.string.home_qchance_message), gooodsData.getQstamp()));
 			if (retailPrice > 0) {
-				retailPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), retailPrice));
+				retailPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
 				retailPriceText.setPaintFlags(retailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
-			sellPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+			sellPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
 
 			// Passes the adult-goods flag so the loader can treat restricted images differently
 			// from ordinary ones.

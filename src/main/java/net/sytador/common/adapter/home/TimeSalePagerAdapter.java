@@ -25,7 +25,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.QDateUtil;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.TimerView;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -126,10 +126,10 @@ public abstract class TimeSalePagerAdapter extends ViewPagerAdapter<SytadorSearc
 		}
 		
 		timeSaleTitleText.setText(timeSaleData.getGdNm());
-		timeSaleSellPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+		timeSaleSellPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
 		
 		if (retailPrice > 0) {
-			timeSaleRetailPriceText.setText(QstyleUtils.getCurrencyPrice(getContext(), retailPrice));
+			timeSaleRetailPriceText.setText(PriceUtils.getCurrencyPrice(getContext(), retailPrice));
 			timeSaleRetailPriceText.setPaintFlags(timeSaleRetailPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			timeSaleRetailPriceText.setText("");
@@ -137,7 +137,7 @@ public abstract class TimeSalePagerAdapter extends ViewPagerAdapter<SytadorSearc
 		
 		// The rate is computed from the retail and sale prices, so a zero retail price leaves the
 		// discount label hidden.
-		int discountValue = QstyleUtils.discountRateByNation(getContext(), retailPrice, sellPrice);
+		int discountValue = PriceUtils.discountRateByNation(retailPrice, sellPrice);
 		if(discountValue > 0) {
 			timeSaleDiscountText.setText(discountValue + getContext().getResources().getString(R.string.discount_percent));    
 		} else {

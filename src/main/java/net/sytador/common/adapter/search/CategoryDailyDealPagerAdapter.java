@@ -20,7 +20,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.ViewPagerAdapter;
 
 /**
@@ -126,13 +126,13 @@ public class CategoryDailyDealPagerAdapter extends ViewPagerAdapter<SytadorSearc
 
         // Shown price is picked by QstyleUtils from retail, sell and discount prices, with 1 as
         // the last argument.
-        double sellPrice = QstyleUtils.getDisplayPrice(
+        double sellPrice = PriceUtils.getDisplayPrice(
                 getItem(p).getRetailPrice(),
                 getItem(p).getSellPrice(),
                 getItem(p).getDiscountPrice(),
                 1
         );
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
         price.setTextColor(getContext().getResources().getColor(R.color.search_contents_price_color));
     }
 }

@@ -15,7 +15,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.ViewPagerAdapter;
 
 /**
@@ -94,13 +94,13 @@ public class CategoryGroupBuyPagerAdapter extends ViewPagerAdapter<SytadorSearch
             }
         });
 
-        double sellPrice = QstyleUtils.getDisplayPrice(
+        double sellPrice = PriceUtils.getDisplayPrice(
                 getItem(p).getRetailPrice(),
                 getItem(p).getSellPrice(),
                 getItem(p).getDiscountPrice(),
                 1
         );
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), sellPrice));
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
         price.setTextColor(getContext().getResources().getColor(R.color.search_contents_price_color));
     }
 }

@@ -19,7 +19,8 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ImageTextView;
 import net.sytador.common.views.ShippingPriceTag;
@@ -115,7 +116,7 @@ public class SearchArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> {
             // value shows "???".
             if (bsData.getBlindTime() >= date) {
                 int auctionBenefitLength = bsData.getAuctionBenefit().length();
-                String price = QstyleUtils.getCurrencyPrice(getContext(), bsData.getSuccBidPossPrice());
+                String price = PriceUtils.getCurrencyPrice(getContext(), bsData.getSuccBidPossPrice());
                 // A third character of the auction benefit other than "N" appends "~" to the
                 // price, for example "10,000~". Strings shorter than three characters get no
                 // suffix.
@@ -137,7 +138,7 @@ public class SearchArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> {
         // Star drawable is picked by offset from star_01, so the star drawables must have
         // consecutive resource ids for every count getGoodsAvgPointToStarCount can return.
         viewHolder.starCount.setImageResource(R.drawable.shopping_item_detail_star_01 +
-                QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
+                AppUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
 
         mRecycleList.add(new WeakReference<>(viewHolder.listRelative));
         return convertView;

@@ -20,7 +20,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.ViewPagerAdapter;
 
 /**
@@ -114,8 +114,8 @@ public class SearchPlusItemPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
         });
         // The final argument 1 is passed unchanged to getDisplayPrice to choose among the retail,
         // sell and discount prices.
-        final double price1 = QstyleUtils.getDisplayPrice(getItem(pos).getRetailPrice(), getItem(pos).getSellPrice(), getItem(pos).getDiscountPrice(), 1);
-        price.setText(QstyleUtils.getCurrencyPrice(getContext(), price1));
+        final double price1 = PriceUtils.getDisplayPrice(getItem(pos).getRetailPrice(), getItem(pos).getSellPrice(), getItem(pos).getDiscountPrice(), 1);
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), price1));
         price.setTextColor(getContext().getResources().getColor(R.color.search_contents_price_color));
     }
 }

@@ -16,7 +16,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.SquareImageView;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -44,8 +44,8 @@ public class SearchShopPlusPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
         // the inflated view without adding it.
         if (getItem(position) != null) {
             shopTitle.setText(getItem(position).getTitleStr());
-            double price = QstyleUtils.getDisplayPrice(getItem(position).getRetailPrice(), getItem(position).getSellPrice(), getItem(position).getDiscountPrice(), 1);
-            itemPrice.setText(QstyleUtils.getCurrencyPrice(getContext(), price));
+            double price = PriceUtils.getDisplayPrice(getItem(position).getRetailPrice(), getItem(position).getSellPrice(), getItem(position).getDiscountPrice(), 1);
+            itemPrice.setText(PriceUtils.getCurrencyPrice(getContext(), price));
 
             // getText carries the shop logo image URL, so an empty value leaves the logo unset.
             if (!TextUtils.isEmpty(getItem(position).getText())) {

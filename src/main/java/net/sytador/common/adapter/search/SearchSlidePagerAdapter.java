@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import net.sytador.common.CommApplication;
 import net.sytador.common.adapter.ArrayBaseAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.QplaySearchView;
 
 /**
@@ -59,7 +59,7 @@ public class SearchSlidePagerAdapter extends ArrayBaseAdapter<SytadorSearchAPIRe
             // When the count is not a multiple of 50, the last row gets 50dp of bottom padding.
             // The else branch clears that padding so a recycled cell does not keep it.
             if ((getCount() % Integer.parseInt("50")) > 0 && position == (getCount() - 1))
-                cellView.setPadding(0, 0, 0, QstyleUtils.dipToPx(getContext(), 50));
+                cellView.setPadding(0, 0, 0, AppUtils.dipToPx(getContext(), 50));
             else
                 cellView.setPadding(0, 0, 0, 0);
         }

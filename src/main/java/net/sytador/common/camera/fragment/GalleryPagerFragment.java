@@ -90,11 +90,11 @@ public class GalleryPagerFragment extends Fragment {
         bottomLayout.setCameraDetailBottomListener(new CameraDetailView.CameraDetailBottomViewListener() {
             @Override
             public void onClickView(String flag) {
-                if (flag.equals(bottomLayout.GALLERY)) {
+                if (flag.equals(bottomLayout.TAG_GALLERY)) {
                     goGallery();
-                } else if (flag.equals(bottomLayout.UPLOAD)) {
+                } else if (flag.equals(bottomLayout.TAG_UPLOAD)) {
                     upLoadImage();
-                } else if (flag.equals(bottomLayout.CROP)) {
+                } else if (flag.equals(bottomLayout.TAG_CROP)) {
                     goCropActivity();
                 }
             }

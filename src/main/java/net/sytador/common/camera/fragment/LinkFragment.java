@@ -589,7 +589,7 @@ public class LinkFragment extends Fragment {
      */
     private String getImageUrlPath(String result) {
         String PATH = "path";
-        String imageDomain = "http://images.example";
+        String imageDomain = CommApplication.sApplicationInfo.getImageDomainUrl();
 
         String path = "";
         if (!TextUtils.isEmpty(result)) {
@@ -654,7 +654,12 @@ public class LinkFragment extends Fragment {
                 e.printStackTrace();
             } finally {
                 if (mediaMetadataRetriever != null) {
-                    mediaMetadataRetriever.release();
+                    // release() declares IOException on the SDK this is built against.
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

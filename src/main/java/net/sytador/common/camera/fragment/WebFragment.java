@@ -293,7 +293,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
     protected QooWebLoadInfoData getWebHeaderInfoData(Context context) {
         QooWebLoadInfoData data = new QooWebLoadInfoData();
-        data.setJaehuId(CommApplication.sApplicationInfo.getAffiliateCd());
+        data.setJaehuId(CommApplication.sApplicationInfo.getJaehuId());
         data.setLangCode(AppUtils.getLangCodeByDeviceSetting(context));
         data.setCurrency(CommApplication.sApplicationInfo.getCurrencyCode());
 

@@ -6,6 +6,9 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import net.sytador.common.jsonentity.OptionViewData;
+import net.sytador.common.jsonentity.OptionViewData.OptionDetailData;
+import net.sytador.common.jsonentity.OptionViewData.OptionInitData;
 import net.sytador.common.views.option.OptionDrawer;
 import net.sytador.qlibrary.Log.QLog;
 

@@ -32,11 +32,10 @@ import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.TodaysViewData;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
@@ -314,7 +313,7 @@ public class BestSellerActivity extends EventBusActivity implements
         // measured, and if it is taller the spacer grows and the height is saved for later
         // launches.
         if (height == 0) {
-            height = QstyleUtils.dipToPx(getApplicationContext(), 77);
+            height = AppUtils.dipToPx(getApplicationContext(), 77);
 
             mHeaderCategoryView.postDelayed(new Runnable() {
                 @Override
@@ -610,12 +609,12 @@ public class BestSellerActivity extends EventBusActivity implements
 
     @SuppressWarnings("deprecation")
     private void requestTrackingAPI(String code) {
-        String openApiURL = new QstyleOpenAPIManager().getOpenAPIFullUrl("WriteAccessLog");
+        String openApiURL = new VolleyRequestHelper().getOpenAPIFullUrl("WriteAccessLog");
 
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("page_no", "580");
         jObject.insert("page_value", code);
-        CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject,
+        CommJsonObjectRequest request = VolleyRequestHelper.getInstance().createJsonRequest(openApiURL, jObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -624,7 +623,7 @@ public class BestSellerActivity extends EventBusActivity implements
                 }, null);
         // Tagged with this activity so the request can be found in the queue and cancelled.
         request.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(request);
+        VolleyRequestHelper.getVolleyRequestQueue().add(request);
     }
 
 }

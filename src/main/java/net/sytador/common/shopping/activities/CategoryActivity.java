@@ -25,8 +25,11 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
+import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
+import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.BottomNavigationView;
 import net.sytador.common.views.GridAdapterView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
@@ -46,7 +49,7 @@ public class CategoryActivity extends EventBusActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.shopping_home_category);
-        mScaleFactor = QstyleUtils.getScaleFactor(this);
+        mScaleFactor = AppUtils.getScaleFactor(this);
         findViewById(R.id.rootLayout).setBackgroundResource(R.drawable.shopping_bg_page_loading);
         mMainList = findViewById(R.id.category_listview);
         Button mCloseButton = findViewById(R.id.home_category_close_button);
@@ -111,12 +114,6 @@ public class CategoryActivity extends EventBusActivity {
                         @Override
                         public <T> void onContentsLoaded(final boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
                             ContentsMainCategoryDataList parsingDataList = (ContentsMainCategoryDataList) parsingObject;
-                            if (parsingDataList != null && parsingDataList.size() > 0) {
-                                // Appends the list to itself, so every group appears twice in the
-                                // adapter. A list of 3 groups becomes 6 rows, with the second 3
-                                // repeating the first 3.
-                                parsingDataList.addAll(parsingDataList);
-                            }
 
                             // Runs for a null or empty result as well. A null list reaches
                             // ArrayAdapter, and a null loadedData would throw here.
@@ -153,16 +150,17 @@ public class CategoryActivity extends EventBusActivity {
 
         goodsListIntent.putExtra("title", multiLangName);
         goodsListIntent.putExtra("gdlcCode", gdlcCode);
-        // The group position is sent as a String here. startGroupActivity sends it as an int under
-        // the same key, so the receiver must read it with the matching getter.
+        // The group position is sent as a String, as in startGroupActivity; the category search
+        // itself reads the group and large category from the SearchInfo.
         goodsListIntent.putExtra("groupPosition", Integer.toString(groupPosition));
+        goodsListIntent.putExtra("searchHistory", new SearchInfo(Integer.toString(groupPosition), gdlcCode, multiLangName));
         startActivity(goodsListIntent);
     }
 
     private void startGroupActivity(String multiLangName, int groupPosition) {
-        Intent goodsListIntent = new Intent(getApplicationContext(), SearchGroupActivity.class);
+        Intent goodsListIntent = new Intent(getApplicationContext(), GroupCategoryActivity.class);
         goodsListIntent.putExtra("title", multiLangName);
-        goodsListIntent.putExtra("groupPosition", groupPosition);
+        goodsListIntent.putExtra("groupPosition", Integer.toString(groupPosition));
         startActivity(goodsListIntent);
     }
 
@@ -200,7 +198,7 @@ public class CategoryActivity extends EventBusActivity {
                 public void onResultDelivery(Bitmap[] bitmaps) {
                     // Only the first bitmap is used. The image is scaled by the screen factor read
                     // in onCreate.
-                    rowItem.groupButton.setCompoundDrawablesWithIntrinsicBounds(QstyleUtils.getScaledDrawable(getApplicationContext(), bitmaps[0], mScaleFactor), null, getContext().getResources().getDrawable(R.drawable.shopping_btn_category_arrow), null);
+                    rowItem.groupButton.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getScaledDrawable(getApplicationContext(), bitmaps[0], mScaleFactor), null, getContext().getResources().getDrawable(R.drawable.shopping_btn_category_arrow), null);
                 }
             }.getBitmaps(localFilePath + imagePath);
 

@@ -16,11 +16,11 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.newweb.WebLogoutHelper;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.views.BottomNavigationView;
-import net.sytador.common.views.CommLoadingDailog;
+import net.sytador.common.views.CommLoadingDialog;
 import net.sytador.common.views.CommQboxView;
 import net.sytador.common.views.HeaderNavigationView;
 import net.sytador.common.views.UserStateView;
@@ -63,7 +63,7 @@ public class QboxActivity extends EventBusActivity {
 
 				if(getApplicationContext().getPackageName().equals("com.m18.mobile.android")) {
 					String packageName = "net.sytador.shopping.cn.nonepush";
-					QstyleUtils.moveToOtherApplication(getApplicationContext(), packageName);
+					AppUtils.moveToOtherApplication(getApplicationContext(), packageName);
 
 				} else {
 					String openUrl = webServerUrl + "/gmkt.inc/Mobile/My/MobileServiceList.aspx";
@@ -71,7 +71,7 @@ public class QboxActivity extends EventBusActivity {
 				}
 
             } else if (senderId == R.id.qbox_other_button2) {
-                QstyleUtils.moveToOtherApplication(getApplicationContext(), "net.sytador.qpost");
+                AppUtils.moveToOtherApplication(getApplicationContext(), "net.sytador.qpost");
 
 			} else if (senderId == R.id.qbox_other_button3) { // QStyle Button
 
@@ -83,7 +83,7 @@ public class QboxActivity extends EventBusActivity {
 					packageName = "net.sytador.qstyle.jp";
 				}
 
-				QstyleUtils.moveToOtherApplication(getApplicationContext(), packageName);
+				AppUtils.moveToOtherApplication(getApplicationContext(), packageName);
 
 			} else if (senderId == R.id.qbox_qdesk_button
                     || senderId == R.id.qbox_help_button
@@ -187,9 +187,9 @@ public class QboxActivity extends EventBusActivity {
             @Override
             public void onClick(View v) {
                 if (isLogin) {
-                    if (!QstyleUtils.getNetworkState(getApplicationContext()).equals("None")) {
+                    if (!AppUtils.getNetworkState(getApplicationContext()).equals("None")) {
 
-                        WebLogoutHelper logoutHelper = new WebLogoutHelper(QboxActivity.this, new CommLoadingDailog(QboxActivity.this)) {
+                        WebLogoutHelper logoutHelper = new WebLogoutHelper(QboxActivity.this, new CommLoadingDialog(QboxActivity.this)) {
                             @Override
                             public void logOutFinished() {
                                 refreshUI();

@@ -37,10 +37,9 @@ import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.AListViewWithHeaderAdapter;
 import net.sytador.common.adapter.ShoppingHomeSearchListAdapter;
 import net.sytador.common.jsonentity.KeywordSearchDataList;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
 import net.sytador.common.utils.network.CommJsonObject;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -345,13 +344,13 @@ public class SearchActivity extends EventBusActivity {
     /** AC keyword search **/
     private void requestAcKeywordSearchList(String keyword) {
 
-        QstyleOpenAPIManager apiManager = new QstyleOpenAPIManager();
+        VolleyRequestHelper apiManager = new VolleyRequestHelper();
         String openApiURL = apiManager.getOpenAPIFullUrl("ACKeywordSearch");
 
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("keyword", keyword);
 
-        CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, keywordListener, new CommNetWorkErrorListener() {
+        CommJsonObjectRequest request = VolleyRequestHelper.getInstance().createJsonRequest(openApiURL, jObject, keywordListener, new CommNetWorkErrorListener() {
 
             @Override
             public void onNetworkError(VolleyError error) {
@@ -362,7 +361,7 @@ public class SearchActivity extends EventBusActivity {
         // The request is tagged with the activity so that onDestroy can cancel it through
         // cancelAll(this).
         request.setTag(this);
-        QstyleVolleyManager.getVolleyRequestQueue().add(request);
+        VolleyRequestHelper.getVolleyRequestQueue().add(request);
     }
 
     private Response.Listener<JSONObject> keywordListener = new com.android.volley.Response.Listener<JSONObject>() {
@@ -547,7 +546,7 @@ public class SearchActivity extends EventBusActivity {
                 mSearchKeyword = s.toString().trim();
 
                 // searching keyword via wifi.
-                if (QstyleUtils.getNetworkState(getApplicationContext()).equals("WiFi")) {
+                if (AppUtils.getNetworkState(getApplicationContext()).equals("WiFi")) {
                     requestAcKeywordSearchList(mSearchKeyword);
                 } else {
                     showSearchResultListView(getSearchHistoryResultList(mSearchKeyword, mKeywordHistoryList));
@@ -578,7 +577,7 @@ public class SearchActivity extends EventBusActivity {
 
     @Override
     protected void onDestroy() {
-        QstyleVolleyManager.getVolleyRequestQueue().cancelAll(this);
+        VolleyRequestHelper.getVolleyRequestQueue().cancelAll(this);
 
         super.onDestroy();
     }

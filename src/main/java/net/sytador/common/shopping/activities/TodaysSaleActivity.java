@@ -39,8 +39,7 @@ import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.contentsview.HomeQSpecialBanner;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
@@ -356,9 +355,9 @@ public class TodaysSaleActivity extends EventBusActivity implements AdapterView.
 
     private void requestData() {
         // Sends an empty JSON body; the result is read from the "d" object of the response.
-        String openApiURL = new QstyleOpenAPIManager().getOpenAPIFullUrl("GetTodaysSaleItemLists");
+        String openApiURL = new VolleyRequestHelper().getOpenAPIFullUrl("GetTodaysSaleItemLists");
 
-        CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, new JSONObject(),
+        CommJsonObjectRequest request = VolleyRequestHelper.getInstance().createJsonRequest(openApiURL, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -405,7 +404,7 @@ public class TodaysSaleActivity extends EventBusActivity implements AdapterView.
         // Tagged with this activity, so the queue can cancel its requests by tag.
         request.setTag(this);
 
-        QstyleVolleyManager.getVolleyRequestQueue().add(request);
+        VolleyRequestHelper.getVolleyRequestQueue().add(request);
     }
 
     /**

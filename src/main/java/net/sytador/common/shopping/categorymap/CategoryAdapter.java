@@ -157,7 +157,7 @@ class CategoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             ArrayList<RecyclerItems<?>> midList = new ArrayList<>();
             if (gdlcData != null) {
                 String groupName = gdlcData.getGrName();
-                String groupNumber = gdlcData.getGrNumber();
+                String groupNumber = Integer.toString(gdlcData.getGrNumber());
                 String gdlcCode = gdlcData.getGdlcCode();
                 String gdlcName = gdlcData.getGdlcName();
                 // A leading MID row with a null gdmc stands for the large category itself; the

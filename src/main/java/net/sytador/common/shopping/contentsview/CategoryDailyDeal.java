@@ -10,7 +10,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.adapter.search.CategoryDailyDealPagerAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.MainSessionView;
 
 /**
@@ -34,8 +34,8 @@ public class CategoryDailyDeal implements HomeContents {
         mContentLayout.addView(mMainSession, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Padding is given in dp and converted, so the 8dp sides and 10dp top and bottom keep the
         // same physical size on every screen density.
-        int padding = QstyleUtils.dipToPx(context, 8);
-        int paddingVertical = QstyleUtils.dipToPx(context, 10);
+        int padding = AppUtils.dipToPx(context, 8);
+        int paddingVertical = AppUtils.dipToPx(context, 10);
         mContentLayout.setPadding(padding, paddingVertical, padding, paddingVertical);
     }
 

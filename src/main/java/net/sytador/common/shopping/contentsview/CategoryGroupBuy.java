@@ -10,7 +10,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.adapter.search.CategoryGroupBuyPagerAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.MainSessionView;
 
 /**
@@ -33,10 +33,10 @@ public class CategoryGroupBuy implements HomeContents {
         mContentLayout = new LinearLayout(context);
         // The 25dp bottom padding is set on the session view itself, so it sits inside the
         // container's own 10dp vertical padding.
-        mMainSession.setPadding(0, 0, 0, QstyleUtils.dipToPx(context, 25));
+        mMainSession.setPadding(0, 0, 0, AppUtils.dipToPx(context, 25));
         mContentLayout.addView(mMainSession, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = QstyleUtils.dipToPx(context, 8);
-        int paddingVertical = QstyleUtils.dipToPx(context, 10);
+        int padding = AppUtils.dipToPx(context, 8);
+        int paddingVertical = AppUtils.dipToPx(context, 10);
         mContentLayout.setPadding(padding, paddingVertical, padding, paddingVertical);
     }
 

@@ -88,7 +88,7 @@ public class CategoryQSpecialBanner implements HomeContents {
 
     }
 
-    private void setContentsData(List<BannerDataItem> result) {
+    public void setContentsData(List<BannerDataItem> result) {
         mQspecialTitle.setText(R.string.menu_todays_special);
         mQspecialTitle.setTextColor(mContext.getResources().getColor(R.color.search_contents_title_color));
         // Cleared first so that repeated loads replace the banners instead of appending to them.

@@ -9,7 +9,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.adapter.search.CategoryQspecialBannerPagerAdapter;
 import net.sytador.common.jsonentity.BannerDataList.BannerDataItem;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.LoopViewPager;
 
@@ -36,8 +36,8 @@ public class CategoryQSpecialBannerSlide {
 		mBannerNavi = (GalleryNavigator) mView.findViewById(R.id.home_banner_navi);
 		mBannerNavi.setVisibility(View.VISIBLE);
 		
-		int padding = QstyleUtils.dipToPx(mContext, 8);
-		int paddingVertical = QstyleUtils.dipToPx(mContext, 20);
+		int padding = AppUtils.dipToPx(mContext, 8);
+		int paddingVertical = AppUtils.dipToPx(mContext, 20);
 		
 		mView.setPadding(padding, paddingVertical, padding, paddingVertical);
 		

@@ -22,9 +22,9 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.GroupCategoryDataList;
 import net.sytador.common.jsonentity.GroupCategoryDataList.GroupDataItem;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.shopping.activities.SearchGroupActivity;
+import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.GridAdapterView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
@@ -53,7 +53,7 @@ public class HomeGroupIcon implements HomeContents {
         mView = (GridAdapterView) LayoutInflater.from(mContext).inflate(R.layout.shopping_view_home_group_icon, null, false);
         mView.setExpanded(true);
         mView.setAlignBaseLine(true);
-        mScaleFactor = QstyleUtils.getScaleFactor(mContext);
+        mScaleFactor = AppUtils.getScaleFactor(mContext);
         loadContents();
     }
 
@@ -91,9 +91,9 @@ public class HomeGroupIcon implements HomeContents {
             @Override
             public void onResultDelivery(Bitmap[] bitmaps) {
                 super.onResultDelivery(bitmaps);
-                Drawable drawable = QstyleUtils.getScaledDrawable(mContext, bitmaps[0], mScaleFactor);
+                Drawable drawable = AppUtils.getScaledDrawable(mContext, bitmaps[0], mScaleFactor);
                 icon.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-                icon.setCompoundDrawablePadding(QstyleUtils.dipToPx(mContext, 9));
+                icon.setCompoundDrawablePadding(AppUtils.dipToPx(mContext, 9));
             }
         }.getBitmaps(localFilePath + normalState);
     }
@@ -151,12 +151,12 @@ public class HomeGroupIcon implements HomeContents {
             Drawable drawable = getContext().getResources().getDrawable(imageId);
             // The bundled drawable is replaced with a scaled bitmap only when compareDensity is
             // true; otherwise the resource drawable is used as it is.
-            if (QstyleUtils.compareDensity(mContext)) {
-                drawable = QstyleUtils.getScaledDrawable(mContext, bitmap, mScaleFactor);
+            if (AppUtils.compareDensity(mContext)) {
+                drawable = AppUtils.getScaledDrawable(mContext, bitmap, mScaleFactor);
             }
 
             icon.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-            icon.setCompoundDrawablePadding(QstyleUtils.dipToPx(mContext, 9));
+            icon.setCompoundDrawablePadding(AppUtils.dipToPx(mContext, 9));
 
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,7 +178,7 @@ public class HomeGroupIcon implements HomeContents {
         private Button getOneButton(int position) {
             Button icon = new Button(mContext);
 
-            // Stays 0 when the action is empty, so the click still opens SearchGroupActivity with
+            // Stays 0 when the action is empty, so the click still opens GroupCategoryActivity with
             // groupPosition 0.
             int grGdInfo = 0;
 
@@ -221,9 +221,9 @@ public class HomeGroupIcon implements HomeContents {
 
                         @Override
                         public void onClick(View v) {
-                            Intent categoryIntent = new Intent(mContext, SearchGroupActivity.class);
+                            Intent categoryIntent = new Intent(mContext, GroupCategoryActivity.class);
                             categoryIntent.putExtra("title", multiName);
-                            categoryIntent.putExtra("groupPosition", i);
+                            categoryIntent.putExtra("groupPosition", String.valueOf(i));
                             mContext.startActivity(categoryIntent);
 
                         }

@@ -13,7 +13,7 @@ import net.sytador.common.R;
 import net.sytador.common.adapter.home.QspecialListAdapter;
 import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.QAdapterView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
@@ -52,7 +52,7 @@ public class HomeQSpecialBanner implements HomeContents {
 		// AbsListView layout params let this view be added to a list as a header or row.
 		mQspecialView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mQspecialList = (QAdapterView) mQspecialView.findViewById(R.id.qspecial_list);
-		mQspecialList.setDividerHeight(QstyleUtils.dipToPx(mContext, 10.0F));
+		mQspecialList.setDividerHeight(AppUtils.dipToPx(mContext, 10.0F));
 
 		// Only the home variant builds the footer; for todaysSale mFooterView stays null and the
 		// adapter receives null.

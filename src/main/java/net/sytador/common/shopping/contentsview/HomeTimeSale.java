@@ -17,8 +17,7 @@ import net.sytador.common.adapter.home.TimeSalePagerAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.TodaysSaleHomeResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.common.views.GalleryNavigator;
@@ -128,10 +127,10 @@ public class HomeTimeSale implements HomeContents {
 					mContentsScheduler.sendEmptyMessage(2);
 				}
 
-				QstyleOpenAPIManager manager = new QstyleOpenAPIManager();
+				VolleyRequestHelper manager = new VolleyRequestHelper();
 				String openApiURL = manager.getOpenAPIFullUrl("GetTimeSaleListMainPage");
 
-				CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, new JSONObject(),
+				CommJsonObjectRequest request = VolleyRequestHelper.getInstance().createJsonRequest(openApiURL, new JSONObject(),
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
@@ -174,7 +173,7 @@ public class HomeTimeSale implements HomeContents {
 						}
 				);
 				request.setTag(HomeTimeSale.this);
-				QstyleVolleyManager.getVolleyRequestQueue().add(request);
+				VolleyRequestHelper.getVolleyRequestQueue().add(request);
 
 				// Set when the request is queued, not when it succeeds, so a failed request also
 				// starts the one-minute wait.

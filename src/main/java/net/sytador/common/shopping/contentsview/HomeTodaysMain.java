@@ -10,7 +10,7 @@ import net.sytador.common.adapter.home.HomeAuctionPagerAdapter;
 import net.sytador.common.adapter.home.HomeGroupBuyPagerAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.TodaysSaleHomeResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.MainSessionView;
 import net.sytador.common.views.ViewPagerAdapter;
@@ -63,7 +63,7 @@ public class HomeTodaysMain implements HomeContents {
                                 String filePath = loadedData.getContentsPath();
 
 								if (!TextUtils.isEmpty(filePath)) {
-									setTodaysMainContents( QstyleUtils.getParsingContents(mContext, TodaysSaleHomeResult.class, filePath, "ContentsTodaysSaleMainGoodsList"));
+									setTodaysMainContents( AppUtils.getParsingContents(mContext, TodaysSaleHomeResult.class, filePath, "ContentsTodaysSaleMainGoodsList"));
 								}
                             }
                         }

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.BannerDataItem;
+import net.sytador.common.jsonentity.BannerDataList.BannerDataItem;
 import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.AppUtils;

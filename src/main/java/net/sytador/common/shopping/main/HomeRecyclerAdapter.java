@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
+import net.sytador.common.shopping.contentsview.HomeContents;
 import net.sytador.common.shopping.main.holders.MainAuctionViewHolder;
 import net.sytador.common.shopping.main.holders.MainBannerViewHoler;
 import net.sytador.common.shopping.main.holders.MainBestSellerViewHoler;
@@ -26,11 +27,15 @@ import net.sytador.common.shopping.main.holders.MainTimeSaleViewHoler;
 import net.sytador.common.shopping.main.holders.MainTodaysDealViewHoler;
 import net.sytador.common.views.MainSessionView;
 
+import java.util.ArrayList;
+
 public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ShoppingHomeDataList data;
     private BannerDataList qSpecialData;
     private Context mContext;
     private boolean mActTime = true;
+    /** The section rows made so far, for {@link #logoClickRandomAdapter()}. */
+    private ArrayList<HomeContents> mContentsHolders = new ArrayList<>();
 
     public HomeRecyclerAdapter(Context con){
         mContext = con;
@@ -38,6 +43,14 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = newViewHolder(viewType);
+        if (holder instanceof HomeContents) {
+            mContentsHolders.add((HomeContents) holder);
+        }
+        return holder;
+    }
+
+    private RecyclerView.ViewHolder newViewHolder(int viewType) {
         if (viewType == MainBannerViewHoler.VIEW_TYPE) {
             return new MainBannerViewHoler(getInflatedView(R.layout.shopping_view_home_banner));
         } else if (viewType == MainBestSellerViewHoler.VIEW_TYPE) {
@@ -219,5 +232,29 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setQSpecialData(BannerDataList qSpecialData) {
         this.qSpecialData = qSpecialData;
+    }
+
+    /**
+     * Asks for the main item API data (time sale, theme) that the row at pos shows; the home
+     * contents override it to send the request and redraw the row when the answer is in.
+     */
+    public void requestAPI(int pos) {
+    }
+
+    /**
+     * The top menu entries of the contents changed. This adapter has no top menu row, so there is
+     * nothing to redraw.
+     */
+    public void notifyTopMenuChanged() {
+    }
+
+    /**
+     * The home was asked again (its logo tapped): every paged section goes back to its first page
+     * before the rows are redrawn.
+     */
+    public void logoClickRandomAdapter() {
+        for (HomeContents contents : mContentsHolders) {
+            contents.refreshContentsIndex();
+        }
     }
 }

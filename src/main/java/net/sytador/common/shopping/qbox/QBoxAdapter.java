@@ -22,7 +22,7 @@ import java.util.Comparator;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.BannerDataItem;
+import net.sytador.common.jsonentity.BannerDataList.BannerDataItem;
 import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.jsonentity.MyItemCountData;
 import net.sytador.common.newweb.ShoppingWebActivity;

@@ -22,7 +22,7 @@ import java.util.List;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
-import net.sytador.common.jsonentity.BannerDataItem;
+import net.sytador.common.jsonentity.BannerDataList.BannerDataItem;
 import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.jsonentity.ContentsLanguage;
 import net.sytador.common.jsonentity.LoginInfoData;

@@ -13,7 +13,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.adapter.SideMenuBrandZonePagerAdapter;
 import net.sytador.common.jsonentity.DataList;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.LoopViewPager;
 
 /**
@@ -40,16 +40,16 @@ public class BrandZoneView {
         mContentLayout.setOrientation(LinearLayout.VERTICAL);
 
         mHeaderView = new TextView(mContext);
-        mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(mContext, 31)));
+        mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(mContext, 31)));
         mHeaderView.setText(mContext.getString(R.string.side_brand));
         mHeaderView.setTextColor(Color.parseColor("#414141"));
         mHeaderView.setBackgroundResource(R.drawable.shopping_bg_sidemenu_sub);
         mHeaderView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        mHeaderView.setPadding(QstyleUtils.dipToPx(mContext, 15), 0, 0, 0);
+        mHeaderView.setPadding(AppUtils.dipToPx(mContext, 15), 0, 0, 0);
         // Hidden until getBrandZoneList sees at least one item.
         mHeaderView.setVisibility(View.GONE);
-        int padding = QstyleUtils.dipToPx(mContext, 10);
-        mViewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(mContext, 95)));
+        int padding = AppUtils.dipToPx(mContext, 10);
+        mViewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(mContext, 95)));
         mViewPager.setPadding(0, padding, 0, padding);
 
         mContentLayout.addView(mHeaderView);

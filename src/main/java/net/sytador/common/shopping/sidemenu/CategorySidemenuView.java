@@ -26,9 +26,9 @@ import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.jsonentity.SearchResultDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
-import net.sytador.common.shopping.activities.SearchCategoryActivity;
+import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 
 /**
@@ -256,14 +256,14 @@ public class CategorySidemenuView extends LinearLayout {
                 holder.layout.setOrientation(LinearLayout.VERTICAL);
 
                 holder.textView = new TextView(getContext());
-                holder.textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(getContext(), 45)));
+                holder.textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), 45)));
                 holder.textView.setSingleLine();
                 holder.textView.setEllipsize(TextUtils.TruncateAt.END);
                 holder.textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                holder.textView.setPadding(QstyleUtils.dipToPx(getContext(), 24), 0, 0, 0);
+                holder.textView.setPadding(AppUtils.dipToPx(getContext(), 24), 0, 0, 0);
                 holder.textView.setTextColor(getResources().getColorStateList(R.drawable.selector_home_sidemenu_txt));
-                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(getContext(), 1));
-                lineParams.leftMargin = QstyleUtils.dipToPx(getContext(), 24);
+                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), 1));
+                lineParams.leftMargin = AppUtils.dipToPx(getContext(), 24);
                 holder.lineView = new View(getContext());
                 holder.lineView.setLayoutParams(lineParams);
                 holder.lineView.setBackgroundColor(Color.parseColor("#eeeeee"));

@@ -23,7 +23,7 @@ import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
 import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
@@ -90,7 +90,7 @@ public class GroupSidemenuView extends LinearLayout {
 
     private View getListHeaderView() {
         TextView headerView = new TextView(getContext());
-        headerView.setPadding(QstyleUtils.dipToPx(getContext(), 15f), 0, 0, 0);
+        headerView.setPadding(AppUtils.dipToPx(getContext(), 15f), 0, 0, 0);
         headerView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         headerView.setText(R.string.menu_category);
         headerView.setTextColor(Color.parseColor("#414141"));
@@ -216,15 +216,15 @@ public class GroupSidemenuView extends LinearLayout {
                 layout.setOrientation(LinearLayout.VERTICAL);
 
                 textView = new TextView(getContext());
-                textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(getContext(), 45)));
+                textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), 45)));
                 textView.setSingleLine();
                 textView.setEllipsize(TextUtils.TruncateAt.END);
                 textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                textView.setPadding(QstyleUtils.dipToPx(getContext(), 24), 0, 0, 0);
+                textView.setPadding(AppUtils.dipToPx(getContext(), 24), 0, 0, 0);
                 textView.setTextColor(getResources().getColorStateList(R.drawable.selector_home_sidemenu_txt));
 
-                LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(getContext(), 1));
-                lineParams.leftMargin = QstyleUtils.dipToPx(getContext(), 24);
+                LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getContext(), 1));
+                lineParams.leftMargin = AppUtils.dipToPx(getContext(), 24);
 
                 View lineView = new View(getContext());
                 lineView.setLayoutParams(lineParams);

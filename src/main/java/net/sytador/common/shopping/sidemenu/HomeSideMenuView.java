@@ -19,7 +19,7 @@ import net.sytador.common.adapter.SideMenuExpandableAdapter;
 import net.sytador.common.jsonentity.SideMenuDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
 import net.sytador.qlibrary.contents.OnContentsManagerListener;
@@ -94,7 +94,7 @@ public class HomeSideMenuView extends LinearLayout {
             if (mEventLayout.getChildCount() > 0)
                 mEventLayout.removeAllViews();
             if (eventDataList.getSubItemList().size() > 0) {
-                mEventLayout.setPadding(QstyleUtils.dipToPx(getContext(), 10), QstyleUtils.dipToPx(getContext(), 11), QstyleUtils.dipToPx(getContext(), 10), 0);
+                mEventLayout.setPadding(AppUtils.dipToPx(getContext(), 10), AppUtils.dipToPx(getContext(), 11), AppUtils.dipToPx(getContext(), 10), 0);
             } else {
                 mEventLayout.setPadding(0, 0, 0, 0);
             }

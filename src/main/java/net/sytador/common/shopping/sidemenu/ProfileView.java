@@ -24,9 +24,9 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
-import net.sytador.common.shopping.activities.QboxActivity;
+import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.qlibrary.eventbus.EventBus;
 
@@ -204,7 +204,7 @@ public class ProfileView extends LinearLayout implements View.OnClickListener {
                                 if (roundedDrawable == null) {
                                     // The rounded corners use a radius of 36 dp converted to
                                     // pixels, with no margin.
-                                    roundedDrawable = new RoundedBitmapDisplayer.RoundedDrawable(loadedImage, QstyleUtils.dipToPx(getContext(), 36), 0);
+                                    roundedDrawable = new RoundedBitmapDisplayer.RoundedDrawable(loadedImage, AppUtils.dipToPx(getContext(), 36), 0);
                                 }
 
                                 // setBackground exists only above Jelly Bean; older versions use

@@ -31,7 +31,7 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.sidemenu.RefineView.RefineListener;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 
 public class SearchSideMenuView extends LinearLayout {
@@ -90,8 +90,8 @@ public class SearchSideMenuView extends LinearLayout {
     private void setListHeaderTitleView() {
         mTitleTextview = new TextView(getContext());
         mTitleTextview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        mTitleTextview.setPadding(QstyleUtils.dipToPx(getContext(), 15.0f), QstyleUtils.dipToPx(getContext(), 7.0f),
-                                  QstyleUtils.dipToPx(getContext(), 15.0f), QstyleUtils.dipToPx(getContext(), 7.0f));
+        mTitleTextview.setPadding(AppUtils.dipToPx(getContext(), 15.0f), AppUtils.dipToPx(getContext(), 7.0f),
+                                  AppUtils.dipToPx(getContext(), 15.0f), AppUtils.dipToPx(getContext(), 7.0f));
         mTitleTextview.setBackgroundResource(R.drawable.shopping_sidemenu_header_bg);
         mTitleTextview.setTextColor(Color.parseColor("#414141"));
     }
@@ -246,16 +246,16 @@ public class SearchSideMenuView extends LinearLayout {
                 viewHolder.layout = new LinearLayout(getContext());
                 viewHolder.layout.setOrientation(LinearLayout.VERTICAL);
                 viewHolder.textView = new TextView(getContext());
-                viewHolder.textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, QstyleUtils. dipToPx(
+                viewHolder.textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(
                         getContext(), 45)));
                 viewHolder.textView.setSingleLine();
                 viewHolder.textView.setEllipsize(TextUtils.TruncateAt.END);
                 viewHolder.textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                viewHolder.textView.setPadding(QstyleUtils. dipToPx(getContext(), 24), 0, 0, 0);
+                viewHolder.textView.setPadding(AppUtils.dipToPx(getContext(), 24), 0, 0, 0);
                 viewHolder.textView.setTextColor(getResources().getColorStateList(R.drawable.selector_home_sidemenu_txt));
                 android.widget.LinearLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                                         QstyleUtils. dipToPx(getContext(), 1));
-                layoutParams.leftMargin = QstyleUtils. dipToPx(getContext(), 24);
+                                                                                         AppUtils.dipToPx(getContext(), 1));
+                layoutParams.leftMargin = AppUtils.dipToPx(getContext(), 24);
                 viewHolder.lineView = new View(getContext());
                 viewHolder.lineView.setLayoutParams(layoutParams);
                 viewHolder.lineView.setBackgroundColor(Color.parseColor("#eeeeee"));

@@ -249,7 +249,7 @@ public class FileUploadTaskManager {
     private String getRequestUrl(ArrayList<ParamData> list) {
 
         UriHelper uriHelper = new UriHelper(
-                "http://upload.example/FileUpload/Upload.aspx?");
+                CommApplication.sApplicationInfo.getImageUploadUrl() + "?");
         for (ParamData item : list) {
             uriHelper.addParameter(item.getKey(), item.getValue(), true);
         }
@@ -258,7 +258,7 @@ public class FileUploadTaskManager {
     }
 
     private String getRequestUrl(String params) {
-        String imageServerURL = "http://upload.example/FileUpload/Upload.aspx?" + params;
+        String imageServerURL = CommApplication.sApplicationInfo.getImageUploadUrl() + "?" + params;
         return imageServerURL;
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import net.sytador.common.jsonentity.PageLogData;
@@ -48,12 +49,39 @@ public class PageLogPreference {
         return sLoginInstance;
     }
 
+    /**
+     * Told after every change of the stored page log.
+     */
+    public interface ContentsOpserver {
+        void onDataChanged();
+    }
+
+    private HashMap<Object, ContentsOpserver> mOpservers = new HashMap<Object, ContentsOpserver>();
+
+    /**
+     * @param owner key to unregister the observer with
+     */
+    public void registerContentsOpserver(Object owner, ContentsOpserver opserver) {
+        mOpservers.put(owner, opserver);
+    }
+
+    public void unregisterContentsOpserver(Object owner) {
+        mOpservers.remove(owner);
+    }
+
+    private void notifyDataChanged() {
+        for (ContentsOpserver opserver : new ArrayList<ContentsOpserver>(mOpservers.values())) {
+            opserver.onDataChanged();
+        }
+    }
+
     private void saveData(String json) {
         SharedPreferences.Editor e = mPref.edit();
 
         e.putString(JSON_DATA_KEY, json);
 
         e.commit();
+        notifyDataChanged();
     }
 
     /**
@@ -164,5 +192,6 @@ public class PageLogPreference {
         e.putString(JSON_DATA_KEY, "");
 
         e.commit();
+        notifyDataChanged();
     }
 }

@@ -186,9 +186,18 @@ public class PreferenceLoginManager {
         e.commit();
     }
 
-    public void setGenderValue(Context context, String gender) {
+    public void setGenderValue(String gender) {
         SharedPreferences.Editor e = mPref.edit();
         e.putString(Constants.LAST_LOGIN_GENDER, gender);
+        e.commit();
+    }
+
+    /**
+     * Stores whether the member is an adult, as a web page tells it ("Y" adult).
+     */
+    public void setAdultValue(String isAdult) {
+        SharedPreferences.Editor e = mPref.edit();
+        e.putBoolean(Constants.LAST_LOGIN_ADULT, "Y".equalsIgnoreCase(isAdult));
         e.commit();
     }
 
@@ -330,6 +339,13 @@ public class PreferenceLoginManager {
         }
 
         return loginInfo;
+    }
+
+    /**
+     * Logged in means login info is stored, as getLoginInfoValue reads it.
+     */
+    public boolean isLogin() {
+        return getLoginInfoValue() != null;
     }
 
     /**

@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import net.sytador.common.jsonentity.PageLogData;
+import net.sytador.common.utils.PageWritable;
 
 public class ScreenShotManager {
     private Context mContext;
@@ -107,6 +109,13 @@ public class ScreenShotManager {
     }
 
     /**
+     * Saves the picture of a native page under its class, its instance and its title.
+     */
+    public void saveScreen(PageWritable page) {
+        saveScreen(page.getPageContainer(), page.getClass().toString(), System.identityHashCode(page), page.getPageTitle());
+    }
+
+    /**
      * Captures the view's drawing cache on the calling thread, then writes it to disk on a
      * background thread and records a PageLogData entry on success.
      */
@@ -139,6 +148,19 @@ public class ScreenShotManager {
                 container.destroyDrawingCache();
             }
         }.start();
+    }
+
+    /**
+     * Deletes the saved page pictures. The page log entries that point at them are cleared
+     * separately, through PageLogPreference.clearDatas.
+     */
+    public void clearCache() {
+        File[] files = new File(PathManager.getInstance(mContext).getAllocatedPageLogImgDirPath()).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
     }
 
 	    /**

@@ -13,6 +13,7 @@ import java.util.Iterator;
 
 import net.sytador.common.jsonentity.TodaysSpecialViewData;
 import net.sytador.common.jsonentity.TodaysViewData;
+import net.sytador.common.jsonentity.TodaysWishData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,6 +31,7 @@ public class TodaysViewDataManager {
     private final String todaysSpecialItemList = "todaysSpecialItemListJson";
     private final String todaysItemList = "todaysItemListJson";
     private final String todaysItemListForWeb = "todaysItemListJsonForWeb";
+    private final String todaysWishItemList = "todaysWishItemListJson";
 
     private TodaysViewDataManager(Context con) {
         pref = con.getSharedPreferences(con.getPackageName(), Context.MODE_PRIVATE);
@@ -174,6 +176,29 @@ public class TodaysViewDataManager {
         if (!TextUtils.isEmpty(strJson)) {
             Gson gson = new Gson();
             entities = gson.fromJson(strJson, TodaysSpecialViewData.class);
+        }
+        return entities;
+    }
+
+    /**
+     * Empty or null input is ignored, leaving the previous value in place.
+     */
+    public void putTodaysWishItemData(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            Editor e = pref.edit();
+            e.putString(todaysWishItemList, json);
+            e.commit();
+        }
+    }
+
+    /**
+     * Returns null when no wish list is stored.
+     */
+    public TodaysWishData getTodaysWishItemList() {
+        String strJson = pref.getString(todaysWishItemList, "");
+        TodaysWishData entities = null;
+        if (!TextUtils.isEmpty(strJson)) {
+            entities = new Gson().fromJson(strJson, TodaysWishData.class);
         }
         return entities;
     }

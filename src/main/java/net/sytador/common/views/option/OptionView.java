@@ -26,8 +26,8 @@ import net.sytador.common.adapter.OptionDetailAdapter;
 import net.sytador.common.jsonentity.OptionViewData;
 import net.sytador.common.jsonentity.OptionViewData.OptionDetailData;
 import net.sytador.common.jsonentity.OptionViewData.OptionInitData;
-import net.sytador.common.jsonentity.OptionViewDataManager;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.jsonentity.option.OptionViewDataManager;
+import net.sytador.common.utils.AppUtils;
 
 public class OptionView extends LinearLayout implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -425,7 +425,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		lp.topMargin = QstyleUtils.dipToPx(getContext(), 10.0f);
+		lp.topMargin = AppUtils.dipToPx(getContext(), 10.0f);
 		optionTitle.setLayoutParams(lp);
 		optionTitle.setOnClickListener(this);
 
@@ -483,7 +483,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener,
 						public void run() {
 							((ScrollView) v.getParent().getParent())
 									.smoothScrollTo(0,
-											(v.getTop() - (v.getHeight() + QstyleUtils
+											(v.getTop() - (v.getHeight() + AppUtils
 													.dipToPx(getContext(), 20.0f))));
 						}
 					});
@@ -766,7 +766,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener,
 	}
 
 	private int dpToPx(int dp) {
-		return QstyleUtils.dipToPx(getContext(), dp);
+		return AppUtils.dipToPx(getContext(), dp);
 	}
 
 	public interface OptionCheckListener {

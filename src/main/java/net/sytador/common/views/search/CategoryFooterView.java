@@ -27,10 +27,10 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
 import net.sytador.common.jsonentity.GroupCategoryDataList;
 import net.sytador.common.jsonentity.SearchResultDataList;
-import net.sytador.common.shopping.activities.SearchGroupActivity;
+import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.GridAdapterView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
@@ -72,7 +72,7 @@ public class CategoryFooterView extends LinearLayout {
         mCategoryLayout = (LinearLayout) findViewById(R.id.category_btn_layout);
         mSubCategoryView = (GridAdapterView) findViewById(R.id.category_list);
         // The scale factor is read once here and used for every icon bitmap that loads later.
-        mScaleFactor = QstyleUtils.getScaleFactor(getContext());
+        mScaleFactor = AppUtils.getScaleFactor(getContext());
 
         // Loading starts from the constructor, so the icons appear on their own each time the view
         // is built.
@@ -89,7 +89,7 @@ public class CategoryFooterView extends LinearLayout {
                     new OnContentsManagerListener() {
                         @Override
                         public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
-                            GroupCategoryDataList parsingDataList = QstyleUtils.getParsingContents(getContext(), GroupCategoryDataList.class, loadedData.getContentsPath(), "ContentsGroupCategory");
+                            GroupCategoryDataList parsingDataList = AppUtils.getParsingContents(getContext(), GroupCategoryDataList.class, loadedData.getContentsPath(), "ContentsGroupCategory");
                             // A null or empty parse leaves whatever icons are already showing in
                             // place.
                             if(parsingDataList != null && parsingDataList.size() > 0) {
@@ -133,7 +133,7 @@ public class CategoryFooterView extends LinearLayout {
     }
 
     /**
-     * Builds one button for a group item; a click opens SearchGroupActivity with the localized
+     * Builds one button for a group item; a click opens GroupCategoryActivity with the localized
      * title and group position.
      */
     private ImageButton getOneButton(final GroupCategoryDataList.GroupDataItem item, String localFilePath) {
@@ -142,7 +142,7 @@ public class CategoryFooterView extends LinearLayout {
         icon.setBackgroundColor(Color.TRANSPARENT);
         setIconImage(icon, localFilePath, item.getIconImage4());
 
-        int margin = QstyleUtils.dipToPx(getContext(), 7);
+        int margin = AppUtils.dipToPx(getContext(), 7);
         // With a 7dp margin of 21px, the top and bottom padding is 21 * 2 - 5 = 37px and the sides
         // stay at 21px.
         icon.setPadding(margin, margin * 2 - 5, margin, margin * 2 - 5);
@@ -161,9 +161,9 @@ public class CategoryFooterView extends LinearLayout {
         icon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent categoryIntent = new Intent(getContext(), SearchGroupActivity.class);
+                Intent categoryIntent = new Intent(getContext(), GroupCategoryActivity.class);
                 categoryIntent.putExtra("title", multiName);
-                categoryIntent.putExtra("groupPosition", groupPosition);
+                categoryIntent.putExtra("groupPosition", String.valueOf(groupPosition));
                 getContext().startActivity(categoryIntent);
             }
         });
@@ -182,7 +182,7 @@ public class CategoryFooterView extends LinearLayout {
                 super.onResultDelivery(bitmaps);
 
                 // Only the first decoded bitmap is used.
-                icon.setImageDrawable(QstyleUtils.getScaledDrawable(
+                icon.setImageDrawable(AppUtils.getScaledDrawable(
                         CategoryFooterView.this.getContext(), bitmaps[0], mScaleFactor));
                 // Layout params are set only after the image arrives, so the button wraps the
                 // scaled drawable.

@@ -25,6 +25,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
 import net.sytador.common.jsonentity.SearchResultDataList;
+import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.views.GridAdapterView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
@@ -211,6 +212,34 @@ public class CategorySubView extends RelativeLayout implements View.OnClickListe
 		setList(underCategoryList);
 	}
 
+	// from group contents: the group's large categories, then its shortcut entries; a shortcut
+	// carries the code "dummy" and opens its custom URL
+	public void setCategoryResultForGroup(
+			ArrayList<ShoppingHomeDataList.DummyCategory> dummyCategoryList,
+			List<ContentsMainCategoryDataList.GdlcData> gdlcList) {
+		ArrayList<SearchResultDataList.CategorySearchResult> underCategoryList = new ArrayList<SearchResultDataList.CategorySearchResult>();
+
+		if (gdlcList != null) {
+			for (ContentsMainCategoryDataList.GdlcData category : gdlcList) {
+				underCategoryList.add(new SearchResultDataList.CategorySearchResult(
+						ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang",
+								category.getGdlcCode(), category.getGdlcName()), category.getGdlcCode()));
+			}
+		}
+		if (dummyCategoryList != null) {
+			for (ShoppingHomeDataList.DummyCategory dummy : dummyCategoryList) {
+				if (!TextUtils.isEmpty(dummy.getCustomUrl())) {
+					SearchResultDataList.CategorySearchResult data = new SearchResultDataList.CategorySearchResult(
+							dummy.getName(getContext()), "dummy");
+					data.setConnectUrl(dummy.getCustomUrl());
+					underCategoryList.add(data);
+				}
+			}
+		}
+
+		setList(underCategoryList);
+	}
+
 	public void setList(
 			ArrayList<SearchResultDataList.CategorySearchResult> list) {
 
@@ -308,8 +337,9 @@ public class CategorySubView extends RelativeLayout implements View.OnClickListe
 
 						String categoryCode = getItem(position)
 								.getCategoryCode();
-						String categoryName = getItem(position)
-								.getCategoryName();
+						// a shortcut ("dummy") hands on its URL in place of the name
+						String categoryName = "dummy".equals(categoryCode) ? getItem(position)
+								.getConnectUrl() : getItem(position).getCategoryName();
 						((Searches) getContext()).moveDownCategory(
 								categoryCode, categoryName);
 					}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.sytador.common.R;
-import net.sytador.common.shopping.activities.SearchCategoryActivity;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.MainSessionView;
 import net.sytador.common.views.ViewPagerAdapter;
 
@@ -36,8 +36,8 @@ public class KeywordPagerView extends RelativeLayout {
     }
 
     private void init() {
-        int horizontalPadding = QstyleUtils.dipToPx(getContext(), 8);
-        int verticalPadding = QstyleUtils.dipToPx(getContext(), 10);
+        int horizontalPadding = AppUtils.dipToPx(getContext(), 8);
+        int verticalPadding = AppUtils.dipToPx(getContext(), 10);
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         mMainSession = new MainSessionView(getContext());
@@ -123,9 +123,10 @@ public class KeywordPagerView extends RelativeLayout {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The cast needs this view to be hosted in a SearchCategoryActivity.
+                    // The cast needs this view to be hosted in a SearchCategoryActivity, which
+                    // searches its category again with the tapped brand keyword.
                     if (!TextUtils.isEmpty(((TextView) v).getText())) {
-                        ((SearchCategoryActivity) getContext()).innerKeywordSearch(((TextView) v).getText().toString());
+                        ((SearchCategoryActivity) getContext()).onChangeBrandKeyword(((TextView) v).getText().toString());
                     }
                 }
             });

@@ -11,7 +11,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.adapter.search.SearchPlusItemPagerAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.MainSessionView;
 
 /**
@@ -34,8 +34,8 @@ public class PlusItemView extends RelativeLayout {
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.comm_view_search_plus_item_header, this, true);
 
-        int horizontalPadding = QstyleUtils.dipToPx(getContext(), 8);
-        int verticalPadding = QstyleUtils.dipToPx(getContext(), 10);
+        int horizontalPadding = AppUtils.dipToPx(getContext(), 8);
+        int verticalPadding = AppUtils.dipToPx(getContext(), 10);
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         mMainSession = (MainSessionView) findViewById(R.id.plus_item_session);

@@ -28,7 +28,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SearchResultDataList;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.GridAdapterView;
 
 /**
@@ -232,7 +232,7 @@ public class SearchBrandView extends RelativeLayout implements View.OnClickListe
                     button.setTextColor(Color.parseColor("#7b7b7b"));
                     button.setText(getItem(position).getBrandName());
                     button.setGravity(Gravity.CENTER);
-                    button.setPadding(QstyleUtils.dipToPx(getContext(), 11), 0, QstyleUtils.dipToPx(getContext(), 11), 0);
+                    button.setPadding(AppUtils.dipToPx(getContext(), 11), 0, AppUtils.dipToPx(getContext(), 11), 0);
                 }
             }
 

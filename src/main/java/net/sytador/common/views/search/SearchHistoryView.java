@@ -1,6 +1,8 @@
 package net.sytador.common.views.search;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,12 +18,13 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.sytador.common.R;
-import net.sytador.common.shopping.activities.SearchTotalActivity;
+import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 
 /**
  * Title bar for search results showing the category breadcrumb plus the search term, with back and
@@ -150,6 +153,13 @@ public class SearchHistoryView extends RelativeLayout implements View.OnClickLis
         mTitleTextView.setText(historyBuilder);
     }
 
+    /**
+     * The title as shown, without its styling (used as the page title).
+     */
+    public String getTitleString() {
+        return mTitleTextView.getText().toString();
+    }
+
     public void setRefineVisibility(boolean isShow) {
         if (isShow) {
             mRefineBtn.setVisibility(View.VISIBLE);
@@ -186,13 +196,45 @@ public class SearchHistoryView extends RelativeLayout implements View.OnClickLis
         // Back casts the context to Activity, so this view must be inflated with an Activity
         // context.
         if (v == mBackBtn) {
-            ((Activity) getContext()).finish();
+            onClickUpCategory();
         } else if (v == mRefineBtn) {
             if (mListener != null) {
                 mListener.onRefineClick();
+            } else {
+                askCategoryKeyword();
             }
         }
 
+    }
+
+    /**
+     * Back button: closes the screen. A category page goes up one category level instead.
+     */
+    public void onClickUpCategory() {
+        ((Activity) getContext()).finish();
+    }
+
+    /**
+     * Keyword entered to search within the shown category (refine button when no listener is
+     * set); a category page searches with it.
+     */
+    public void onCategoryKeyword(String editString) {
+    }
+
+    private void askCategoryKeyword() {
+        final EditText keywordEdit = new EditText(getContext());
+        keywordEdit.setSingleLine(true);
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.category_refine_title)
+                .setView(keywordEdit)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onCategoryKeyword(keywordEdit.getText().toString());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     public interface ButtonClickListener {

@@ -9,9 +9,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import net.sytador.common.R;
-import net.sytador.common.shopping.activities.SearchGroupActivity;
+import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
 import net.sytador.common.shopping.activities.Searches;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Header with the three list-type buttons and a drop-down of sort options. The context must
@@ -43,17 +43,17 @@ public class SearchSortTypeHeader extends RelativeLayout {
         mListButton = (ImageButton) findViewById(R.id.viewtype_list_button);
         // Each button's tag carries the list type, and the shared listener reads it back from the
         // clicked view.
-        mListButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n), getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_h), getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_s)));
+        mListButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_n), getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_h), getResources().getDrawable(R.drawable.qstyle_list_viewtype_list_s)));
         mListButton.setTag(Searches.ListType.oneList);
         mListButton.setOnClickListener(mViewTypeChangeClickListener);
 
         mGalleryButton = (ImageButton) findViewById(R.id.viewtype_gallery_button);
-        mGalleryButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n), getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_h), getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_s)));
+        mGalleryButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_n), getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_h), getResources().getDrawable(R.drawable.qstyle_list_viewtype_gallery_s)));
         mGalleryButton.setTag(Searches.ListType.twoList);
         mGalleryButton.setOnClickListener(mViewTypeChangeClickListener);
 
         mPagerButton = (ImageButton) findViewById(R.id.viewtype_big_button);
-        mPagerButton.setImageDrawable(QstyleUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n), getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_h), getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_s)));
+        mPagerButton.setImageDrawable(AppUtils.getDrawableSelecter(getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_n), getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_h), getResources().getDrawable(R.drawable.qstyle_list_viewtype_big_s)));
         mPagerButton.setTag(Searches.ListType.qPlayList);
         mPagerButton.setOnClickListener(mViewTypeChangeClickListener);
 
@@ -109,9 +109,9 @@ public class SearchSortTypeHeader extends RelativeLayout {
         mSortRelative.setVisibility(GONE);
         mSortTitleButton.setBackgroundResource(R.drawable.qstyle_list_viewtype_bar);
 
-        // In SearchGroupActivity the title cannot be clicked and loses its bullet, so the
+        // In GroupCategoryActivity the title cannot be clicked and loses its bullet, so the
         // drop-down can no longer be opened from it.
-        if (!(getContext() instanceof SearchGroupActivity)) {
+        if (!(getContext() instanceof GroupCategoryActivity)) {
             mSortTitleButton.setClickable(true);
             mSortTitleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.qstyle_list_viewtype_bullet_o, 0);
         } else {

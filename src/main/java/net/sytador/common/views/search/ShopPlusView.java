@@ -11,7 +11,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.adapter.search.SearchShopPlusPagerAdapter;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.MainSessionView;
 
 /**
@@ -35,8 +35,8 @@ public class ShopPlusView {
 
         // Padding is 8dp on the sides and 10dp top and bottom, converted to pixels for the device
         // density.
-        int sidePadding = QstyleUtils.dipToPx(mContext, 8.0f);
-        int topPadding = QstyleUtils.dipToPx(mContext, 10.0f);
+        int sidePadding = AppUtils.dipToPx(mContext, 8.0f);
+        int topPadding = AppUtils.dipToPx(mContext, 10.0f);
 
         mContentLayout.setPadding(sidePadding, topPadding, sidePadding, topPadding);
 

@@ -16,7 +16,7 @@ import net.sytador.common.jsonentity.SearchResultDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.FlierItemListActivity;
 import net.sytador.common.shopping.activities.Searches;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.search.KeywordSubView;
 import net.sytador.common.views.search.SearchBrandView;
 import net.sytador.common.views.search.TotalFlier;
@@ -306,7 +306,7 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     View emptyView = new View(mContext);
-                    emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, QstyleUtils.dipToPx(mContext, 60)));
+                    emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(mContext, 60)));
 
                     return new ViewHolder(emptyView);
                 }

@@ -15,7 +15,8 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.CellItemTextView;
 import net.sytador.common.views.ImageTextView;
 import net.sytador.common.views.ShippingPriceTag;
@@ -86,7 +87,7 @@ public abstract class TotalItemList implements TotalContents {
                 // For auctions a negative blind time hides the price and shows "???".
                 if (bsData.getBlindTime() >= 0) {
                     int minLength = bsData.getAuctionBenefit().length();
-                    String price = QstyleUtils.getCurrencyPrice(mContext, bsData.getSuccBidPossPrice());
+                    String price = PriceUtils.getCurrencyPrice(mContext, bsData.getSuccBidPossPrice());
 
                     // A third character of the auction benefit other than "N" marks the price as a
                     // starting price, so "~" is appended.
@@ -103,7 +104,7 @@ public abstract class TotalItemList implements TotalContents {
             holder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(), bsData.getDeleveryFee(), bsData.getGdType());
 
             //  평점에 따라서 별이미지 바꿔줄것~
-            holder.starCount.setImageResource(R.drawable.shopping_platform_review_score_0 + QstyleUtils.getGoodsAvgPointToStarCount(
+            holder.starCount.setImageResource(R.drawable.shopping_platform_review_score_0 + AppUtils.getGoodsAvgPointToStarCount(
                     bsData.getGoodsAvgPoint()));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import net.sytador.common.R;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * "Load more" button row; a click starts loading and replaces the left drawable with a spinner.
@@ -40,7 +40,7 @@ public abstract class TotalMore implements TotalContents {
 
             // The padding and drawables are reset on each bind so that a recycled button loses the
             // spinner from an earlier load.
-            int padding = QstyleUtils.dipToPx(mContext, 40);
+            int padding = AppUtils.dipToPx(mContext, 40);
             ((MoreButtonHolder) viewHolder).moreButton.setPadding(padding, 0, padding, 0);
             ((MoreButtonHolder) viewHolder).moreButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
@@ -68,7 +68,7 @@ public abstract class TotalMore implements TotalContents {
     public void showLoadingIconView(Button button) {
         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.loading_animation_more, 0, 0, 0);
         // The left padding is reduced to make room for the spinner drawable.
-        button.setPadding(QstyleUtils.dipToPx(mContext, 12), 0, QstyleUtils.dipToPx(mContext, 40), 0);
+        button.setPadding(AppUtils.dipToPx(mContext, 12), 0, AppUtils.dipToPx(mContext, 40), 0);
         // This cast assumes loading_animation_more is an animation-list drawable.
         AnimationDrawable animationDrawable = (AnimationDrawable) button.getCompoundDrawables()[0];
         animationDrawable.start();

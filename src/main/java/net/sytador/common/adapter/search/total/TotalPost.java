@@ -20,7 +20,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.utils.Qoo10ImageLoader;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.BorderImageView;
 
 /**
@@ -92,7 +92,7 @@ public abstract class TotalPost implements TotalContents {
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // The corner radius is 36dp converted to pixels, with no margin around the
                         // rounded drawable.
-                        Drawable img = new RoundedBitmapDisplayer.RoundedDrawable(bitmap, QstyleUtils.dipToPx(mContext, 36.0F), 0);
+                        Drawable img = new RoundedBitmapDisplayer.RoundedDrawable(bitmap, AppUtils.dipToPx(mContext, 36.0F), 0);
                         holder.profileImage.setImageDrawable(img);
                     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.BannerDataList;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.BorderImageView;
 
 /**
@@ -130,7 +130,7 @@ public abstract class TotalQspecial implements TotalContents {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         holder.profile.setVisibility(View.VISIBLE);
-                        Drawable img = new RoundedBitmapDisplayer.RoundedDrawable(bitmap, QstyleUtils.dipToPx(mContext, 36.0F), 0);
+                        Drawable img = new RoundedBitmapDisplayer.RoundedDrawable(bitmap, AppUtils.dipToPx(mContext, 36.0F), 0);
                         holder.profile.setImageDrawable(img);
                     }
 

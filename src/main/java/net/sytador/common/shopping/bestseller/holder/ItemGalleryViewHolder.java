@@ -30,7 +30,7 @@ public class ItemGalleryViewHolder extends MainBaseRecyclerViewAdapter<SytadorSe
     public void bindData(final SytadorSearchAPIResult item) {
         // A null item leaves the previous content and listener in place.
         if (item != null) {
-            mGalleryItemView.initCell(item);
+            mGalleryItemView.initCell(item, GalleryItemView.UseViewType.bestSellers);
             mGalleryItemView.getDivider().setBackgroundColor(Color.parseColor("#eeeeee"));
             if (mGalleryItemView.getmReviewDivider().getVisibility() == View.VISIBLE) {
                 mGalleryItemView.getmReviewDivider().setBackgroundColor(Color.parseColor("#eeeeee"));

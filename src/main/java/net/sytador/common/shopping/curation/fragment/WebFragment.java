@@ -269,7 +269,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
     protected QooWebLoadInfoData getWebHeaderInfoData(Context con) {
         QooWebLoadInfoData data = new QooWebLoadInfoData();
-        data.setJaehuId(CommApplication.sApplicationInfo.getAffiliateCd());
+        data.setJaehuId(CommApplication.sApplicationInfo.getJaehuId());
         data.setLangCode(AppUtils.getLangCodeByDeviceSetting(con));
         data.setCurrency(CommApplication.sApplicationInfo.getCurrencyCode());
 

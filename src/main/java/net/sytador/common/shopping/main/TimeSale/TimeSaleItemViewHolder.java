@@ -151,7 +151,7 @@ public class TimeSaleItemViewHolder extends MainBaseRecyclerViewAdapter<MobileAp
 
             soldCount.setText(countBuilder.toString());
 
-            deliveryFee.initTagWithTypeTimeSale(data.getDeliveryFlag(), data.getDeliveryFee(), data.getGdType());
+            deliveryFee.initTagWithType(data.getDeliveryFlag(), data.getDeliveryFee(), data.getGdType());
 
             // The shipping-nation text is set only in this package. Other apps leave the view as
             // it is.

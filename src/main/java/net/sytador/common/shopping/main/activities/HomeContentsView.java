@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 
 import net.sytador.common.R;
+import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
@@ -25,6 +26,7 @@ import net.sytador.common.shopping.main.ObservableScrollViewCallbacks;
 import net.sytador.common.shopping.main.Scrollable;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.WriteAccessLogger;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.network.AppInformationManager;
 import net.sytador.common.utils.network.api.API;
 import net.sytador.common.utils.network.api.GetShoppingAppMainItem;
@@ -203,12 +205,28 @@ public class HomeContentsView extends FrameLayout {
 									mAdapter.logoClickRandomAdapter();
 									mAdapter.notifyDataSetChanged();
 								}
+								loadQSpecialContents(mAdapter);
 							}
 						});
 					}
 				}
 			});
 		} catch (Exception e) { e.printStackTrace(); }
+	}
+
+	/**
+	 * Hands the Q-special banners ("ContentsQSpecialBanner2", by login gender) to the adapter.
+	 */
+	private void loadQSpecialContents(final HomeRecyclerAdapter adapter) {
+		String gender = PreferenceLoginManager.getInstance(getContext()).getLastLoginGenderValue();
+		ContentsManager.getInstance().getContentsDeserializeObjectWithGender(this, "ContentsQSpecialBanner2", "Contents.json", gender, BannerDataList.class, new OnContentsManagerListener() {
+
+			@Override
+			public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, ContentsLoadData loadedData, T parsingObject) {
+				adapter.setQSpecialData((BannerDataList) parsingObject);
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class ItemViewHolder extends MainBaseRecyclerViewAdapter<MobileAppDealIte
                 soldCount.setText(String.format(Locale.ENGLISH, "%,d %s", itemSoldCount, getContext().getResources().getString(R.string.goods_sold_count)));
             }
 
-            deliveryFee.initTagWithTypeTimeSale(data.getDeliveryFlag(), data.getDeliveryFee(), data.getGdType());
+            deliveryFee.initTagWithType(data.getDeliveryFlag(), data.getDeliveryFee(), data.getGdType());
 
             // The ship-from nation is filled only in that one app package; elsewhere the text
             // keeps whatever it holds.

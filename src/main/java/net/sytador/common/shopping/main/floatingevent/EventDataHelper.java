@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ class EventDataHelper extends Observable {
                         String deviceLan = PreferenceManager.getInstance(mContext).getLanguageType();
                         String siteLan = CommApplication.sApplicationInfo.getSiteLangCode();
 
-                        String defaultContents = parsingData.getContentsElement(deviceLan, siteLan);
+                        JsonElement defaultContents = parsingData.getContentsElement(deviceLan, siteLan);
                         List<FloatingEventInfoData> defaultList = new Gson().fromJson(defaultContents, new TypeToken<List<FloatingEventInfoData>>() {
                         }.getType());
 

@@ -24,7 +24,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.managers.PreferenceManager;
-import net.sytador.common.views.RoundedDrawable;
+import net.sytador.common.utils.RoundedDrawable;
 import net.sytador.qlibrary.ui.AutoResizableImageView;
 
 /**

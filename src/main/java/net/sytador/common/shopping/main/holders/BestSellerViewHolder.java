@@ -125,7 +125,7 @@ public class BestSellerViewHolder extends MainBaseRecyclerViewAdapter<ShoppingHo
      * A login refresh can change the stored gender, so the tab selection and list are rebuilt.
      */
     public void onEvent(QshoppingEventObj obj) {
-        if (obj.getmEventMethodName().equals("refresh_login_info")) {
+        if (obj.getmEventMethodName().equals("Refresh_Login_info")) {
             setGenderTabChange();
         }
     }

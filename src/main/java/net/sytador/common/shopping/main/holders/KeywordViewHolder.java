@@ -47,8 +47,8 @@ public class KeywordViewHolder extends MainBaseRecyclerViewAdapter<ShoppingHomeD
     @Override
     public void bindData(ShoppingHomeDataList.HotPopularKeyword hotPopularKeyword) {
         if (hotPopularKeyword != null) {
-            hotKeywords = hotPopularKeyword.getHotKeywordList(getContext());
-            popularKeywords = hotPopularKeyword.getPopularKeywordList(getContext());
+            hotKeywords = hotPopularKeyword.getHotKeywordList();
+            popularKeywords = hotPopularKeyword.getPopularKeywordList();
 
             // If either list is null the row is hidden, but binding still goes on, so a tab can
             // point at a null list.

@@ -9,7 +9,7 @@ import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.TodaysSaleHomeResult;
 import net.sytador.common.shopping.contentsview.HomeContents;
 import net.sytador.common.shopping.main.ImageRecyclerViewAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.MainSessionView;
 import net.sytador.common.views.ViewPagerAdapter;
@@ -60,7 +60,7 @@ public class MainAuctionViewHolder extends ImageRecyclerViewAdapter implements H
                         if (!TextUtils.isEmpty(filePath)) {
                             // A null or empty parse result hides the whole section rather than
                             // leaving stale pages.
-                            setTodaysMainContents(QstyleUtils.getParsingContents(getContext(), TodaysSaleHomeResult.class, filePath, "ContentsTodaysSaleMainGoodsList"));
+                            setTodaysMainContents(AppUtils.getParsingContents(getContext(), TodaysSaleHomeResult.class, filePath, "ContentsTodaysSaleMainGoodsList"));
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import net.sytador.common.adapter.home.MainBannerPagerAdapter;
 import net.sytador.common.jsonentity.BannerDataList;
 import net.sytador.common.shopping.contentsview.HomeContents;
 import net.sytador.common.shopping.main.ImageRecyclerViewAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.GalleryNavigator;
 import net.sytador.common.views.LoopViewPager;
@@ -60,7 +60,7 @@ public class MainBannerViewHoler extends ImageRecyclerViewAdapter implements Hom
                     if (!loadedData.getContentsVersion().equals(contentsVersion) || !mCurrentGender.equals(gender)) {
                         mCurrentGender = gender;
 
-                        parsingDataList = QstyleUtils.getParsingContents(itemView.getContext(), BannerDataList.class, loadedData.getContentsPath(), "ContentsBanner");
+                        parsingDataList = AppUtils.getParsingContents(itemView.getContext(), BannerDataList.class, loadedData.getContentsPath(), "ContentsBanner");
 
                         if (parsingDataList != null && parsingDataList.size() > 0) {
                             itemView.setVisibility(View.VISIBLE);

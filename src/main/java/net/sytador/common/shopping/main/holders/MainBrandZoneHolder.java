@@ -7,7 +7,7 @@ import net.sytador.common.adapter.home.HomeBrandZonePagerAdapter;
 import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.shopping.contentsview.HomeContents;
 import net.sytador.common.shopping.main.ImageRecyclerViewAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.MainSessionView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
@@ -56,7 +56,7 @@ public class MainBrandZoneHolder extends ImageRecyclerViewAdapter implements Hom
                     // Version "0" and a version already handled are ignored.
                     if (!loadedData.getContentsVersion().equals("0") && !loadedData.getContentsVersion().equals(contentsVersion)) {
 
-                        DataList parsingDataList = QstyleUtils.getParsingContents(getContext(), DataList.class, loadedData.getContentsPath(), "ContentsBrandZoneInfo");
+                        DataList parsingDataList = AppUtils.getParsingContents(getContext(), DataList.class, loadedData.getContentsPath(), "ContentsBrandZoneInfo");
                         if (parsingDataList != null && parsingDataList.size() > 0) {
                             setBrandZone(parsingDataList, loadedData.getContentsDir());
                         } else {

@@ -9,7 +9,7 @@ import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.TodaysSaleHomeResult;
 import net.sytador.common.shopping.contentsview.HomeContents;
 import net.sytador.common.shopping.main.ImageRecyclerViewAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.MainSessionView;
 import net.sytador.common.views.ViewPagerAdapter;
@@ -59,7 +59,7 @@ public class MainGroupBuyViewHoler extends ImageRecyclerViewAdapter implements H
                         if (!TextUtils.isEmpty(filePath)) {
                             // The parsed result is kept in a field so setTodaysMainContents can
                             // read it without an argument.
-                            parsingDataList = QstyleUtils.getParsingContents(getContext(), TodaysSaleHomeResult.class, filePath, "ContentsTodaysSaleMainGoodsList");
+                            parsingDataList = AppUtils.getParsingContents(getContext(), TodaysSaleHomeResult.class, filePath, "ContentsTodaysSaleMainGoodsList");
                             setTodaysMainContents();
                         }
                     }

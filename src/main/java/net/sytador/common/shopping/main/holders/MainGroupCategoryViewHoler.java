@@ -21,11 +21,11 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.GroupCategoryDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.shopping.activities.SearchGroupActivity;
+import net.sytador.common.shopping.search.activity.GroupCategoryActivity;
 import net.sytador.common.shopping.contentsview.HomeContents;
 import net.sytador.common.shopping.main.ImageRecyclerViewAdapter;
 import net.sytador.common.utils.LocalImageTask;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.views.GridAdapterView;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
@@ -77,7 +77,7 @@ public class MainGroupCategoryViewHoler extends ImageRecyclerViewAdapter impleme
 
                                 // The scale factor is read before any icon is built, because
                                 // setIconImage and setOtherIcon both scale by mScaleFactor.
-                                mScaleFactor = QstyleUtils.getScaleFactor(getContext());
+                                mScaleFactor = AppUtils.getScaleFactor(getContext());
                                 GroupCategoryDataList parsingDataList = (GroupCategoryDataList) parsingObject;
                                 if (parsingDataList != null && parsingDataList.size() > 0) {
                                     setHomeGroupIcons(parsingDataList, contentsLoadData.getContentsDir());
@@ -113,10 +113,10 @@ public class MainGroupCategoryViewHoler extends ImageRecyclerViewAdapter impleme
             @Override
             public void onResultDelivery(Bitmap[] bitmaps) {
                 super.onResultDelivery(bitmaps);
-                Drawable d = QstyleUtils.getScaledDrawable(MainGroupCategoryViewHoler.this.getContext(), bitmaps[0], mScaleFactor);
+                Drawable d = AppUtils.getScaledDrawable(MainGroupCategoryViewHoler.this.getContext(), bitmaps[0], mScaleFactor);
 
                 icon.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
-                icon.setCompoundDrawablePadding(QstyleUtils.dipToPx(MainGroupCategoryViewHoler.this.getContext(), 9));
+                icon.setCompoundDrawablePadding(AppUtils.dipToPx(MainGroupCategoryViewHoler.this.getContext(), 9));
             }
         }.getBitmaps(localFilePath + normalState);
     }
@@ -202,11 +202,11 @@ public class MainGroupCategoryViewHoler extends ImageRecyclerViewAdapter impleme
             Drawable d = getContext().getResources().getDrawable(id);
             // The resource drawable is kept unless compareDensity holds, and only then is it
             // replaced by a copy scaled by mScaleFactor.
-            if (QstyleUtils.compareDensity(getContext())) {
-                d = QstyleUtils.getScaledDrawable(getContext(), iconBitmap, mScaleFactor);
+            if (AppUtils.compareDensity(getContext())) {
+                d = AppUtils.getScaledDrawable(getContext(), iconBitmap, mScaleFactor);
             }
             button.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
-            button.setCompoundDrawablePadding(QstyleUtils.dipToPx(getContext(), 9));
+            button.setCompoundDrawablePadding(AppUtils.dipToPx(getContext(), 9));
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -264,9 +264,9 @@ public class MainGroupCategoryViewHoler extends ImageRecyclerViewAdapter impleme
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent categoryIntent = new Intent(getContext(), SearchGroupActivity.class);
+                            Intent categoryIntent = new Intent(getContext(), GroupCategoryActivity.class);
                             categoryIntent.putExtra("title", multiName);
-                            categoryIntent.putExtra("groupPosition", i);
+                            categoryIntent.putExtra("groupPosition", String.valueOf(i));
                             getContext().startActivity(categoryIntent);
                         }
                     });

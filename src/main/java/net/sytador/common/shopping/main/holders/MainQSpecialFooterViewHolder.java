@@ -6,7 +6,7 @@ import android.widget.Button;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.shopping.main.ImageRecyclerViewAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 
 /**
  * Footer row of the Q-special section; its button opens the showroom page for the current site.
@@ -28,7 +28,7 @@ public class MainQSpecialFooterViewHolder extends ImageRecyclerViewAdapter {
     private void init() {
         // Top padding is 10dp and bottom padding is 20dp, converted to pixels for this screen's
         // density.
-        mFooterView.setPadding(0, QstyleUtils.dipToPx(getContext(), 10), 0, QstyleUtils.dipToPx(getContext(), 20));
+        mFooterView.setPadding(0, AppUtils.dipToPx(getContext(), 10), 0, AppUtils.dipToPx(getContext(), 20));
 
         mQspecialFooterBtn.setOnClickListener(new View.OnClickListener() {
             @Override

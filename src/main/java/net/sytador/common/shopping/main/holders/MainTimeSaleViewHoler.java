@@ -17,8 +17,7 @@ import net.sytador.common.jsonentity.TodaysSaleHomeResult;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.contentsview.HomeContents;
 import net.sytador.common.shopping.main.ImageRecyclerViewAdapter;
-import net.sytador.common.utils.managers.QstyleOpenAPIManager;
-import net.sytador.common.utils.managers.QstyleVolleyManager;
+import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.utils.network.CommJsonObjectRequest;
 import net.sytador.common.utils.network.CommNetWorkErrorListener;
 import net.sytador.common.views.GalleryNavigator;
@@ -110,10 +109,10 @@ public class MainTimeSaleViewHoler extends ImageRecyclerViewAdapter implements H
                 mContentsScheduler.sendEmptyMessage(2);
             }
 
-            QstyleOpenAPIManager openApiManager = new QstyleOpenAPIManager();
+            VolleyRequestHelper openApiManager = new VolleyRequestHelper();
             String openApiURL = openApiManager.getOpenAPIFullUrl("GetTimeSaleListMainPage");
 
-            CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, new JSONObject(),
+            CommJsonObjectRequest request = VolleyRequestHelper.getInstance().createJsonRequest(openApiURL, new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -157,7 +156,7 @@ public class MainTimeSaleViewHoler extends ImageRecyclerViewAdapter implements H
             });
             // Tagging with this holder lets queued requests be cancelled by tag.
             request.setTag(this);
-            QstyleVolleyManager.getVolleyRequestQueue().add(request);
+            VolleyRequestHelper.getVolleyRequestQueue().add(request);
 
             // The throttle starts when the request is sent, not when the response arrives.
             lastLoadedTime = System.currentTimeMillis();

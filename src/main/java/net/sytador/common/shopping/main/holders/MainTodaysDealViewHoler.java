@@ -9,7 +9,7 @@ import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.jsonentity.TodaysSaleHomeResult;
 import net.sytador.common.shopping.contentsview.HomeContents;
 import net.sytador.common.shopping.main.ImageRecyclerViewAdapter;
-import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.views.MainSessionView;
 import net.sytador.common.views.ViewPagerAdapter;
@@ -69,7 +69,7 @@ public class MainTodaysDealViewHoler extends ImageRecyclerViewAdapter implements
                                 String filePath = loadedData.getContentsPath();
 
                                 if(!TextUtils.isEmpty(filePath)) {
-                                    parsingDataList = QstyleUtils.getParsingContents(getContext(),
+                                    parsingDataList = AppUtils.getParsingContents(getContext(),
                                             TodaysSaleHomeResult.class, filePath, "ContentsTodaysSaleMainGoodsList");
                                     setTodaysMainContents();
                                 }

@@ -565,7 +565,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
     private void searchGroupShare() {
         // The share link is built from the site URL plus the group parameter. Affiliate users get
         // their affiliate code appended when the URL does not already contain one.
-        int g = getIntent().getIntExtra(KEY_GROUP_POSITION, 0);
+        String g = getIntent().getStringExtra(KEY_GROUP_POSITION);
         String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
 
         url += "g=" + g;

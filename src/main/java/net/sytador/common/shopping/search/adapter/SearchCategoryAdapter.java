@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.BannerDataItem;
+import net.sytador.common.jsonentity.BannerDataList.BannerDataItem;
 import net.sytador.common.jsonentity.CategoryImageResult;
 import net.sytador.common.jsonentity.CategoryImageResultInfo;
 import net.sytador.common.jsonentity.CategorySearchResult;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.jsonentity.BannerDataItem;
+import net.sytador.common.jsonentity.BannerDataList.BannerDataItem;
 import net.sytador.common.jsonentity.CategoryTopContents;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
@@ -226,7 +226,7 @@ public class SearchGroupAdapter extends VariousViewRecyclerViewAdapter {
             groupSubViewHolder.setGroupCode(mGroupCode);
             return groupSubViewHolder;
         } else if (viewType == THEME) {
-            return new GroupQspecialViewHolder(new CategoryQSpecialBanner(parent, mContext));
+            return new GroupQspecialViewHolder(new CategoryQSpecialBanner(mContext));
         } else if (viewType == DEAL_PLUS) {
             return new GroupDealPlusViewHolder(new GroupDealPlusView(mContext));
         } else if (viewType == GROUP_BUY) {

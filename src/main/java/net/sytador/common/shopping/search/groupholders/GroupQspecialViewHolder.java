@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import net.sytador.common.jsonentity.BannerDataItem;
+import net.sytador.common.jsonentity.BannerDataList.BannerDataItem;
 import net.sytador.common.shopping.contentsview.CategoryQSpecialBanner;
 import net.sytador.common.shopping.main.DataBindable;
 

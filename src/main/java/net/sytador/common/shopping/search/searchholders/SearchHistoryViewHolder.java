@@ -19,7 +19,7 @@ public class SearchHistoryViewHolder extends BaseRecyclerViewHolder {
     }
 
     public void setNames(String[] categoryNames) {
-        historyView.setHistoryTwoDepth(categoryNames);
+        historyView.setHistoryTwoDepth(null, categoryNames);
     }
 
     public String getTitleString() {

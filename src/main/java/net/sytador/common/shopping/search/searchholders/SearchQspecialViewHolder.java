@@ -2,7 +2,7 @@ package net.sytador.common.shopping.search.searchholders;
 
 import java.util.List;
 
-import net.sytador.common.jsonentity.BannerDataItem;
+import net.sytador.common.jsonentity.BannerDataList.BannerDataItem;
 import net.sytador.common.shopping.contentsview.CategoryQSpecialBannerSlide;
 import net.sytador.common.shopping.main.DataBindable;
 import net.sytador.common.shopping.search.groupholders.BaseRecyclerViewHolder;

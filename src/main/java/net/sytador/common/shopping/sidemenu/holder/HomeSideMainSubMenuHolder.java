@@ -52,7 +52,7 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
 
     public HomeSideMainSubMenuHolder(View itemView) {
         super(itemView);
-        // Registered so that a "refresh_login_info" event re-filters the rows for the new login
+        // Registered so that a "Refresh_Login_info" event re-filters the rows for the new login
         // state.
         EventBus.getDefault().register(this);
         mContext = itemView.getContext();
@@ -195,7 +195,7 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
     }
 
     public void onEvent(QshoppingEventObj event) {
-        if (event.getmEventMethodName().equals("refresh_login_info")) {
+        if (event.getmEventMethodName().equals("Refresh_Login_info")) {
             initData(mOriginData);
         }
     }

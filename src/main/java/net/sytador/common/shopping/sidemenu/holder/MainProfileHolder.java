@@ -300,9 +300,9 @@ public abstract class MainProfileHolder extends SideViewHolder implements View.O
     }
 
     public void onEvent(QshoppingEventObj event) {
-        // Only the "refresh_login_info" event is handled. It redraws the profile and fetches a
+        // Only the "Refresh_Login_info" event is handled. It redraws the profile and fetches a
         // fresh nation list.
-        if (event.getmEventMethodName().equals("refresh_login_info")) {
+        if (event.getmEventMethodName().equals("Refresh_Login_info")) {
             setLoginState();
             requestNewJoinedNationList();
         }

@@ -47,7 +47,9 @@ public class VerticalFlowMenuView extends RelativeLayout {
 
     private void init() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.shopping_view_vertical_flow_menu, this);
+        // Its own layout: the other VerticalFlowMenuView (shopping.sidemenu) inflates
+        // shopping_view_vertical_flow_menu, which holds other buttons.
+        inflater.inflate(R.layout.view_today_flow_menu, this);
 
         btnControl = (ImageButton) findViewById(R.id.btnControl);
         btnHistory = (Button) findViewById(R.id.btnHistory);

@@ -6,7 +6,7 @@ import java.util.List;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
-import net.sytador.common.shopping.search.keyword.SearchShopPlusPagerAdapter;
+import net.sytador.common.adapter.search.SearchShopPlusPagerAdapter;
 import net.sytador.common.views.search.SearchViewPagerView;
 
 /**

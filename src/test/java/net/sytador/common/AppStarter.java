@@ -1,0 +1,56 @@
+package net.sytador.common;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import net.sytador.common.activitys.CommIntroActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The README's start command: runs the app from CommIntroActivity (or the activity named by
+ * -Dstart.activity, with -Dstart.extras="key=value;key2=value2"), lets it run, clicks the views
+ * named in -Dstart.click="idOrText,idOrText" one after the other, then prints the visible texts of
+ * the top activity and writes a PNG of its window (-Dstart.png, default target/screen.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppStarter {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void start() throws Exception {
+        String name = System.getProperty("start.activity", CommIntroActivity.class.getName());
+        Intent intent = AppDriver.intentFor((Class<? extends Activity>) Class.forName(name));
+        String extras = System.getProperty("start.extras", "");
+        for (String pair : extras.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+            }
+        }
+        long wait = Long.parseLong(System.getProperty("start.wait", "8000"));
+        AppDriver driver = AppDriver.launch(intent);
+        driver.run(wait);
+        for (String click : System.getProperty("start.click", "").split(",")) {
+            if (click.trim().length() > 0) {
+                System.out.println("-- click " + click.trim());
+                driver.click(click.trim());
+                driver.run(wait);
+            }
+        }
+        System.out.println("== " + driver.top().getClass().getName());
+        for (String text : driver.visibleTexts()) {
+            System.out.println(text);
+        }
+        File png = driver.writePng(new File(System.getProperty("start.png", "target/screen.png")));
+        System.out.println("== window written to " + png.getPath());
+    }
+}
