@@ -22,5 +22,6 @@ final class Apis {
         MypageApi.register(methods);
         PushApi.register(methods);
         CurationApi.register(methods);
+        SdkApi.register(methods);
     }
 }

@@ -347,9 +347,11 @@ final class DealsApi {
         o.addProperty("GD_NO", code);
         o.addProperty("GD_NM", item.get("name").getAsString());
         o.addProperty("CTG", item.get("category").getAsString());
-        o.addProperty("SELL_PRICE", price);
+        // The app takes a deal's price as the seller price less its discount (DISCOUNT_PRICE, or
+        // TIME_SALE_DISCOUNT_PRICE in a time sale), the seller price being struck through.
+        o.addProperty("SELL_PRICE", retail);
         o.addProperty("RETAIL_PRICE", retail);
-        o.addProperty("DISCOUNT_PRICE", 0);
+        o.addProperty("DISCOUNT_PRICE", money(retail - price));
         o.addProperty("FINAL_PRICE", price);
         o.addProperty("CAL_DEAL_PRICE", Double.toString(retail));
         o.addProperty("CAL_SELL_PRICE", Double.toString(price));
@@ -410,7 +412,7 @@ final class DealsApi {
         o.addProperty("TIME_SALE_TIME_ZONE_START_DT", hhmm(start));
         o.addProperty("TIME_SALE_TIME_ZONE_END_DT", hhmm(end));
         o.addProperty("TIME_SALE_TIME_ZONE", Long.toString(Math.floorMod(zone, 24 * 60 * 60 * 1000L / TIME_ZONE_MS)));
-        o.addProperty("TIME_SALE_DISCOUNT_PRICE", String.format(Locale.ROOT, "%.2f", item.get("retail").getAsDouble() - item.get("price").getAsDouble()));
+        o.addProperty("TIME_SALE_DISCOUNT_PRICE", Double.toString(money(item.get("retail").getAsDouble() - item.get("price").getAsDouble())));
         o.addProperty("TIME_SALE_LIMIT_CNT", Integer.toString(TIME_SALE_LIMIT));
         o.addProperty("TIME_SALE_LIMIT_REMAIN_CNT", Integer.toString(started ? TIME_SALE_LIMIT - sold % TIME_SALE_LIMIT : TIME_SALE_LIMIT));
     }
@@ -471,6 +473,11 @@ final class DealsApi {
             }
         }
         return false;
+    }
+
+    /** An amount rounded to cents. */
+    static double money(double amount) {
+        return Math.round(amount * 100) / 100.0;
     }
 
     static double discountRate(JsonObject item) {

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the shop's servers: what the image screens ask of it. The image upload
- * server (POST <imageUploadUrl>?folder=...: the method "Upload.aspx"), the image search
+ * server (POST <imageUploadUrl>?folder=...: the method "Upload.aspx", which keeps the uploaded file
+ * and serves it back at the path it answers), the image search
  * (GetImageSearchList: the goods of the chosen category, paged), the additional images of a goods
  * (GetAdditionalImgURL) and the goods images themselves, served as the files of the pack
  * "GoodsImage" (/contents/GoodsImage/<version>/<goods code>_<n>[_s].png), all computed from the
@@ -18,8 +19,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +44,14 @@ final class ImageApi {
 
     static void register(Map<String, ShopStubServer.Method> methods) {
         // multipart upload with the settings in the query -> plain text "key:value,key:value"
-        methods.put("Upload.aspx", (params, catalogue) -> new PlainText(upload(params)));
+        methods.put("Upload.aspx", (params, catalogue) -> {
+            String path = uploadPath(params);
+            byte[] file = attachedFile(ShopStubServer.requestBody());
+            if (file != null) {
+                ShopStubServer.start().putFile(path, file);
+            }
+            return new PlainText(upload(path));
+        });
 
         // {"group_code","gdlc_cd","gdmc_cd","gdsc_cd","keyword","image_url","page_no","page_size"}
         // -> {"d":{"PageInfo":{"CurPage","TotalSize"},"ImageResult":[goods],"DumyData":[[counts]]}}
@@ -67,19 +77,55 @@ final class ImageApi {
     }
 
     /**
-     * The answer of the upload server: where the file was put (/folder/yyyyMMdd/number.jpg, from
-     * the folder and ext settings of the query) and under which log number.
+     * Where the next upload is put: /folder/yyyyMMdd/number.jpg (or .mp4), from the folder and ext
+     * settings of the query.
      */
-    static String upload(JsonObject params) {
+    static String uploadPath(JsonObject params) {
         String folder = CategoryApi.str(params, "folder");
         if (folder.isEmpty()) {
             folder = "upload";
         }
         int number = UPLOADS.getAndIncrement();
         String name = number + ("video".equals(CategoryApi.str(params, "ext")) ? ".mp4" : ".jpg");
-        String path = "/" + folder + "/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + name;
+        return "/" + folder + "/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + name;
+    }
+
+    /**
+     * The answer of the upload server: where the file was put and under which log number (the
+     * number the file is named by).
+     */
+    static String upload(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        String number = name.substring(0, name.indexOf('.'));
         return "result:success,path:" + path + ",src_file_name:" + name + ",src_file_full_path:" + path
                 + ",log_no:" + number;
+    }
+
+    /**
+     * The content of the part "attachFile" of a multipart body (whose first line is its
+     * boundary), or null when the body holds no such part.
+     */
+    static byte[] attachedFile(byte[] body) {
+        if (body == null) {
+            return null;
+        }
+        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int lineEnd = text.indexOf("\r\n");
+        if (!text.startsWith("--") || lineEnd < 0) {
+            return null;
+        }
+        String boundary = "\r\n" + text.substring(0, lineEnd);
+        int part = text.indexOf("name=\"attachFile\"");
+        if (part < 0) {
+            return null;
+        }
+        int start = text.indexOf("\r\n\r\n", part);
+        int end = start < 0 ? -1 : text.indexOf(boundary, start);
+        if (end < 0) {
+            return null;
+        }
+        return Arrays.copyOfRange(body, start + 4, end);
     }
 
     /**

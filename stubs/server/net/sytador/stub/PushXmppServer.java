@@ -41,7 +41,7 @@ public final class PushXmppServer {
     /** XMPP domain and host of the push server, as the registration id names them. */
     public static final String DOMAIN = "localhost";
     /** Port of the push server, as the registration id names it. */
-    public static final int PORT = 15222;
+    public static final int PORT = Integer.getInteger("stub.pushPort", 15222);
 
     private static final String STORE_PASSWORD = "stubpush";
     private static final String ALIAS = "push";
@@ -49,6 +49,7 @@ public final class PushXmppServer {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static PushXmppServer sRunning;
+    private static final String STOP_KEY = "stub.pushServer.stop";
 
     /** push client id -> password, as issued by the registration */
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
@@ -72,14 +73,28 @@ public final class PushXmppServer {
         serverSocket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
     }
 
-    /** Starts the push server once per process; later calls return the running one. */
+    /** Starts the push server once per class loader; the copy that starts stops the one before it (see ShopStubServer.start). */
     public static synchronized PushXmppServer start() throws Exception {
         if (sRunning == null) {
+            Object before = System.getProperties().get(STOP_KEY);
+            if (before instanceof Runnable) {
+                ((Runnable) before).run();
+            }
             PushXmppServer server = new PushXmppServer(new File(System.getProperty("user.dir")));
             Thread acceptor = new Thread(server::acceptLoop, "push-xmpp-accept");
             acceptor.setDaemon(true);
             acceptor.start();
             sRunning = server;
+            System.getProperties().put(STOP_KEY, (Runnable) () -> {
+                synchronized (PushXmppServer.class) {
+                    try {
+                        server.serverSocket.close();
+                    } catch (IOException ignored) {
+                        // closed already
+                    }
+                    sRunning = null;
+                }
+            });
         }
         return sRunning;
     }

@@ -24,6 +24,9 @@ final class SearchApi {
     /** Auto-complete answers at most this many keywords. */
     static final int MAX_SUGGESTIONS = 10;
 
+    /** Goods on the first page of a total search, the number the app asks for first. */
+    static final int FIRST_PAGE_SIZE = 50;
+
     private SearchApi() {
     }
 
@@ -109,8 +112,8 @@ final class SearchApi {
     /**
      * Items matching every word of search_str, narrowed by category, brand, price and coupon,
      * ordered by sort_type and cut to page page_no of page_size. The brands, categories, shops,
-     * related keywords and price steps are those of the keyword's matches, so the filters offer
-     * what the keyword found.
+     * Q-special entries, related keywords and price steps are those of the keyword's matches, so
+     * the filters offer what the keyword found.
      */
     static JsonObject totalSearch(Catalogue catalogue, JsonObject params) {
         List<JsonObject> matches = keywordMatches(catalogue, text(params, "search_str"));
@@ -118,8 +121,11 @@ final class SearchApi {
         sort(found, text(params, "sort_type"), words(text(params, "search_str")));
 
         int pageNo = number(text(params, "page_no"), 1);
-        int pageSize = number(text(params, "page_size"), 50);
-        List<JsonObject> page = Catalogue.page(found, pageNo, pageSize);
+        int pageSize = number(text(params, "page_size"), FIRST_PAGE_SIZE);
+        // The app's first page (search_location SEARCH) holds FIRST_PAGE_SIZE goods; its later
+        // pages (SEARCH_DETAIL, larger) go on after it.
+        int from = pageNo <= 1 ? 0 : FIRST_PAGE_SIZE + (pageNo - 2) * pageSize;
+        List<JsonObject> page = new ArrayList<>(found.subList(Math.min(from, found.size()), Math.min(from + pageSize, found.size())));
 
         JsonObject pageInfo = new JsonObject();
         pageInfo.addProperty("TotalSize", String.valueOf(found.size()));
@@ -143,6 +149,7 @@ final class SearchApi {
         if (categories.size() > 0) {
             JsonArray levels = new JsonArray();
             levels.add(categories);
+            levels.add(middleCategoryCounts(catalogue, matches));
             out.add("DumyData", levels);
         }
         out.add("Expand", expand(catalogue, matches, words(text(params, "search_str"))));
@@ -286,6 +293,9 @@ final class SearchApi {
         g.addProperty("CTG", item.get("category").getAsString());
         g.addProperty("SELLER_SHOP_NICKNAME", catalogue.find("shops", item.get("shop").getAsString()).get("name").getAsString());
         g.addProperty("SELLER_COUPON_YN", couponOf(catalogue, item.get("shop").getAsString()) != null ? "Y" : "N");
+        // Fixed-price goods: no auction kind (the rows show the name after the kind's tags).
+        g.addProperty("AUCTION_KIND", "");
+        g.addProperty("LINK_URL", DealsApi.siteUrl() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + item.get("code").getAsString());
         return g;
     }
 
@@ -302,6 +312,24 @@ final class SearchApi {
             }
             if (count > 0) {
                 out.add(category(code, category.get("name").getAsString(), count));
+            }
+        }
+        return out;
+    }
+
+    /** Middle categories of the items with their counts, each coded "large,middle". */
+    static JsonArray middleCategoryCounts(Catalogue catalogue, List<JsonObject> items) {
+        JsonArray out = new JsonArray();
+        for (JsonObject middle : catalogue.list("middleCategories")) {
+            String code = middle.get("code").getAsString();
+            int count = 0;
+            for (JsonObject item : items) {
+                if (middleCategoryHas(catalogue, code, item)) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                out.add(category(middle.get("large").getAsString() + "," + code, middle.get("name").getAsString(), count));
             }
         }
         return out;
@@ -329,7 +357,10 @@ final class SearchApi {
         return false;
     }
 
-    /** The blocks beside the goods: brands, plus items, seller shops, related keywords, price steps. */
+    /**
+     * The blocks beside the goods: brands, plus items, Q-special entries, seller shops, related
+     * keywords, price steps.
+     */
     static JsonObject expand(Catalogue catalogue, List<JsonObject> matches, List<String> words) {
         JsonObject e = new JsonObject();
 
@@ -359,6 +390,24 @@ final class SearchApi {
             }
         }
         e.add("SearchPlusItems", plus);
+
+        // Q-special plus: the Q-special entries of the groups that hold a match.
+        JsonArray qSpecial = new JsonArray();
+        JsonArray banners = HomeApi.qSpecialBanners(catalogue);
+        for (JsonObject group : catalogue.list("groups")) {
+            boolean found = false;
+            for (JsonObject item : matches) {
+                found |= group.get("code").getAsString().equals(catalogue.find("categories", item.get("category").getAsString()).get("group").getAsString());
+            }
+            for (JsonElement banner : banners) {
+                if (found && banner.getAsJsonObject().get("Action").getAsString().endsWith("group_no=" + group.get("no").getAsString())) {
+                    JsonObject b = banner.getAsJsonObject().deepCopy();
+                    b.addProperty("IconImage", "");
+                    qSpecial.add(b);
+                }
+            }
+        }
+        e.add("QSpecialKeywordPlus", qSpecial);
 
         JsonArray shops = new JsonArray();
         for (JsonObject shop : catalogue.list("shops")) {

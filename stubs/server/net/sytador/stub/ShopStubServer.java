@@ -25,11 +25,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ShopStubServer {
 
-    /** Port named by the asset app_resource_info.json. */
-    public static final int PORT = 18080;
+    /** Port named by the asset app_resource_info.json (another only for a copy whose asset names it). */
+    public static final int PORT = Integer.getInteger("stub.port", 18080);
 
     /** An Open API method: request parameters (query and JSON body) in, JSON out. */
     public interface Method {
@@ -37,11 +38,16 @@ public class ShopStubServer {
     }
 
     private static ShopStubServer sRunning;
+    private static final String STOP_KEY = "stub.server.stop";
 
     private final HttpServer server;
     private final Catalogue catalogue;
     private final Map<String, Method> methods = new HashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Files that uploads put on the server (by path), served back to a GET of that path. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The body of the request being answered, for a method that takes an upload. */
+    private static final ThreadLocal<byte[]> BODY = new ThreadLocal<>();
 
     private ShopStubServer(File root) throws IOException {
         catalogue = new Catalogue(new File(root, "stubs/catalogue.json"));
@@ -50,13 +56,28 @@ public class ShopStubServer {
         server.setExecutor(null);
     }
 
-    /** Starts the server once per process; later calls return the running one. */
+    /**
+     * Starts the server once per class loader; later calls return the running one. A test run may
+     * load this class more than once (one Robolectric sandbox each); only one can hold the port, so
+     * the copy that starts stops the one that ran before it.
+     */
     public static synchronized ShopStubServer start() throws IOException {
         if (sRunning == null) {
+            Object before = System.getProperties().get(STOP_KEY);
+            if (before instanceof Runnable) {
+                ((Runnable) before).run();
+            }
             File root = new File(System.getProperty("user.dir"));
-            sRunning = new ShopStubServer(root);
-            Apis.register(sRunning.methods);
-            sRunning.server.start();
+            ShopStubServer running = new ShopStubServer(root);
+            Apis.register(running.methods);
+            running.server.start();
+            sRunning = running;
+            System.getProperties().put(STOP_KEY, (Runnable) () -> {
+                synchronized (ShopStubServer.class) {
+                    running.server.stop(0);
+                    sRunning = null;
+                }
+            });
         }
         return sRunning;
     }
@@ -77,16 +98,27 @@ public class ShopStubServer {
         }
     }
 
+    /** The raw body of the request that the calling method answers (a multipart upload). */
+    static byte[] requestBody() {
+        return BODY.get();
+    }
+
+    /** Keeps an uploaded file, served from now on at its path. */
+    void putFile(String path, byte[] data) {
+        files.put(path, data);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] body = readAll(exchange.getRequestBody());
         requests.add(name);
+        BODY.set(body);
         int status = 200;
         byte[] out;
         String type = "application/json; charset=utf-8";
         try {
-            byte[] pack = path.startsWith("/contents/") ? ContentsApi.file(path, catalogue) : null;
+            byte[] pack = path.startsWith("/contents/") ? ContentsApi.file(path, catalogue) : files.get(path);
             if (pack != null) {
                 out = pack;
                 type = "application/octet-stream";

@@ -76,7 +76,8 @@ final class WebApi {
         // The goods page (/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=...): the option data its
         // script hands the app (Common.GetInitData(), OptionViewData); with inventory_depth (and
         // the chosen values) the next inventory level, as the page's getInventoryInfo call
-        // carries it.
+        // carries it; with sel_no (the SelNo values the app added with AddMultiOptionFromApp,
+        // joined by "$$") and qty the page's list of selected options after that addition.
         methods.put("Goods.aspx", (params, catalogue) -> {
             String goodsCode = string(params, "goodscode");
             if (goodsCode.isEmpty()) {
@@ -86,6 +87,11 @@ final class WebApi {
                 throw new IllegalArgumentException("no goods " + goodsCode);
             }
             JsonObject options = itemOptions(catalogue, goodsCode);
+            String selNo = string(params, "sel_no");
+            if (!selNo.isEmpty()) {
+                String qty = string(params, "qty");
+                return selection(catalogue.item(goodsCode), options, selNo.split("\\$\\$"), qty.isEmpty() ? 1 : Integer.parseInt(qty));
+            }
             String depth = string(params, "inventory_depth");
             if (!depth.isEmpty()) {
                 return inventoryLevel(goodsCode, options, Integer.parseInt(depth), true);
@@ -147,6 +153,50 @@ final class WebApi {
         qty.addProperty("TotalQty", "0");
         qty.addProperty("TotalPrice", String.format(Locale.ROOT, "%.2f", 0.0));
         data.add("QtyData", qty);
+        return data;
+    }
+
+    /**
+     * The page's selected options once the chosen values (SelNo "&lt;code&gt;-O&lt;option&gt;-&lt;value&gt;" or
+     * "&lt;code&gt;-I&lt;level&gt;-&lt;value&gt;", 1-based) were added in qty pieces: one row ("Name: value, ...")
+     * priced at the item's price plus the options' prices, and the totals.
+     */
+    private static JsonObject selection(JsonObject item, JsonObject options, String[] selNos, int qty) {
+        StringBuilder text = new StringBuilder();
+        double price = item.get("price").getAsDouble();
+        for (String selNo : selNos) {
+            String[] parts = selNo.trim().split("-");
+            if (parts.length != 3 || parts[1].length() < 2) {
+                throw new IllegalArgumentException("no option " + selNo);
+            }
+            String list = parts[1].charAt(0) == 'I' ? "inventory" : "options";
+            JsonObject option = options.getAsJsonArray(list).get(Integer.parseInt(parts[1].substring(1)) - 1).getAsJsonObject();
+            JsonObject value = option.getAsJsonArray("values").get(Integer.parseInt(parts[2]) - 1).getAsJsonObject();
+            if (value.has("price")) {
+                price += value.get("price").getAsDouble();
+            }
+            text.append(text.length() > 0 ? ", " : "").append(option.get("name").getAsString()).append(": ").append(value.get("value").getAsString());
+        }
+        String total = String.format(Locale.ROOT, "%.2f", price * qty);
+
+        JsonObject row = new JsonObject();
+        row.addProperty("Index", 0);
+        row.addProperty("OptionText", text.toString());
+        row.addProperty("Qty", Integer.toString(qty));
+        row.addProperty("Price", total);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+
+        JsonObject multi = new JsonObject();
+        multi.addProperty("SelectedOptionCnt", "1");
+        multi.addProperty("SelectedOptionText", text.toString());
+        multi.add("SelectedOptionList", rows);
+        JsonObject qtyData = new JsonObject();
+        qtyData.addProperty("TotalQty", Integer.toString(qty));
+        qtyData.addProperty("TotalPrice", total);
+        JsonObject data = new JsonObject();
+        data.add("MultiOptionData", multi);
+        data.add("QtyData", qtyData);
         return data;
     }
 

@@ -46,9 +46,25 @@ public class AppDriver {
     /** For activities started for a result: the activity that asked, and its request code. */
     private final Map<Activity, Object[]> resultTargets = new IdentityHashMap<>();
 
+    /** The driver of the test that ran last; its screens are closed when the next one starts. */
+    private static AppDriver sLast;
+
     public static AppDriver launch(Intent intent) throws IOException {
         ShopStubServer.start();
+        if (sLast != null) {
+            sLast.closeAll();
+        }
+        // Android keeps a ViewConfiguration per density, whose largest drawing cache follows the
+        // screen it was made on; the screen of this test makes it anew
+        try {
+            java.lang.reflect.Field configurations = android.view.ViewConfiguration.class.getDeclaredField("sConfigurations");
+            configurations.setAccessible(true);
+            ((android.util.SparseArray<?>) configurations.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AppDriver driver = new AppDriver();
+        sLast = driver;
         driver.open(intent);
         return driver;
     }
@@ -108,6 +124,23 @@ public class AppDriver {
         return null;
     }
 
+    /** Closes every screen still open, top first, as leaving the app would. */
+    private void closeAll() {
+        boolean top = true;
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            try {
+                if (top) {
+                    c.pause().stop();
+                }
+                c.destroy();
+            } catch (RuntimeException e) {
+                // a screen of an earlier test that can't close cleanly must not fail the next one
+            }
+            top = false;
+        }
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -130,6 +163,43 @@ public class AppDriver {
         runUntil(() -> false, millis);
     }
 
+    /** Runs until the condition holds; fails, naming the shown texts, when the time is up. */
+    public void await(BooleanSupplier condition, long maxMillis) {
+        if (!runUntil(condition, maxMillis)) {
+            throw new AssertionError("Not reached on " + top().getClass().getSimpleName() + ", which shows " + visibleTexts());
+        }
+    }
+
+    /**
+     * Runs until the condition holds, however much simulated time that takes, for at most the given
+     * real time; fails, naming the shown texts, when it is up. For what waits on the local server
+     * in real time (a contents pack can wait behind downloads an earlier test left unanswered).
+     */
+    public void awaitReal(BooleanSupplier condition, long realMillis) {
+        long end = System.currentTimeMillis() + realMillis;
+        while (!runUntil(condition, 1000)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Not reached on " + top().getClass().getSimpleName() + ", which shows " + visibleTexts());
+            }
+        }
+    }
+
+    /**
+     * Runs the app at the pace of a wall clock (100 ms of app time each 100 ms) until the
+     * condition holds, at most the given seconds; fails, naming the shown texts, when the time is
+     * up. For work that takes real time behind other work, such as a contents download queued
+     * behind one that an earlier test left waiting (the contents manager lives on between tests).
+     */
+    public void awaitInRealTime(BooleanSupplier condition, long maxSeconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxSeconds * 1000;
+        while (!runUntil(condition, 100)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Not reached on " + top().getClass().getSimpleName() + ", which shows " + visibleTexts());
+            }
+            Thread.sleep(100);
+        }
+    }
+
     /** Runs until the condition holds or the simulated time is up; returns the condition. */
     public boolean runUntil(BooleanSupplier condition, long maxMillis) {
         for (long t = 0; t <= maxMillis; t += 100) {
@@ -139,7 +209,7 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -194,7 +264,9 @@ public class AppDriver {
             if (v instanceof WebView) {
                 ShadowWebView sw = shadowOf((WebView) v);
                 Object load = sw.getLastLoadDataWithBaseURL() != null ? sw.getLastLoadDataWithBaseURL() : sw.getLastLoadedUrl();
-                if (load != null && handledLoads.get(v) != load) {
+                // a "javascript:" address runs a script in the page shown; it loads no page
+                boolean script = load instanceof String && ((String) load).startsWith("javascript:");
+                if (load != null && !script && handledLoads.get(v) != load) {
                     handledLoads.put((WebView) v, load);
                     if (sw.getWebViewClient() != null) {
                         String url = sw.getLastLoadDataWithBaseURL() != null ? sw.getLastLoadDataWithBaseURL().baseUrl : sw.getLastLoadedUrl();
@@ -279,6 +351,94 @@ public class AppDriver {
         step();
     }
 
+    /**
+     * Clicks the shown view named by id or text on a screen that finishes with a result on that
+     * click, and hands the result on in the order of a phone: the finished screen pauses, the
+     * screen that asked gets onActivityResult and comes back, and only then is the finished one
+     * stopped and destroyed (which may delete what the result names).
+     */
+    public void clickReturningResult(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            throw new IllegalArgumentException("No shown view '" + idOrText + "' on " + top().getClass().getSimpleName());
+        }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : v).performClick();
+        Activity finished = top();
+        ActivityController<? extends Activity> c = controllerOf(finished);
+        if (finished.isFinishing() && c != null) {
+            stack.remove(c);
+            c.pause();
+            Object[] caller = resultTargets.remove(finished);
+            if (caller != null && stack.contains(controllerOf((Activity) caller[0]))) {
+                shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().resume();
+            }
+            c.stop().destroy();
+        }
+        step();
+    }
+
+    /**
+     * Clicks, as a tap would, the shown text inside the view of the given id (a drawer, a list)
+     * where the screen shows the same word elsewhere too.
+     */
+    public void clickIn(int rootId, String text) {
+        List<View> views = new ArrayList<>();
+        collect(top().findViewById(rootId), views);
+        for (View v : views) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                View target = v;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                step();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No shown '" + text + "' in the view " + rootId);
+    }
+
+    /**
+     * Draws the window of the top activity (or its dialog) once, as the screen does on each frame:
+     * what moves when drawn (a drawer sliding open or shut) takes its place for the current time,
+     * then the app runs on for a few frames.
+     */
+    public void drawFrame() {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        run(100);
+    }
+
+    /**
+     * Touches the shown view named by id or text as a finger does (down and up at its centre), so
+     * that a field which takes focus on a touch gets it.
+     */
+    public void touch(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            throw new IllegalArgumentException("No shown view '" + idOrText + "' on " + top().getClass().getSimpleName());
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        step();
+    }
+
     /** Draws the window of the top activity (or its dialog) into a PNG file. */
     public File writePng(File file) throws IOException {
         View root = root();
@@ -291,5 +451,169 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Finishes each new page load of this run's WebViews that load off screen, as a device's web
+     * engine would report it.
+     */
+    public void finishOffscreenPageLoads() {
+        for (WebView v : TrackedWebViewShadow.webViews()) {
+            TrackedWebViewShadow sw = (TrackedWebViewShadow) (Object) shadowOf(v);
+            String url = sw.getPageUrl();
+            if (!v.isAttachedToWindow() && v.getContext().getApplicationContext() == RuntimeEnvironment.getApplication() && url != null && handledLoads.get(v) != url && sw.getWebViewClient() != null) {
+                handledLoads.put(v, url);
+                sw.getWebViewClient().onPageStarted(v, url, null);
+                sw.getWebViewClient().onPageFinished(v, url);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Calls a method of the object that a page's script reaches under bridgeName, as the script
+     * does: the page of the latest WebView (shown or off screen) whose page address contains
+     * urlPart.
+     */
+    public void callPageBridge(String urlPart, String bridgeName, String method, Object... args) throws Exception {
+        List<WebView> views = TrackedWebViewShadow.webViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            TrackedWebViewShadow sw = (TrackedWebViewShadow) (Object) shadowOf(views.get(i));
+            Object bridge = sw.getJavascriptInterface(bridgeName);
+            if (bridge != null && sw.getPageUrl() != null && sw.getPageUrl().contains(urlPart)) {
+                for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                        m.setAccessible(true);
+                        m.invoke(bridge, args);
+                        step();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("No page " + urlPart + " with " + bridgeName + "." + method);
+    }
+
+    /** The last page (not a "javascript:" script) that the WebView loaded, or null. */
+    public static String pageUrl(WebView view) {
+        return ((TrackedWebViewShadow) (Object) shadowOf(view)).getPageUrl();
+    }
+
+    /** Taps the row of a shown list (ListView, GridView) that shows the given text or id. */
+    public void clickListItem(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            throw new IllegalArgumentException("No shown view '" + idOrText + "' on " + top().getClass().getSimpleName());
+        }
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        step();
+    }
+
+    /** Services that runStartedServices started (by class), running as the system runs them. */
+    private final Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    /**
+     * Runs the services of this app that it asked to start since the last call, as the system
+     * does: a service not running yet is created, then each start request reaches its
+     * onStartCommand.
+     */
+    @SuppressWarnings("unchecked")
+    public void runStartedServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                continue; // another app's service (a device SDK's), which this phone lacks
+            }
+            Class<? extends android.app.Service> cls;
+            try {
+                cls = (Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("No service " + next.getComponent(), e);
+            }
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(cls);
+            if (c == null) {
+                c = Robolectric.buildService(cls, next).create();
+                services.put(cls, c);
+            }
+            c.withIntent(next).startCommand(0, 1);
+        }
+    }
+
+    /** Runs as runUntil does, starting on the way each service that the app asks for. */
+    public boolean runUntilWithServices(BooleanSupplier condition, long maxMillis) {
+        return runUntil(() -> {
+            runStartedServices();
+            return condition.getAsBoolean();
+        }, maxMillis);
+    }
+
+    /** Destroys the services that runStartedServices started, as the system does when it kills them. */
+    public void stopServices() {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * From now on, ActivityManager.getRunningTasks shows this driver's screens as the phone's
+     * system does: while a screen is open, one task of the app, based on the bottom screen and
+     * topped by the top one; none when all are closed.
+     */
+    public void reportTasks() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            private void update() {
+                List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+                List<Activity> open = new ArrayList<>();
+                for (Activity a : activities()) {
+                    if (!a.isFinishing() && !a.isDestroyed()) {
+                        open.add(a);
+                    }
+                }
+                if (!open.isEmpty()) {
+                    android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+                    task.baseActivity = open.get(0).getComponentName();
+                    task.topActivity = open.get(open.size() - 1).getComponentName();
+                    task.numActivities = open.size();
+                    tasks.add(task);
+                }
+                android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+                shadowOf(am).setTasks(tasks);
+            }
+
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { update(); }
+            @Override public void onActivityStarted(Activity a) { update(); }
+            @Override public void onActivityResumed(Activity a) { update(); }
+            @Override public void onActivityPaused(Activity a) { update(); }
+            @Override public void onActivityStopped(Activity a) { update(); }
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { update(); }
+        });
+    }
+
+    /** Closes every screen, as leaving the app does (its services run on). */
+    public void leaveApp() {
+        closeAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Sends a pending intent as the system does when the user taps what holds it (a
+     * notification), and opens the screens it starts, also when no screen of the app is open.
+     */
+    public void tap(android.app.PendingIntent pendingIntent) throws android.app.PendingIntent.CanceledException {
+        pendingIntent.send();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+            open(next.intent);
+        }
+        step();
     }
 }

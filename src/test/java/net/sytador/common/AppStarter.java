@@ -38,12 +38,12 @@ public class AppStarter {
         }
         long wait = Long.parseLong(System.getProperty("start.wait", "8000"));
         AppDriver driver = AppDriver.launch(intent);
-        driver.run(wait);
+        settle(driver, wait);
         for (String click : System.getProperty("start.click", "").split(",")) {
             if (click.trim().length() > 0) {
                 System.out.println("-- click " + click.trim());
                 driver.click(click.trim());
-                driver.run(wait);
+                settle(driver, wait);
             }
         }
         System.out.println("== " + driver.top().getClass().getName());
@@ -52,5 +52,13 @@ public class AppStarter {
         }
         File png = driver.writePng(new File(System.getProperty("start.png", "target/screen.png")));
         System.out.println("== window written to " + png.getPath());
+    }
+
+    /** Lets the app run, then draws a few frames, as the screen does, so that what slides in shows. */
+    private static void settle(AppDriver driver, long wait) {
+        driver.run(wait);
+        for (int i = 0; i < 10; i++) {
+            driver.drawFrame();
+        }
     }
 }

@@ -46,7 +46,10 @@ public class ContentsLanguage {
     private JsonElement getContentsByLanguage(String language) {
 
         // Codes must be lower case to match, e.g. "zh-cn" matches but "ZH-CN" falls to the
-        // default. A null language throws NullPointerException in the switch.
+        // default. No language (none stored yet) has no content either.
+        if (language == null) {
+            return JsonNull.INSTANCE;
+        }
         switch (language) {
             case KO:
                 return koJson;

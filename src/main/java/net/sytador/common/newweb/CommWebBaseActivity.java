@@ -347,7 +347,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         String host;
         try {
             url = new URL(targetUrlForGoMobileWebBrowserAppWithLogin);
-            host = url.getHost();
+            host = url.getAuthority(); // with the port, as the site address may name one
 
             if (!host.contains(CommApplication.sApplicationInfo.getSiteUrl())) {
                 goMobileWebBrowserApp(targetUrlForGoMobileWebBrowserAppWithLogin);

@@ -53,6 +53,7 @@ import net.sytador.common.shopping.activities.VoucherDetailActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.QMathUtils;
 import net.sytador.common.utils.WebErrorReporter;
+import net.sytador.common.utils.tracepath.TracePath;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.managers.ScreenShotManager;
@@ -974,7 +975,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
 
             try {
                 URL url = new URL(targetUrl);
-                String host = url.getHost().replace("www.", "");
+                String host = url.getAuthority().replace("www.", ""); // with the port, as the site address may name one
                 String siteUrl = CommApplication.sApplicationInfo.getSiteUrl().replace("www.", "");
 
                 if (host.contains(siteUrl)) {
@@ -1125,6 +1126,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        new TracePath(getApplicationContext(), errorCode, description, failingUrl).start();
     }
 
     @Override

@@ -92,9 +92,9 @@ public class CommLoadingDialog extends Dialog {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // Restarts the cycle, so a full turn takes 1 s; each show() starts
-                            // another chain, and nothing here stops it on dismiss.
-                            animateLogo(logo);
+                            // Restarts the cycle while the dialog shows, so a full turn takes
+                            // 1 s; after dismiss the chain ends.
+                            if (isShowing()) animateLogo(logo);
                         }
                     });
                     logo.startAnimation(rot2);

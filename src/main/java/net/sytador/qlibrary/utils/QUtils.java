@@ -2,7 +2,6 @@ package net.sytador.qlibrary.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 
 import java.util.Locale;
@@ -16,11 +15,12 @@ public class QUtils {
     }
 
     /**
-     * Language of the device's own setting, as the app names languages: "ko", "en", "ja", "id",
-     * ..., "zh-cn" for simplified and "zh" for traditional Chinese.
+     * Language set on the context's resources (the device's, or the one the app applied at its
+     * start from the stored choice), as the app names languages: "ko", "en", "ja", "id", ...,
+     * "zh-cn" for simplified and "zh" for traditional Chinese.
      */
     public static String getLangCodeByDeviceSetting(Context con) {
-        Locale locale = Resources.getSystem().getConfiguration().locale;
+        Locale locale = con.getResources().getConfiguration().locale;
         String language = locale.getLanguage().toLowerCase(Locale.US);
         if ("zh".equals(language)) {
             String country = locale.getCountry();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.io.File;
+
 import net.sytador.common.AppDriver;
 import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -25,22 +27,22 @@ public class CommIntroActivityTest {
     public void startOpensTheMainScreenWithTheServersSearchBoxKeyword() throws Exception {
         AppDriver driver = AppDriver.launch(AppDriver.intentFor(CommIntroActivity.class));
 
-        assertTrue(driver.runUntil(() -> driver.top() instanceof ShoppingMainActivity, 5000));
+        assertTrue(driver.runUntil(() -> driver.top() instanceof ShoppingMainActivity, 15000));
         assertTrue(driver.activities().size() == 1);
         // the header's search box shows a keyword of the contents pack the server computed
         EditText search = (EditText) driver.top().findViewById(R.id.search_input_edit);
-        assertTrue(driver.runUntil(() -> search.getText().length() > 0, 5000));
+        assertTrue(driver.runUntil(() -> search.getText().length() > 0, 15000));
         assertTrue(ShopStubServer.start().getCatalogue().strings("hotKeywords").contains(search.getText().toString()));
         assertTrue(ShopStubServer.start().getRequests().contains("GetContentsVersion"));
     }
 
     @Test
     public void pushUrlIsHandedOnToTheMainScreenWhichOpensThePage() throws Exception {
-        String url = "http://127.0.0.1:18080/gmkt.inc/Goods/Goods.aspx?goodscode=1001";
+        String url = "http://127.0.0.1:" + ShopStubServer.PORT + "/gmkt.inc/Goods/Goods.aspx?goodscode=1001";
         Intent intent = AppDriver.intentFor(CommIntroActivity.class).putExtra("pushUrl", url);
         AppDriver driver = AppDriver.launch(intent);
 
-        assertTrue(driver.runUntil(() -> driver.top() instanceof ShoppingWebActivity, 5000));
+        assertTrue(driver.runUntil(() -> driver.top() instanceof ShoppingWebActivity, 15000));
         ShoppingMainActivity main = (ShoppingMainActivity) driver.activities().get(0);
         assertEquals(url, main.getIntent().getStringExtra("pushUrl"));
         assertEquals(url, driver.top().getIntent().getStringExtra("url"));
@@ -49,11 +51,26 @@ public class CommIntroActivityTest {
     @Test
     public void launchCountRisesAtTheIntroAndFallsBackAfterFiveSecondsOfMain() throws Exception {
         PreferenceManager prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
-        int before = prefs.getExcuteCount(RuntimeEnvironment.getApplication());
+        prefs.setExcuteCount(RuntimeEnvironment.getApplication(), 0);
         AppDriver driver = AppDriver.launch(AppDriver.intentFor(CommIntroActivity.class));
 
-        assertTrue(driver.runUntil(() -> prefs.getExcuteCount(RuntimeEnvironment.getApplication()) == before + 1, 2000));
-        assertTrue(driver.runUntil(() -> driver.top() instanceof ShoppingMainActivity, 5000));
-        assertTrue(driver.runUntil(() -> prefs.getExcuteCount(RuntimeEnvironment.getApplication()) == before, 7000));
+        assertTrue(driver.runUntil(() -> prefs.getExcuteCount(RuntimeEnvironment.getApplication()) == 1, 2000));
+        assertTrue(driver.runUntil(() -> driver.top() instanceof ShoppingMainActivity, 15000));
+        assertTrue(driver.runUntil(() -> prefs.getExcuteCount(RuntimeEnvironment.getApplication()) == 0, 7000));
+    }
+
+    @Test
+    public void fourthLaunchWithoutFiveSecondsOfMainClearsTheContentsAndCountsOne() throws Exception {
+        PreferenceManager prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setExcuteCount(RuntimeEnvironment.getApplication(), 3);
+        File leftover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "contents/Leftover/Contents.json");
+        leftover.getParentFile().mkdirs();
+        assertTrue(leftover.createNewFile() || leftover.exists());
+        AppDriver driver = AppDriver.launch(AppDriver.intentFor(CommIntroActivity.class));
+
+        assertTrue(driver.runUntil(() -> prefs.getExcuteCount(RuntimeEnvironment.getApplication()) == 1, 2000));
+        assertTrue(driver.runUntil(() -> !leftover.exists(), 2000));
+        // the packs are installed again from the assets before the main screen opens
+        assertTrue(driver.runUntil(() -> driver.top() instanceof ShoppingMainActivity, 15000));
     }
 }

@@ -20,10 +20,16 @@ import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.camera.data.CallbackData;
 import net.sytador.common.camera.data.CameraIntentData;
@@ -64,8 +70,11 @@ public class CameraActivity extends FragmentActivity {
     public static final int MAX_SELECT_COUNT = 10;
     /** Largest image file (bytes) the upload server takes. */
     public static final long IMAGE_FILE_SIZE_LIMIT = 10L * 1024 * 1024;
-    /** Where the video capture app writes a recorded video. */
-    public static final Uri VIDEO_CONTENTS_URI = Uri.fromFile(new File(System.getProperty("java.io.tmpdir"), "cameraVideo.mp4"));
+    /**
+     * Where the video capture app writes a recorded video: the app's temp video file, handed to
+     * that app through the app's file provider (another app can't be given a file: uri).
+     */
+    public static final Uri VIDEO_CONTENTS_URI = ImageUtils.getImageFileUri(CommApplication.sAppContext, ImageUtils.UPLOAD_FILE_NAME_VIDEO);
 
     private static final int RESULT_CODE_UPLOAD_LIST = 71;
     private static final int RESULT_CODE_GALLERY_POSITION = 73;
@@ -156,7 +165,7 @@ public class CameraActivity extends FragmentActivity {
         }
         final ArrayList<String> files = new ArrayList<String>();
         for (String path : contentsUriList) {
-            files.add(toFilePath(path));
+            files.add(copyForUpload(toFilePath(path), files.size()));
         }
         final JsonArray results = new JsonArray();
         mProgressDialog = new UploadProgressDialog(this) {
@@ -259,6 +268,25 @@ public class CameraActivity extends FragmentActivity {
         return object;
     }
 
+    /**
+     * The preview screen deletes its photo when it is destroyed, which comes while the upload
+     * still reads the file: the upload takes a copy in the cache (the path itself when it can't be
+     * copied).
+     */
+    private String copyForUpload(String path, int index) {
+        File copy = new File(getCacheDir(), "upload_" + index + "_" + new File(path).getName());
+        try (InputStream in = new FileInputStream(path); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return copy.getPath();
+        } catch (IOException e) {
+            return path;
+        }
+    }
+
     /** A "file:" uri becomes its path; a path stays as it is. */
     private static String toFilePath(String path) {
         if (path != null && path.startsWith("file:")) {
@@ -283,7 +311,7 @@ public class CameraActivity extends FragmentActivity {
             // from the video player ("send") or from the video capture app
             String path = data != null ? data.getStringExtra(VideoGalleryFragment.VIDEO_URI_KEY) : null;
             if (TextUtils.isEmpty(path)) {
-                path = VIDEO_CONTENTS_URI.getPath();
+                path = ImageUtils.getReviewTempImageFile(this, ImageUtils.UPLOAD_FILE_NAME_VIDEO).getPath();
             }
             uploadVideo(path);
         }
@@ -296,7 +324,7 @@ public class CameraActivity extends FragmentActivity {
             UpLoadImageDataHelper.getInstance(getApplicationContext()).clearCheckImageMap();
             UpLoadImageDataHelper.getInstance(getApplicationContext()).clearCropImageMap(getApplicationContext());
         }
-        ImageUtils.deleteTempImageFile(VIDEO_CONTENTS_URI);
+        ImageUtils.getReviewTempImageFile(this, ImageUtils.UPLOAD_FILE_NAME_VIDEO).delete();
         super.onDestroy();
     }
 }

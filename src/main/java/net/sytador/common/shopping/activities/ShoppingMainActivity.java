@@ -80,6 +80,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity {
         FloatingEventView floatingEventView = (FloatingEventView) findViewById(R.id.floating_event_view);
         AppInformationManager.getInstance(this).setEventView(floatingEventView);
         AppInformationManager.getInstance(this).loadEventInfo();
+        AppInformationManager.getInstance(this).requestAppInfoData(true);
 
         mHomeContentsView.loadMainContents(false);
 

@@ -36,6 +36,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean mActTime = true;
     /** The section rows made so far, for {@link #logoClickRandomAdapter()}. */
     private ArrayList<HomeContents> mContentsHolders = new ArrayList<>();
+    /** The list the rows are made for, so that an inflated row keeps its layout params. */
+    private ViewGroup mParent;
 
     public HomeRecyclerAdapter(Context con){
         mContext = con;
@@ -43,6 +45,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        mParent = parent;
         RecyclerView.ViewHolder holder = newViewHolder(viewType);
         if (holder instanceof HomeContents) {
             mContentsHolders.add((HomeContents) holder);
@@ -213,8 +216,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private View getInflatedView(int resId) {
-        // Inflating with a null parent means the layout's root layout params are ignored.
-        View v = LayoutInflater.from(mContext).inflate(resId, null);
+        // Inflated against the list, so that the layout's root layout params (full width) are kept.
+        View v = LayoutInflater.from(mContext).inflate(resId, mParent, false);
         return v;
     }
 

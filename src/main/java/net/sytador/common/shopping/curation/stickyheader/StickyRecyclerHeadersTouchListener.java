@@ -34,6 +34,11 @@ public class StickyRecyclerHeadersTouchListener implements RecyclerView.OnItemTo
             mDownX = e.getX();
             mDownY = e.getY();
             mTouchedHeader = mDecoration.findHeaderViewUnder((int) mDownX, (int) mDownY, mTouchedBounds);
+        } else if (mTouchedHeader != null) {
+            // The list drops the listener that took the down when it handles that down itself,
+            // and hands the rest of the gesture to this method instead of onTouchEvent.
+            onTouchEvent(recyclerView, e);
+            return true;
         }
         return mTouchedHeader != null;
     }

@@ -358,8 +358,9 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
         mCtgList = AppUtils.typeCheckCtgList(ctgList, DAILY_DEAL_TYPE);
 
         setViewTypeList();
-        // If the category list is empty, no type-2 row exists and indexOf returns -1.
-        notifyItemChanged(viewTypeList.indexOf(2));
+        // The category row may be new (contents arriving after the deals), which shifts every row
+        // below it, so all rows are rebound.
+        notifyDataSetChanged();
     }
 
     public int getDealPlusPosition() {

@@ -158,15 +158,10 @@ public class MainGroupCategoryViewHoler extends ImageRecyclerViewAdapter impleme
                 listData.add(qHotel);
             }
 
-            // The adapter given to the grid is a second instance, separate from mGroupIconAdapter.
-            // notifyDataSetChanged on later loads reaches the field's instance, not the one the
-            // grid holds.
-            if (mGroupIconAdapter == null) {
-                mGroupIconAdapter = new GroupIconAdapter(getContext(), 0, listData, localFilePath);
-                mGridView.setAdapter(new GroupIconAdapter(getContext(), 0, listData, localFilePath));
-            } else {
-                mGroupIconAdapter.notifyDataSetChanged();
-            }
+            // A later load (a newer contents version) brings a new list: the grid gets an adapter
+            // of that list.
+            mGroupIconAdapter = new GroupIconAdapter(getContext(), 0, listData, localFilePath);
+            mGridView.setAdapter(mGroupIconAdapter);
         } else {
             // Reached only when the list is null or empty. The whole item is hidden, not just the
             // grid.
