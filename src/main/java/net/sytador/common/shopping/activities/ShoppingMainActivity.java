@@ -16,19 +16,24 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.main.HideShowScrollController;
 import net.sytador.common.shopping.main.activities.HomeContentsView;
 import net.sytador.common.shopping.main.floatingevent.FloatingEventView;
+import net.sytador.common.shopping.search.SearchInfo;
+import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.shopping.sidemenu.view.HomeSideMenuView;
 import net.sytador.common.shopping.sidemenu.view.VerticalFlowMenuView;
+import net.sytador.common.utils.SchemeActionController;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.network.AppInformationManager;
 import net.sytador.common.views.DoubleDrawerLayout;
 import net.sytador.common.views.HomeBottomMenuView;
 import net.sytador.common.views.MainSearchHeaderView;
 import net.sytador.common.views.TodayListView;
+import net.sytador.common.zxing.CaptureActivity;
 
 /**
  * The main screen: search header, the home contents and the bottom menu, with the side menus in
- * its drawers. A "pushUrl" handed on by the intro (or a push) opens that page on top. Scrolling
+ * its drawers. A "pushUrl" handed on by the intro (or a push) opens that page on top, and a
+ * "scheme_info_param" the screen its scheme names (search, category, page, QR scanner). Scrolling
  * the home contents slides the header up and the bottom menu down (and back); coming back to this
  * screen through a new intent (home button) puts the home at its top and loads it again.
  */
@@ -171,6 +176,71 @@ public class ShoppingMainActivity extends CommMainBaseActivity {
         String pushUrl = intent.getStringExtra("pushUrl");
         if (!TextUtils.isEmpty(pushUrl)) {
             startWebViewActivity(pushUrl);
+        }
+        // a scheme that the scheme receiver (or the intro) hands on to the main screen
+        String schemeData = intent.getStringExtra("scheme_info_param");
+        if (!TextUtils.isEmpty(schemeData)) {
+            intent.removeExtra("scheme_info_param");
+            new MainSchemeAction().init(schemeData);
+        }
+    }
+
+    /** The scheme's actions that run on the main screen; sign-in and payments are the receiver's. */
+    private class MainSchemeAction extends SchemeActionController {
+
+        @Override
+        public void search(String keyword) {
+            if (!TextUtils.isEmpty(keyword)) {
+                Intent intent = new Intent(ShoppingMainActivity.this, SearchTotalActivity.class);
+                intent.putExtra("keyword", keyword);
+                startActivity(intent);
+            }
+        }
+
+        @Override
+        public void moveTab(String index, String url) {
+            if (!TextUtils.isEmpty(url)) {
+                startWebViewActivity(url);
+            } else {
+                scrollTop();
+            }
+        }
+
+        @Override
+        public void execute(String type, String url) {
+            if (!TextUtils.isEmpty(url)) {
+                startWebViewActivity(url);
+            }
+        }
+
+        @Override
+        public void searchCategory(CategoryInfoEntity entity) {
+            String[] codes = {text(entity.getGroup_cd()), text(entity.getGdlc_cd()), text(entity.getGdmc_cd()), text(entity.getGdsc_cd())};
+            String[] names = {text(entity.getGroup_nm()), text(entity.getGdlc_nm()), text(entity.getGdmc_nm()), text(entity.getGdsc_nm())};
+            Intent intent = new Intent(ShoppingMainActivity.this, SearchCategoryActivity.class);
+            intent.putExtra("searchHistory", new SearchInfo(codes, names, text(entity.getKeyword())));
+            startActivity(intent);
+        }
+
+        @Override
+        public void executeScanQR() {
+            startActivity(new Intent(ShoppingMainActivity.this, CaptureActivity.class));
+        }
+
+        @Override
+        public void qLogin(String appPkg, String appKey, String appCode, String sdkVersion, String appSignature, String callbackUri) {
+        }
+
+        @Override
+        public void appPay(String appPkg, String appKey, String appCode, String sdkVersion, String appSignature, String callbackUri, String orderNo, String params, String sign) {
+        }
+
+        @Override
+        public void appPaymentCallback(String payResult) {
+        }
+
+        private String text(String value) {
+            return value == null ? "" : value;
         }
     }
 
