@@ -419,6 +419,25 @@ public class AppDriver {
     }
 
     /**
+     * Draws a frame as {@link #drawFrame()} does, with the window's drawing clock set to the current
+     * time first, as the screen sets it for each frame: what a view animation moves (a pull to
+     * refresh spinner going into place) takes its place for that time and ends when its time is up.
+     */
+    public void drawTimedFrame() {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(root());
+            java.lang.reflect.Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        drawFrame();
+    }
+
+    /**
      * Touches the shown view named by id or text as a finger does (down and up at its centre), so
      * that a field which takes focus on a touch gets it.
      */

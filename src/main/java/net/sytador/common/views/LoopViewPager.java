@@ -142,6 +142,10 @@ public class LoopViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mAutoHeight && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            if (getChildCount() == 0) {
+                // the pager makes its pages while it measures: a first pass makes them to be measured
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
             int height = 0;
             int childWidthSpec = MeasureSpec.makeMeasureSpec(
                     Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight()), MeasureSpec.EXACTLY);

@@ -199,7 +199,8 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
         // while isClassification is true.
         if (isClassification) {
             imageItemInfo = new Gson().fromJson(classificationJson, ImageCalssficationInfo.class);
-            mDataPresenter.requestCategoryImageSearchAll(imageApiPageNumber, mCurrentSearch, imageItemInfo);
+            // pages count from 1, as in requestCategoryImageSearchAll: a "more" asks for page 2
+            mDataPresenter.requestCategoryImageSearchAll(++imageApiPageNumber, mCurrentSearch, imageItemInfo);
             bindOrderData = new HashMap<>();
         }
         mBottomView.setPageUri(getPageUri());

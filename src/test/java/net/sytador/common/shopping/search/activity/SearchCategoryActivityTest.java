@@ -195,6 +195,67 @@ public class SearchCategoryActivityTest {
     }
 
     @Test
+    public void moreRowOfAnImagesGoodsLoadsTheirNextPage() throws Exception {
+        // goods of the category that match any image's keyword, more than the 100 of a page
+        JsonArray keywords = new JsonArray();
+        for (JsonObject item : itemsIn(WOMEN)) {
+            keywords.addAll(item.getAsJsonArray("keywords"));
+        }
+        JsonArray items = catalogueItems();
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 110; i++) {
+            JsonObject item = itemsIn(WOMEN).get(0).deepCopy();
+            item.addProperty("code", String.valueOf(9700 + i));
+            item.addProperty("name", "Image paging dress " + i);
+            item.addProperty("sold", 0);
+            item.add("keywords", keywords);
+            added.add(item);
+        }
+        try {
+            for (JsonObject item : added) {
+                items.add(item);
+            }
+            AppDriver driver = AppDriver.launch(categoryIntent(WOMEN, "Women's Clothing"));
+            driver.awaitReal(() -> goodsCount(driver) == 100, 120000);
+            scrollTo(driver, 6);
+            driver.click("category_class_image");
+            driver.await(() -> driver.activities().size() == 2, 2000);
+            String keyword = new com.google.gson.JsonParser().parse(driver.top().getIntent().getStringExtra("imageclassification"))
+                    .getAsJsonObject().get("RelatedKeyword").getAsString();
+            int matching = 0;
+            for (JsonObject item : itemsIn(WOMEN)) {
+                matching += item.getAsJsonArray("keywords").contains(new com.google.gson.JsonPrimitive(keyword)) ? 1 : 0;
+            }
+            int all = matching;
+            driver.awaitReal(() -> imagesCount(driver) == 100, 120000);
+
+            // the "more" row asks for the next page once it shows: the rest, each goods once
+            RecyclerView list = driver.top().findViewById(R.id.recyclerView);
+            SearchCategoryAdapter adapter = (SearchCategoryAdapter) list.getAdapter();
+            scrollTo(driver, adapter.LIST_MORE_VIEW);
+            driver.awaitReal(() -> imagesCount(driver) >= all, 120000);
+            driver.run(500);
+            assertEquals(all, imagesCount(driver));
+            assertEquals(-1, adapter.getIndexOfType(adapter.LIST_MORE_VIEW));
+        } finally {
+            for (JsonObject item : added) {
+                items.remove(item);
+            }
+        }
+    }
+
+    /** How many image-search goods the shown category search holds. */
+    private static int imagesCount(AppDriver driver) {
+        RecyclerView list = driver.top().findViewById(R.id.recyclerView);
+        SearchCategoryAdapter adapter = (SearchCategoryAdapter) list.getAdapter();
+        int images = 0;
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            images += adapter.getItemViewType(i) == 14 ? 1 : 0;
+        }
+        return images;
+    }
+
+    @Test
     public void filterThatMatchesNothingKeepsTheFilterAndShowsBestSellers() throws Exception {
         int all = namesIn(WOMEN).size();
         AppDriver driver = AppDriver.launch(categoryIntent(WOMEN, "Women's Clothing"));
