@@ -3,7 +3,8 @@
  * contents on the main screen, each computed from the catalogue. The time sale is the ongoing
  * zone of the deal screens' time sale; an item's "deal" field puts it in the daily deal, group
  * buy, auction and Q-chance lists; best sellers are the items by sales; the groups, brands and
- * shops give the group buttons, brand zone, banners, lucky price, loyalty and Q-special entries.
+ * shops give the group buttons, brand zone, banners, lucky price, loyalty and Q-special entries;
+ * the events give the floating events.
  */
 package net.sytador.stub;
 
@@ -40,6 +41,7 @@ final class HomeApi {
         ContentsApi.PACKS.put("ContentsTodaysSaleMainGoodsList", HomeApi::todaysSalePack);
         ContentsApi.PACKS.put("ContentsBrandZoneInfo", HomeApi::brandZonePack);
         ContentsApi.PACKS.put("ContentsQSpecialBanner2", c -> pack("Contents.json", qSpecialBanners(c)));
+        ContentsApi.PACKS.put("ContentsEventInfo3", c -> pack("Contents.json", eventInfo(c, System.currentTimeMillis())));
     }
 
     // ----- Open API methods -----
@@ -259,6 +261,42 @@ final class HomeApi {
             banners.add(o);
         }
         return banners;
+    }
+
+    /**
+     * ContentsEventInfo3 (Contents.json): the floating events of the main screen, the same list
+     * for each language. An event of the catalogue runs from the start of the day "startsInDays"
+     * from today to the end of the day "endsInDays" from today (written as GMT); its banner is the main
+     * image of its goods, and a tap opens its event page.
+     */
+    static JsonObject eventInfo(Catalogue c, long now) {
+        String imageVersion = ContentsApi.version(ImageApi.imagePack(c));
+        JsonArray events = new JsonArray();
+        for (JsonObject event : c.list("events")) {
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(now);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            day.add(Calendar.DAY_OF_MONTH, event.get("startsInDays").getAsInt());
+            long start = day.getTimeInMillis();
+            day.add(Calendar.DAY_OF_MONTH, event.get("endsInDays").getAsInt() - event.get("startsInDays").getAsInt() + 1);
+            long end = day.getTimeInMillis() - 1000;
+            JsonObject o = new JsonObject();
+            o.addProperty("event_type", event.get("type").getAsString());
+            o.addProperty("event_url", CategoryApi.webSite() + "/gmkt.inc/Mobile/Event/Event.aspx?event_no=" + event.get("no").getAsString());
+            o.addProperty("event_banner_image_url", ImageApi.imageUrl(imageVersion, c.item(event.get("item").getAsString()), 0, false));
+            o.addProperty("event_close_hide_hour", event.get("hideHours").getAsString());
+            o.addProperty("event_start_date", DealsApi.gmt(start));
+            o.addProperty("event_end_date", DealsApi.gmt(end));
+            events.add(o);
+        }
+        JsonObject byLanguage = new JsonObject();
+        for (String language : new String[]{"EN", "ZH_CN", "ZH_HK", "KO", "JA", "ID"}) {
+            byLanguage.add(language, events);
+        }
+        return byLanguage;
     }
 
     // ----- parts -----

@@ -160,7 +160,7 @@ public class AppDriver {
 
     /** Lets the app run for the given simulated time, in steps of 100 ms. */
     public void run(long millis) {
-        runUntil(() -> false, millis);
+        runUntil(() -> false, millis, 0);
     }
 
     /** Runs until the condition holds; fails, naming the shown texts, when the time is up. */
@@ -200,16 +200,25 @@ public class AppDriver {
         }
     }
 
-    /** Runs until the condition holds or the simulated time is up; returns the condition. */
+    /**
+     * Runs until the condition holds or the simulated time is up, and not before as much real time
+     * has passed (the local server answers slower on a busy machine); returns the condition.
+     */
     public boolean runUntil(BooleanSupplier condition, long maxMillis) {
-        for (long t = 0; t <= maxMillis; t += 100) {
+        return runUntil(condition, maxMillis, maxMillis);
+    }
+
+    private boolean runUntil(BooleanSupplier condition, long maxMillis, long minRealMillis) {
+        long realEnd = System.currentTimeMillis() + minRealMillis;
+        for (long t = 0; t <= maxMillis || System.currentTimeMillis() < realEnd; t += 100) {
             step();
             if (condition.getAsBoolean()) {
                 return true;
             }
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(20);
+                // past the simulated time, the app's clock keeps pace with the real one
+                Thread.sleep(t < maxMillis ? 20 : 100);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

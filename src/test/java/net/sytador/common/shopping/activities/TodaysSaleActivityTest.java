@@ -30,7 +30,17 @@ public class TodaysSaleActivityTest {
         AppDriver driver = DealsStart.fromSideMenu("Today's Sale", TodaysSaleActivity.class);
         String bestDaily = best(c, "daily");
         String bestGroup = best(c, "group");
-        driver.await(() -> driver.visibleTexts().containsAll(List.of("Time Sale", "Daily Deal", "Group Buy", bestDaily, bestGroup)), 20000);
+        driver.await(() -> driver.visibleTexts().containsAll(List.of("Time Sale", "Daily Deal", bestDaily)), 20000);
+        // the group buy section follows the daily deals
+        ListView sections = driver.top().findViewById(R.id.itemListView);
+        List<String> groupBuy = List.of("Group Buy", bestGroup);
+        for (int row = 0; row < sections.getCount() && !driver.visibleTexts().containsAll(groupBuy); row += 5) {
+            sections.setSelection(row);
+            driver.run(200);
+        }
+        assertTrue(driver.visibleTexts().containsAll(groupBuy));
+        sections.setSelection(0);
+        driver.run(200);
 
         // the header button turns the two-column list into the one-column one, whose rows show the
         // shipping terms

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Comparator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +23,15 @@ public class DailyDealActivityTest {
     @Test
     public void sideMenuOpensTheDailyDealsAndACategoryTabNarrowsThem() throws Exception {
         Catalogue c = ShopStubServer.start().getCatalogue();
-        List<String> all = DealsStart.names(c, c.withDeal("daily"), null);
+        List<JsonObject> daily = c.withDeal("daily");
+        daily.sort(Comparator.comparingInt(o -> -o.get("sold").getAsInt()));
+        List<String> all = DealsStart.names(c, daily, null);
         AppDriver driver = DealsStart.fromSideMenu("Daily Deal", DailyDealActivity.class);
-        driver.await(() -> DealsStart.shown(driver, all).equals(all), 20000);
+        // the best selling daily deals, as many as the screen holds
+        driver.await(() -> {
+            List<String> shown = DealsStart.shown(driver, all);
+            return shown.size() > 1 && shown.equals(all.subList(0, shown.size()));
+        }, 20000);
 
         // the tabs of the deal category contents: a group's tab keeps the items of its categories
         JsonObject group = c.list("groups").get(1);

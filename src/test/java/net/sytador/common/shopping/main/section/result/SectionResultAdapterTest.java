@@ -13,8 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The paging rule of the section results (pages of 50, more than the catalogue holds): the "more"
- * row stays while fewer deals are loaded than the section holds, and a later page is appended.
+ * The paging rule of the section results: the "more" row stays while fewer deals are loaded than
+ * the section holds, and a later page is appended.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -1,8 +1,10 @@
 package net.sytador.common.shopping.main.section.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /** The section search of the deal screens (their header's search button) and its results. */
@@ -70,6 +73,32 @@ public class SectionSearchActivityTest {
         assertTrue(driver.runUntil(() -> driver.top() instanceof SectionSearchActivity, 2000));
         driver.run(300);
         assertTrue(driver.visibleTexts().contains("zzqq"));
+    }
+
+    @Test
+    public void moreLoadsTheNextPageOfTheSectionsMatches() throws Exception {
+        Catalogue c = ShopStubServer.start().getCatalogue();
+        List<JsonObject> daily = c.withDeal("daily");
+        daily.retainAll(c.search("kitchen"));
+        // more matches than the app's page of 50; the least sold comes last
+        assertTrue(daily.size() > 50);
+        String last = Collections.min(daily, Comparator.comparingInt(o -> o.get("sold").getAsInt())).get("name").getAsString();
+        AppDriver driver = openSectionSearch();
+        ((EditText) driver.top().findViewById(R.id.search_input_edit)).setText("kitchen");
+        driver.click("search_button");
+        assertTrue(driver.runUntil(() -> driver.top() instanceof SectionResultActivity, 2000));
+        RecyclerView list = driver.top().findViewById(R.id.recyclerView);
+        String more = driver.top().getString(R.string.section_result_more);
+        driver.await(() -> list.getAdapter().getItemCount() > 50, 20000);
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.await(() -> driver.visibleTexts().contains(more), 5000);
+        assertFalse(driver.visibleTexts().contains(last));
+        driver.click(more);
+        driver.await(() -> list.getAdapter().getItemCount() == 1 + daily.size(), 20000);
+        list.scrollToPosition(daily.size());
+        driver.await(() -> driver.visibleTexts().contains(last), 5000);
+        assertFalse(driver.visibleTexts().contains(more));
     }
 
     /** The deal screen's header search button, as on the daily deal screen. */
