@@ -46,7 +46,12 @@ public class AppStarter {
                 settle(driver, wait);
             }
         }
-        System.out.println("== " + driver.top().getClass().getName());
+        // the top screen's component, and the page it was started for
+        String url = driver.top().getIntent().getStringExtra("url");
+        System.out.println("== " + driver.top().getClass().getName() + (url == null ? "" : " url=" + url));
+        for (Intent other : driver.otherIntents()) {
+            System.out.println("== started outside the app: " + other);
+        }
         for (String text : driver.visibleTexts()) {
             System.out.println(text);
         }
