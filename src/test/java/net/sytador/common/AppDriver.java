@@ -348,6 +348,11 @@ public class AppDriver {
 
     /** Clicks the shown view named by id or text, as a tap would: the nearest clickable ancestor. */
     public void click(String idOrText) {
+        tapShown(idOrText);
+        step();
+    }
+
+    private void tapShown(String idOrText) {
         View v = find(idOrText);
         if (v == null) {
             throw new IllegalArgumentException("No shown view '" + idOrText + "' on " + top().getClass().getSimpleName());
@@ -357,7 +362,6 @@ public class AppDriver {
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : v).performClick();
-        step();
     }
 
     /**
@@ -367,15 +371,7 @@ public class AppDriver {
      * stopped and destroyed (which may delete what the result names).
      */
     public void clickReturningResult(String idOrText) {
-        View v = find(idOrText);
-        if (v == null) {
-            throw new IllegalArgumentException("No shown view '" + idOrText + "' on " + top().getClass().getSimpleName());
-        }
-        View target = v;
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        (target.isClickable() ? target : v).performClick();
+        tapShown(idOrText);
         Activity finished = top();
         ActivityController<? extends Activity> c = controllerOf(finished);
         if (finished.isFinishing() && c != null) {

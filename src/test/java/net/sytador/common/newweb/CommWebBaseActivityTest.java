@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +15,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.WebEngineShadow;
 import net.sytador.common.shopping.activities.CartActivity;
+import net.sytador.common.shopping.qbox.QboxActivityTest;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.stub.ShopStubServer;
@@ -30,18 +30,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class CommWebBaseActivityTest {
 
-    /** A catalogue member, whose login the test stores as the site's sign-in page has the app store it. */
+    /** A catalogue member, whose login the test stores (as the site's sign-in page has the app store it) when asked. */
     static JsonObject member(String id, boolean signIn) throws Exception {
+        if (signIn) {
+            return QboxActivityTest.signIn(id);
+        }
         for (JsonObject m : ShopStubServer.start().getCatalogue().list("members")) {
             if (m.get("id").getAsString().equals(id)) {
-                if (signIn) {
-                    JsonObject info = new JsonObject();
-                    info.addProperty("cust_nm", m.get("name").getAsString());
-                    info.addProperty("email", m.get("email").getAsString());
-                    PreferenceLoginManager login = PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication());
-                    login.setLoginKeyValue(m.get("key").getAsString(), true);
-                    login.setLoginInfoValue(Base64.encodeToString(info.toString().getBytes("UTF-8"), Base64.NO_WRAP), true);
-                }
                 return m;
             }
         }

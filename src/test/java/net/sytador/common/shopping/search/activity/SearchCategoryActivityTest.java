@@ -83,9 +83,7 @@ public class SearchCategoryActivityTest {
 
     @Test
     public void filterDialogsPriceRangeNarrowsTheGoods() throws Exception {
-        int all = namesIn(WOMEN).size();
-        AppDriver driver = AppDriver.launch(categoryIntent(WOMEN, "Women's Clothing"));
-        driver.awaitReal(() -> goodsCount(driver) == all, 120000);
+        AppDriver driver = openWomen(namesIn(WOMEN).size());
 
         scrollTo(driver, 16);
         driver.click("btn_filter");
@@ -124,8 +122,7 @@ public class SearchCategoryActivityTest {
             for (JsonObject item : added) {
                 items.add(item);
             }
-            AppDriver driver = AppDriver.launch(categoryIntent(WOMEN, "Women's Clothing"));
-            driver.awaitReal(() -> goodsCount(driver) == 100, 120000);
+            AppDriver driver = openWomen(100);
             RecyclerView list = driver.top().findViewById(R.id.recyclerView);
             SearchCategoryAdapter adapter = (SearchCategoryAdapter) list.getAdapter();
             assertTrue(adapter.getIndexOfType(adapter.LIST_MORE_VIEW) > 0);
@@ -145,8 +142,7 @@ public class SearchCategoryActivityTest {
     @Test
     public void subCategoryOpensItsSearchAndUpGoesToTheLargeOneThenToTheGroup() throws Exception {
         int all = namesIn(WOMEN).size();
-        AppDriver driver = AppDriver.launch(categoryIntent(WOMEN, "Women's Clothing"));
-        driver.awaitReal(() -> goodsCount(driver) == all, 120000);
+        AppDriver driver = openWomen(all);
 
         JsonObject dresses = ShopStubServer.start().getCatalogue().find("middleCategories", "200000011");
         driver.click("Dresses");
@@ -168,9 +164,7 @@ public class SearchCategoryActivityTest {
 
     @Test
     public void imageChosenInShopByImageShowsTheGoodsOfItsKeyword() throws Exception {
-        int all = namesIn(WOMEN).size();
-        AppDriver driver = AppDriver.launch(categoryIntent(WOMEN, "Women's Clothing"));
-        driver.awaitReal(() -> goodsCount(driver) == all, 120000);
+        AppDriver driver = openWomen(namesIn(WOMEN).size());
 
         scrollTo(driver, 6);
         driver.click("category_class_image");
@@ -215,8 +209,7 @@ public class SearchCategoryActivityTest {
             for (JsonObject item : added) {
                 items.add(item);
             }
-            AppDriver driver = AppDriver.launch(categoryIntent(WOMEN, "Women's Clothing"));
-            driver.awaitReal(() -> goodsCount(driver) == 100, 120000);
+            AppDriver driver = openWomen(100);
             scrollTo(driver, 6);
             driver.click("category_class_image");
             driver.await(() -> driver.activities().size() == 2, 2000);
@@ -257,9 +250,7 @@ public class SearchCategoryActivityTest {
 
     @Test
     public void filterThatMatchesNothingKeepsTheFilterAndShowsBestSellers() throws Exception {
-        int all = namesIn(WOMEN).size();
-        AppDriver driver = AppDriver.launch(categoryIntent(WOMEN, "Women's Clothing"));
-        driver.awaitReal(() -> goodsCount(driver) == all, 120000);
+        AppDriver driver = openWomen(namesIn(WOMEN).size());
         awaitPack(driver, "ContentsBestSellerGoodsList", "Contents_0.json");
 
         scrollTo(driver, 16);
@@ -296,6 +287,13 @@ public class SearchCategoryActivityTest {
 
     static SearchInfo search(AppDriver driver) {
         return driver.top().getIntent().getParcelableExtra("searchHistory");
+    }
+
+    /** The women's clothing category, opened as the main screen's category list does, once it shows that many goods. */
+    private static AppDriver openWomen(int goods) throws Exception {
+        AppDriver driver = AppDriver.launch(categoryIntent(WOMEN, "Women's Clothing"));
+        driver.awaitReal(() -> goodsCount(driver) == goods, 120000);
+        return driver;
     }
 
     /** The extras the main screen's category list passes (CategoryActivity.startActivity). */

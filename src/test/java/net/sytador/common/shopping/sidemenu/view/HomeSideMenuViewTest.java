@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.res.Configuration;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +26,7 @@ import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.categorymap.CategoryActivity;
 import net.sytador.common.shopping.main.activities.TimeSaleActivity;
+import net.sytador.common.shopping.qbox.QboxActivityTest;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.views.DoubleDrawerLayout;
@@ -87,7 +87,7 @@ public class HomeSideMenuViewTest {
 
     @Test
     public void signedInMemberSeesNameCountsAndJoinedSites() throws Exception {
-        JsonObject member = signIn("buyer01");
+        JsonObject member = QboxActivityTest.signIn("buyer01");
         try {
             AppDriver driver = openLeftDrawer();
             View menu = driver.top().findViewById(R.id.leftMenu);
@@ -341,22 +341,6 @@ public class HomeSideMenuViewTest {
             }
         }
         return n;
-    }
-
-    /** Stores a catalogue member's login the way the site's sign-in page has the app store it. */
-    private static JsonObject signIn(String id) throws Exception {
-        for (JsonObject m : ShopStubServer.start().getCatalogue().list("members")) {
-            if (m.get("id").getAsString().equals(id)) {
-                JsonObject info = new JsonObject();
-                info.addProperty("cust_nm", m.get("name").getAsString());
-                info.addProperty("email", m.get("email").getAsString());
-                PreferenceLoginManager login = PreferenceLoginManager.getInstance(app());
-                login.setLoginKeyValue(m.get("key").getAsString(), true);
-                login.setLoginInfoValue(Base64.encodeToString(info.toString().getBytes("UTF-8"), Base64.NO_WRAP), true);
-                return m;
-            }
-        }
-        throw new IllegalArgumentException(id);
     }
 
     /** Clears the login as the app's logout does. */
