@@ -491,15 +491,17 @@ final class CategoryApi {
     /**
      * The sub categories of a category search with the number of goods found in each (under the
      * same keyword, price and deal filter): the large categories when no category is chosen, the
-     * middle ones of a chosen large category, none below a middle one.
+     * middle ones of a chosen large category, an empty group below a middle one (the catalogue has
+     * no small categories).
      */
     static JsonArray subCategories(Catalogue catalogue, String gdlc, String gdmc, String gdsc, String keyword,
                                    String min, String max, String filterDelivery) {
         JsonArray dumy = new JsonArray();
+        JsonArray subs = new JsonArray();
         if (!gdmc.isEmpty() || !gdsc.isEmpty()) {
+            dumy.add(subs);
             return dumy;
         }
-        JsonArray subs = new JsonArray();
         if (gdlc.isEmpty()) {
             subs = countsOfLarges(catalogue, filter(catalogue, catalogue.items(), keyword, min, max, filterDelivery));
         } else {
