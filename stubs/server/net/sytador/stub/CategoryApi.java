@@ -232,7 +232,7 @@ final class CategoryApi {
             block.addProperty("GDLC_Name", large.get("name").getAsString());
             block.add("FirstItem", goods(catalogue, goods.get(0)));
             block.add("CategoryItem", goodsArray(catalogue, goods.subList(1, goods.size())));
-            block.add("CategorySpecial", new JsonArray());
+            block.add("CategorySpecial", dealBanners(catalogue, goods));
             qcash.add(block);
         }
         top.add("GroupCategoryQcash", qcash);

@@ -260,7 +260,7 @@ final class DealsApi {
         out.add("DailyDeal", searchItems(c, bySold(c.withDeal("daily"))));
         out.add("GroupBuy", searchItems(c, bySold(c.withDeal("group"))));
         out.add("DealPlus", searchItems(c, bySold(c.withDeal("today"))));
-        out.add("CategorySpecial", new JsonArray());
+        out.add("CategorySpecial", CategoryApi.dealBanners(c, c.items()));
         return out;
     }
 

@@ -39,6 +39,20 @@ public class TodaysSaleActivityTest {
             driver.run(200);
         }
         assertTrue(driver.visibleTexts().containsAll(groupBuy));
+
+        // the special banners close the list, one per deal kind naming its goods, best sellers
+        // first; the daily deals' banner opens its best seller
+        String dailyBanner = null;
+        for (int row = 0; row < sections.getCount() && dailyBanner == null; row += 5) {
+            sections.setSelection(row);
+            driver.run(200);
+            dailyBanner = driver.visibleTexts().stream().filter(t -> t.startsWith(bestDaily + ", ")).findFirst().orElse(null);
+        }
+        driver.click(dailyBanner);
+        driver.await(() -> driver.top() instanceof ShoppingWebActivity, 2000);
+        assertTrue(driver.top().getIntent().getStringExtra("url").endsWith("goodscode=" + code(c, bestDaily)));
+        driver.top().onBackPressed();
+        driver.await(() -> driver.top() instanceof TodaysSaleActivity, 2000);
         sections.setSelection(0);
         driver.run(200);
 

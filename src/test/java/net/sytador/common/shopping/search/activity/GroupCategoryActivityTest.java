@@ -3,15 +3,21 @@ package net.sytador.common.shopping.search.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import net.sytador.common.AppDriver;
 import net.sytador.common.R;
 import net.sytador.common.activitys.CommIntroActivity;
+import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
+import net.sytador.common.shopping.contentsview.CategoryMajorItemView;
 import net.sytador.stub.ShopStubServer;
 
 import org.junit.Before;
@@ -60,9 +66,36 @@ public class GroupCategoryActivityTest {
             }
         }
 
+        // a category's block shows the banner of its goods' first deal (the men's oxford shirt,
+        // 1005, is its only daily deal), which opens that deal's best seller
+        RecyclerView list = driver.top().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && block(list, "Men's Clothing") == null; i++) {
+            list.scrollBy(0, 500);
+            driver.run(100);
+        }
+        View block = block(list, "Men's Clothing");
+        assertEquals("Daily Deal", ((TextView) block.findViewById(R.id.major_category_banner_title)).getText().toString());
+        block.findViewById(R.id.group_category_special_layout).performClick();
+        driver.await(() -> driver.top() instanceof ShoppingWebActivity, 3000);
+        assertTrue(driver.top().getIntent().getStringExtra("url").endsWith("goodscode=1005"));
+        driver.top().onBackPressed();
+        driver.await(() -> driver.top() instanceof GroupCategoryActivity, 3000);
+
         int men = SearchCategoryActivityTest.namesIn("100000002").size();
         driver.click("Men's Clothing");
         driver.awaitReal(() -> SearchCategoryActivityTest.goodsCount(driver) == men, 120000);
         assertTrue(driver.top().getIntent().hasExtra("searchHistory"));
+    }
+
+    /** The category block under v whose title is name, or null. */
+    private static View block(View v, String name) {
+        if (v instanceof CategoryMajorItemView) {
+            return name.contentEquals(((TextView) v.findViewById(R.id.category_title)).getText()) ? v : null;
+        }
+        View found = null;
+        for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = block(((ViewGroup) v).getChildAt(i), name);
+        }
+        return found;
     }
 }
