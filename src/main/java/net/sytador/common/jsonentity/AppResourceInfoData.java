@@ -162,10 +162,10 @@ public class AppResourceInfoData extends ContentsAppResource {
     }
 
     /**
-     * The site's login page.
+     * The site's login page, on its secure address (site_ssl_domain).
      */
     public String getLoginUrl() {
-        return "https://" + getSiteUrl() + "/gmkt.inc/Mobile/Login/Login.aspx";
+        return getSiteSSLUri() + "/gmkt.inc/Mobile/Login/Login.aspx";
     }
 
     public String getOpenApiUrl() {

@@ -616,6 +616,11 @@ public abstract class QooWebBaseFragment extends Fragment {
         }
 
         @JavascriptInterface
+        public void openPopup(final String url, final String name, final String opt) {
+            runOnMainThread(() -> QooWebBaseFragment.this.openPopupWebView(url, name, opt));
+        }
+
+        @JavascriptInterface
         public void print(final String jsonData) {
             runOnMainThread(() -> QooWebBaseFragment.this.print(jsonData));
         }

@@ -1,14 +1,21 @@
 package net.sytador.common.newweb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.webkit.CookieSyncManager;
 
 import net.sytador.common.AppDriver;
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
+import net.sytador.common.shopping.activities.ShoppingTalkActivity;
+import net.sytador.common.shopping.main.activities.DealsStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +39,24 @@ public class PopupWebViewActivityTest {
 
         driver.click("close_x_btn");
         assertTrue(driver.activities().isEmpty());
+    }
+
+    @Test
+    public void shoppingTalkPageOpensThePopupScreenOnlyForAPopupHeader() throws Exception {
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        AppDriver driver = DealsStart.fromSideMenu("Shopping Talk", ShoppingTalkActivity.class);
+        driver.run(2000);
+        driver.click("Style");
+        String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Event/Notice.aspx";
+
+        driver.callPageBridge(CommConstants.LinkUrlConstants.STYLE_HOME_SITE_URL, "sytador", "openPopup", url, "", "app_header_type=popup");
+        driver.await(() -> driver.top() instanceof PopupWebViewActivity, 3000);
+        assertEquals(url, driver.top().getIntent().getStringExtra("url"));
+
+        driver.click("close_x_btn");
+        driver.await(() -> driver.top() instanceof ShoppingTalkActivity, 3000);
+        driver.callPageBridge(CommConstants.LinkUrlConstants.STYLE_HOME_SITE_URL, "sytador", "openPopup", url, "", "");
+        driver.await(() -> driver.top() instanceof ShoppingWebActivity, 3000);
+        assertEquals(url, driver.top().getIntent().getStringExtra("url"));
     }
 }

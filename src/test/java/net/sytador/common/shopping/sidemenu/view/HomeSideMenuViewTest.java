@@ -76,13 +76,13 @@ public class HomeSideMenuViewTest {
             assertTrue(texts.contains(multiLang("ContentsHomeSideMenuGroupUpdate", group)));
         }
 
-        // the sign row at the foot opens the site's login page
+        // the sign row at the foot opens the site's login page on its secure address
         scrollMenuToEnd(driver);
         View sign = driver.top().findViewById(R.id.side_main_sign_txt);
         assertEquals(app().getString(R.string.sign_in), ((TextView) sign).getText().toString());
         sign.performClick();
         assertTrue(driver.runUntil(() -> driver.top() instanceof ShoppingWebActivity, 2000));
-        assertEquals(CommApplication.sApplicationInfo.getLoginUrl(), driver.top().getIntent().getStringExtra("url"));
+        assertEquals(CommApplication.sApplicationInfo.getSiteSSLUri() + "/gmkt.inc/Mobile/Login/Login.aspx", driver.top().getIntent().getStringExtra("url"));
     }
 
     @Test
