@@ -69,10 +69,10 @@ public class GroupCategoryActivityTest {
         // a category's block shows the banner of its goods' first deal (the men's oxford shirt,
         // 1005, is its only daily deal), which opens that deal's best seller
         RecyclerView list = driver.top().findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && block(list, "Men's Clothing") == null; i++) {
-            list.scrollBy(0, 500);
-            driver.run(100);
-        }
+        driver.awaitReal(() -> {
+            list.scrollBy(0, 200);
+            return block(list, "Men's Clothing") != null;
+        }, 60000);
         View block = block(list, "Men's Clothing");
         assertEquals("Daily Deal", ((TextView) block.findViewById(R.id.major_category_banner_title)).getText().toString());
         block.findViewById(R.id.group_category_special_layout).performClick();
@@ -80,6 +80,8 @@ public class GroupCategoryActivityTest {
         assertTrue(driver.top().getIntent().getStringExtra("url").endsWith("goodscode=1005"));
         driver.top().onBackPressed();
         driver.await(() -> driver.top() instanceof GroupCategoryActivity, 3000);
+        list.scrollToPosition(0);
+        driver.run(200);
 
         int men = SearchCategoryActivityTest.namesIn("100000002").size();
         driver.click("Men's Clothing");
