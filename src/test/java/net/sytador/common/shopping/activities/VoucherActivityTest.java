@@ -35,7 +35,7 @@ public class VoucherActivityTest {
         String usedUp = ShopStubServer.start().getCatalogue().item("1019").get("name").getAsString();
         AppDriver driver = AppDriver.launch(AppDriver.intentFor(QboxActivity.class));
         ((RecyclerView) driver.top().findViewById(R.id.qbox_recycler)).scrollToPosition(QboxViewInfo.BadgeViewIndex.ETICKET_INDEX);
-        driver.run(600);
+        driver.await(() -> driver.find("E-tickets") != null, 2000);
         driver.click("E-tickets");
         assertTrue(driver.top() instanceof ShoppingWebActivity);
         assertTrue(driver.top().getIntent().getStringExtra("url").endsWith("/gmkt.inc/Mobile/My/ETicketVoucherList.aspx"));
