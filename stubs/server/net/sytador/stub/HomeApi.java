@@ -273,12 +273,7 @@ final class HomeApi {
         String imageVersion = ContentsApi.version(ImageApi.imagePack(c));
         JsonArray events = new JsonArray();
         for (JsonObject event : c.list("events")) {
-            Calendar day = Calendar.getInstance();
-            day.setTimeInMillis(now);
-            day.set(Calendar.HOUR_OF_DAY, 0);
-            day.set(Calendar.MINUTE, 0);
-            day.set(Calendar.SECOND, 0);
-            day.set(Calendar.MILLISECOND, 0);
+            Calendar day = startOfDay(now);
             day.add(Calendar.DAY_OF_MONTH, event.get("startsInDays").getAsInt());
             long start = day.getTimeInMillis();
             day.add(Calendar.DAY_OF_MONTH, event.get("endsInDays").getAsInt() - event.get("startsInDays").getAsInt() + 1);
@@ -301,16 +296,22 @@ final class HomeApi {
 
     // ----- parts -----
 
+    /** Midnight of the day of now. */
+    static Calendar startOfDay(long now) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(now);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
     /**
      * One lucky price deal per group: its goods' price range, ending at the end of the day.
      */
     static JsonArray luckyPrices(Catalogue c, long now) {
-        Calendar end = Calendar.getInstance();
-        end.setTimeInMillis(now);
-        end.set(Calendar.HOUR_OF_DAY, 0);
-        end.set(Calendar.MINUTE, 0);
-        end.set(Calendar.SECOND, 0);
-        end.set(Calendar.MILLISECOND, 0);
+        Calendar end = startOfDay(now);
         end.add(Calendar.DAY_OF_MONTH, 1);
         JsonArray out = new JsonArray();
         for (JsonObject group : c.list("groups")) {

@@ -3,19 +3,16 @@ package net.sytador.common.newweb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.webkit.CookieSyncManager;
-
 import net.sytador.common.AppDriver;
 import net.sytador.common.CommApplication;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.shopping.activities.ShoppingTalkActivity;
-import net.sytador.common.shopping.main.activities.DealsStart;
+import net.sytador.common.shopping.activities.ShoppingTalkActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +40,7 @@ public class PopupWebViewActivityTest {
 
     @Test
     public void shoppingTalkPageOpensThePopupScreenOnlyForAPopupHeader() throws Exception {
-        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
-        AppDriver driver = DealsStart.fromSideMenu("Shopping Talk", ShoppingTalkActivity.class);
-        driver.run(2000);
-        driver.click("Style");
+        AppDriver driver = ShoppingTalkActivityTest.styleTabFromStart();
         String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Event/Notice.aspx";
 
         driver.callPageBridge(CommConstants.LinkUrlConstants.STYLE_HOME_SITE_URL, "sytador", "openPopup", url, "", "app_header_type=popup");

@@ -239,6 +239,16 @@ public class ShoppingTalkActivityTest {
         return AppDriver.launch(intent);
     }
 
+    /** The talk screen's style tab, opened from the app's start through the side menu's link. */
+    public static AppDriver styleTabFromStart() throws Exception {
+        // a phone's WebView lets the page client reach CookieSyncManager; Robolectric's needs this
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        AppDriver driver = DealsStart.fromSideMenu("Shopping Talk", ShoppingTalkActivity.class);
+        driver.run(2000);
+        driver.click("Style");
+        return driver;
+    }
+
     private static Fragment fragment(AppDriver driver, String tab) {
         return ((ShoppingTalkActivity) driver.top()).getSupportFragmentManager().findFragmentByTag(tab);
     }

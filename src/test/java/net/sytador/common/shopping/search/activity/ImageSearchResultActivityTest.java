@@ -3,7 +3,6 @@ package net.sytador.common.shopping.search.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.webkit.CookieSyncManager;
 
 import com.google.gson.JsonObject;
 
@@ -12,8 +11,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
-import net.sytador.common.shopping.activities.ShoppingTalkActivity;
-import net.sytador.common.shopping.main.activities.DealsStart;
+import net.sytador.common.shopping.activities.ShoppingTalkActivityTest;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.shopping.search.adapter.ImageSearchResultAdapter;
 import net.sytador.stub.ShopStubServer;
@@ -50,10 +48,7 @@ public class ImageSearchResultActivityTest {
 
     @Test
     public void styleImageResultsOfACategoryGoDownToASubCategorysGoods() throws Exception {
-        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
-        AppDriver driver = DealsStart.fromSideMenu("Shopping Talk", ShoppingTalkActivity.class);
-        driver.run(2000);
-        driver.click("Style");
+        AppDriver driver = ShoppingTalkActivityTest.styleTabFromStart();
         // the style page searches its image in the food category (group 4)
         String image = CommApplication.sApplicationInfo.getWebSiteUrl() + "/upload/style.jpg";
         driver.callPageBridge(CommConstants.LinkUrlConstants.STYLE_HOME_SITE_URL, "sytador", "startImageSearch", image, "4", "100000006", "", "");
