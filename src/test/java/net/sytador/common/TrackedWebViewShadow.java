@@ -25,6 +25,11 @@ public class TrackedWebViewShadow extends ShadowWebView {
 
     /** Weakly held, so that the WebViews of finished tests can go. */
     private static final List<WeakReference<WebView>> WEB_VIEWS = new ArrayList<>();
+    /**
+     * Those of the running test's application, held as the phone's engine keeps a loading page
+     * that nothing else holds (the sign-out page), until a WebView of another application comes.
+     */
+    private static final List<WebView> HELD = new ArrayList<>();
 
     @RealObject
     private WebView mRealView;
@@ -53,6 +58,9 @@ public class TrackedWebViewShadow extends ShadowWebView {
     protected void setWebViewClient(WebViewClient client) {
         super.setWebViewClient(client);
         synchronized (WEB_VIEWS) {
+            if (!HELD.isEmpty() && HELD.get(0).getContext().getApplicationContext() != mRealView.getContext().getApplicationContext()) {
+                HELD.clear();
+            }
             for (Iterator<WeakReference<WebView>> it = WEB_VIEWS.iterator(); it.hasNext(); ) {
                 WebView view = it.next().get();
                 if (view == null) {
@@ -62,6 +70,7 @@ public class TrackedWebViewShadow extends ShadowWebView {
                 }
             }
             WEB_VIEWS.add(new WeakReference<>(mRealView));
+            HELD.add(mRealView);
         }
     }
 
