@@ -2,6 +2,7 @@ package net.sytador.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import net.sytador.common.activitys.CommIntroActivity;
 
@@ -16,8 +17,9 @@ import java.io.File;
 /**
  * The README's start command: runs the app from CommIntroActivity (or the activity named by
  * -Dstart.activity, with -Dstart.extras="key=value;key2=value2"), lets it run, clicks the views
- * named in -Dstart.click="idOrText,idOrText" one after the other, then prints the visible texts of
- * the top activity and writes a PNG of its window (-Dstart.png, default target/screen.png).
+ * named in -Dstart.click="idOrText,idOrText" one after the other, then prints the top activity, the
+ * pages of its shown web views and its visible texts, and writes a PNG of its window (-Dstart.png,
+ * default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +51,11 @@ public class AppStarter {
         // the top screen's component, and the page it was started for
         String url = driver.top().getIntent().getStringExtra("url");
         System.out.println("== " + driver.top().getClass().getName() + (url == null ? "" : " url=" + url));
+        for (WebView web : TrackedWebViewShadow.webViews()) {
+            if (web.isShown() && web.getRootView() == driver.top().getWindow().getDecorView()) {
+                System.out.println("== page " + AppDriver.pageUrl(web));
+            }
+        }
         for (Intent other : driver.otherIntents()) {
             System.out.println("== started outside the app: " + other);
         }

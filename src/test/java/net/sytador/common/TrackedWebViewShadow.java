@@ -1,5 +1,6 @@
 package net.sytador.common;
 
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -51,6 +52,14 @@ public class TrackedWebViewShadow extends ShadowWebView {
     /** The last page this WebView loaded, or null. */
     String getPageUrl() {
         return mPageUrl;
+    }
+
+    @Implementation
+    @Override
+    public void ensureProviderCreated() {
+        super.ensureProviderCreated();
+        // a phone's WebView, once made, lets the app reach CookieSyncManager.getInstance()
+        CookieSyncManager.createInstance(mRealView.getContext());
     }
 
     @Implementation

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -203,8 +202,6 @@ public class ShoppingTalkActivityTest {
 
     @Test
     public void styleTabLoadsTheSitesStylePageAndItsLinksOpenTheWebScreen() throws Exception {
-        // a phone's WebView lets the page client reach CookieSyncManager; Robolectric's needs this
-        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         AppDriver driver = open();
         driver.run(2000);
         driver.click("Style");
@@ -241,8 +238,6 @@ public class ShoppingTalkActivityTest {
 
     /** The talk screen's style tab, opened from the app's start through the side menu's link. */
     public static AppDriver styleTabFromStart() throws Exception {
-        // a phone's WebView lets the page client reach CookieSyncManager; Robolectric's needs this
-        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         AppDriver driver = DealsStart.fromSideMenu("Shopping Talk", ShoppingTalkActivity.class);
         driver.run(2000);
         driver.click("Style");
