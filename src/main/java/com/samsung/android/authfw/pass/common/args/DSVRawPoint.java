@@ -71,17 +71,17 @@ public class DSVRawPoint implements Arguments {
     }
 
     /**
-     * The check passes only when every value is zero, so any point with a non-zero value throws
+     * The check fails only when every value is zero, in which case it throws
      * with the message "all data is empty".
      */
     @Override
     public void validate() {
         // Float fields are compared with exact equality to 0.0; -0.0 also counts as zero.
-        Preconditions.checkArgument(x == 0 && y == 0 && pressure == 0 && time == 0 &&
+        Preconditions.checkArgument(!(x == 0 && y == 0 && pressure == 0 && time == 0 &&
                 tilt == 0.0 &&
                 orientation == 0.0 &&
                 speed == 0.0 &&
-                acceleration == 0.0,
+                acceleration == 0.0),
                 "DSVRawPoint is invalid : all data is empty");
     }
 
