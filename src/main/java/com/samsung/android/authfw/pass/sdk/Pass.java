@@ -91,9 +91,9 @@ public class Pass {
      * @throws IllegalStateException
      */
     public static Pass getInstance(Context context) throws IllegalArgumentException, IllegalStateException {
-        // Only the first caller's context is kept; later calls ignore their argument, so a context
-        // passed after the first one never replaces a collected reference.
-        if (INSTANCE == null) {
+        // The first caller's context is kept; a later call replaces the instance only once that
+        // context has been collected.
+        if (INSTANCE == null || INSTANCE.mContext.get() == null) {
             INSTANCE = new Pass(context);
         }
         return INSTANCE;
