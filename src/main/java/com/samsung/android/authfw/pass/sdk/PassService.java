@@ -69,7 +69,7 @@ public class PassService {
     private PassService(@NonNull Context context) throws IllegalArgumentException, IllegalStateException {
         Preconditions.checkArgument(context != null, "context is invalid");
 
-        this.mContext = new WeakReference<>(context);
+        this.mContext = new WeakReference<>(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
     /**
@@ -84,8 +84,8 @@ public class PassService {
      */
     public static PassService getInstance(@NonNull Context context) throws IllegalArgumentException, IllegalStateException {
         // The first caller's context wins. Later calls return the same instance and ignore the
-        // context they pass. Passing an application context avoids the weak reference being
-        // cleared when an Activity ends.
+        // context they pass. The application context of the first caller is stored, so the weak
+        // reference is not cleared when an Activity ends.
         if (INSTANCE == null) {
             INSTANCE = new PassService(context);
         }
