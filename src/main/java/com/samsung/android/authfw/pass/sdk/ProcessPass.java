@@ -519,7 +519,7 @@ public class ProcessPass {
         try {
             result = PassConnector.getInstance().getPass(context).p7Sign("SHA256withRSA", plainData, cert == null ? null : cert.getEncoded(), verificationMethod);
             // a 4-byte result carries an error code instead of signed data
-            if (result.length == 4) {
+            if (result != null && result.length == 4) {
                 int resultCode = ByteBuffer.wrap(result).getInt();
 
                 int code;
@@ -590,7 +590,7 @@ public class ProcessPass {
                 X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(Encoding.Base64.decode(splitted[0])));
                 byte[] ca = Encoding.Base64.decode(splitted[1]);
                 SCertificate sCertificate = new SCertificate(certificate, ca);
-                if (splitted[2] != null) {
+                if (splitted.length > 2 && splitted[2] != null) {
                     sCertificate.setAuthenticatorType(splitted[2]);
                 }
                 certificateList.add(sCertificate);
