@@ -53,9 +53,10 @@ public class CertificateCallback extends IPassListener.Stub implements IBinder.D
 
         PassConnector.getInstance().removeDeathRecipient(this);
         Handler handler = new Handler(Looper.getMainLooper());
-        // If parsing failed resultDataArgs is null, and the runner constructor reads its operation
-        // code on this binder thread, so a parse failure throws here instead of reaching the
-        // listener.
+        // If parsing failed, the failure is reported as 255 under mOpCode, as for a service death.
+        if (resultDataArgs == null) {
+            resultDataArgs = ResultDataArgs.newBuilder(mOpCode, 255).build();
+        }
         handler.post(new CertificateResultRunner(resultDataArgs, mAppListener));
     }
 
