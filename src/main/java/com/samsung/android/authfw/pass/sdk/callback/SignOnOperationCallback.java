@@ -52,9 +52,9 @@ public class SignOnOperationCallback extends IPassListener.Stub
         try {
             resultDataArgs = ResultDataArgs.fromJson(result);
         } catch (IllegalArgumentException e) {
-            sdkLog.e(TAG, "ResultDataArgs.fromJson(result=" + result + ") occurred IllegalArgumentException.");
+            sdkLog.e(TAG, "ResultDataArgs.fromJson(result) occurred IllegalArgumentException.");
         } catch (IllegalStateException e) {
-            sdkLog.e(TAG, "ResultDataArgs.fromJson(result=" + result + ") occurred IllegalStateException.");
+            sdkLog.e(TAG, "ResultDataArgs.fromJson(result) occurred IllegalStateException.");
         }
 
         // Unlike the FIDO callback there is no error-21 filter: every parsed or null result is
