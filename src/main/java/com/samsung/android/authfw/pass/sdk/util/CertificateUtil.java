@@ -87,6 +87,9 @@ public class CertificateUtil {
 	public static String getPolicyOid(X509Certificate cert) {
 		String policyOid = null;
 		byte[] extvalue = cert.getExtensionValue(X509Extension.certificatePolicies.getId());
+		if (extvalue == null) {
+			return policyOid;
+		}
 		DEROctetString oct = null;
 		ASN1Sequence seq = null;
 		try {
