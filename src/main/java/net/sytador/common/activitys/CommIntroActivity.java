@@ -114,6 +114,9 @@ public class CommIntroActivity extends Activity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if(webView != null) {
+                webView.loadDataWithBaseURL("file:///android_asset/", getHtmlString(null), "text/html", "utf-8", null);
+            }
         }
     }
 
@@ -266,6 +269,7 @@ public class CommIntroActivity extends Activity {
         } catch (Exception e) {
             QLog.e(TAG, e.toString());
             e.printStackTrace();
+            startMainActivity();
         }
     }
 
