@@ -57,6 +57,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<SytadorSearchA
 
 	public void setSelectedGdNo( String selectedGdNo ) {
 		this.selectedGdNo = selectedGdNo;
+		this.selectedPosition = -1;
 	}
 
 	public class ViewHolder {
@@ -80,7 +81,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<SytadorSearchA
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		if ( convertView == null ) {
+		if ( convertView == null || convertView.getTag() == null ) {
 
 			convertView = getInflater().inflate(resId, parent, false);
 			holder = new ViewHolder();
