@@ -36,6 +36,7 @@ public class BestSellersListSlidePagerAdapter extends ArrayBaseAdapter<SytadorSe
 
 	public void setSelectedGdNo( String selectedGdNo ) {
 		this.selectedGdNo = selectedGdNo;
+		this.selectedPosition = -1;
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
