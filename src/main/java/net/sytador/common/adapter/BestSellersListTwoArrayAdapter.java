@@ -45,6 +45,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
 
 	public void setSelectedGdNo( String selectedGdNo ) {
 		this.selectedGdNo = selectedGdNo;
+		selectedPosition = -1;
 	}
 	
 	public class ViewHolder{
