@@ -133,6 +133,7 @@ public class FlierSearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindPayInfo(final TextView payMethodTextView, SytadorSearchAPIResult goodsData) {
         // 결제 수단
         if (goodsData.getGdType().equals("FI")) {
+            payMethodTextView.setText("");
             String flag = goodsData.getFlierType();
             if (!TextUtils.isEmpty(flag)) {
                 if (flag.contains("Q")) {
@@ -210,12 +211,12 @@ public class FlierSearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (goodsData.getGdType().equals("FI")) {
             goodsTimeTextView.setVisibility(View.VISIBLE);
             String timeData = goodsData.getOpTime();
-            // OpTime must hold a comma, as in "09:00,21:00" giving "09:00 ~ 21:00"; a value with
-            // no comma throws ArrayIndexOutOfBoundsException at the second index. An empty value
-            // leaves the previous text in place.
-            if (!TextUtils.isEmpty(timeData)) {
-                String openTime = timeData.split(",")[0];
-                String closeTime = timeData.split(",")[1];
+            goodsTimeTextView.setText("");
+            // OpTime should hold a comma, as in "09:00,21:00" giving "09:00 ~ 21:00"; an empty
+            // value or one with no comma leaves the label blank.
+            if (!TextUtils.isEmpty(timeData) && timeData.contains(",")) {
+                String openTime = timeData.split(",", -1)[0];
+                String closeTime = timeData.split(",", -1)[1];
                 goodsTimeTextView.setText(openTime + " ~ " + closeTime);
             }
         } else {
