@@ -85,11 +85,13 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<SytadorSearchAPIRe
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // A missing item or goods number returns the row unbound, so a recycled row keeps its
-        // earlier content.
+        // A missing item or goods number returns the row unbound and hidden, so a recycled row
+        // does not show its earlier content.
         if (getItem(position) == null || getItem(position).getGdNo() == null) {
+            convertView.setVisibility(View.INVISIBLE);
             return convertView;
         }
+        convertView.setVisibility(View.VISIBLE);
 
         final SytadorSearchAPIResult rowData = getItem(position);
         String imageURL = rowData.getM4SImageUrl();
