@@ -81,8 +81,10 @@ public class TodaysViewAdapter extends BaseAdapter {
             // 옥션
             if (!data.getAuctionKind().trim().equals("")) {
                 // 입찰받는상품
-                if (data.getBlindTime() < 0)
+                if (data.getBlindTime() < 0) {
+                    viewHolder.tv_price.setText("");
                     return convertView;
+                }
 
                 int auctionBenefitLength = data.getAuctionBenefit().length();
                 String price = PriceUtils.getCurrencyPrice(mContext, data.getSuccBidPossPrice());
