@@ -112,6 +112,7 @@ public class VoucherListAdapter extends ArrayAdapter<ETicketSimpleInfo.SytadorMo
             viewHolder.voucherQtyText.append(spCount);
             viewHolder.voucherQtyText.append(" / " + data.getQty());
 
+            viewHolder.voucherExpireDateText.setVisibility(View.VISIBLE);
             if ("QFLIER".equals(ticketType)) {
                 String rsvTime = data.getRsvTime();
                 if (!TextUtils.isEmpty(rsvTime)) {
@@ -120,8 +121,8 @@ public class VoucherListAdapter extends ArrayAdapter<ETicketSimpleInfo.SytadorMo
                     spDate.setSpan(new ForegroundColorSpan(Color.parseColor("#00b1c9")), 0, rsvTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     viewHolder.voucherExpireDateText.append(spDate);
                 } else {
-                    // This view is hidden here but never made visible again in the other branches,
-                    // so a recycled row can stay hidden.
+                    // This view is hidden here; it is made visible again above for every row,
+                    // so a recycled row does not stay hidden.
                     viewHolder.voucherExpireDateText.setVisibility(View.GONE);
                 }
             } else {
