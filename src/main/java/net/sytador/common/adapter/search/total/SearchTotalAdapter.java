@@ -155,8 +155,8 @@ public abstract class SearchTotalAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         // Top category
-        if (searchResultDataList.getSearchResultData().getArrayOfCategorySearchResult() != null) {
-            // Only the first category group is shown; get(0) throws if the outer list is empty.
+        if (searchResultDataList.getSearchResultData().getArrayOfCategorySearchResult() != null && searchResultDataList.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
+            // Only the first category group is shown.
             List<SearchResultDataList.CategorySearchResult> dataList = searchResultDataList.getSearchResultData().getArrayOfCategorySearchResult().get(0);
 
             if (dataList != null && dataList.size() > 0) {
