@@ -55,11 +55,12 @@ public abstract class TotalItemList implements TotalContents {
         if (bsData != null) {
             // 썸네일 이미지 로딩
             String imageURL = bsData.getM4SImageUrl();
-            // With an empty URL no load is started, so a recycled ImageView can still show the
-            // previous image.
+            // With an empty URL no load is started, so the recycled ImageView is cleared instead.
             if (!TextUtils.isEmpty(imageURL)) {
                 imageLoader.displayImage(mContext, imageURL, holder.listImage,
                         CommApplication.getUniversalDisplayImageOptions(), bsData.isAdultGoods());
+            } else {
+                holder.listImage.setImageDrawable(null);
             }
 
             // 리뷰 수
