@@ -76,8 +76,9 @@ public abstract class TotalPost implements TotalContents {
             }
 
             if (!TextUtils.isEmpty(item.getEtc4())) {
-                // loadImage is not tied to the view, so a request started for an earlier row can
-                // finish after the holder is reused and overwrite this row's profile image.
+                // loadImage is not tied to the view, so the view is tagged with the requested URL
+                // and a result for an earlier row is dropped once the holder has been reused.
+                holder.profileImage.setTag(item.getEtc4());
                 imageLoader.loadImage(item.getEtc4(), CommApplication.getUniversalDisplayImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -85,11 +86,13 @@ public abstract class TotalPost implements TotalContents {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        if (!item.getEtc4().equals(holder.profileImage.getTag())) return;
                         holder.profileImage.setImageResource(R.drawable.img_qrator_profile_d);
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (!item.getEtc4().equals(holder.profileImage.getTag())) return;
                         // The corner radius is 36dp converted to pixels, with no margin around the
                         // rounded drawable.
                         Drawable img = new RoundedBitmapDisplayer.RoundedDrawable(bitmap, AppUtils.dipToPx(mContext, 36.0F), 0);
@@ -98,10 +101,12 @@ public abstract class TotalPost implements TotalContents {
 
                     @Override
                     public void onLoadingCancelled(String s, View view) {
+                        if (!item.getEtc4().equals(holder.profileImage.getTag())) return;
                         holder.profileImage.setImageResource(R.drawable.img_qrator_profile_d);
                     }
                 });
             } else {
+                holder.profileImage.setTag(null);
                 holder.profileImage.setImageResource(R.drawable.img_qrator_profile_d);
             }
 
