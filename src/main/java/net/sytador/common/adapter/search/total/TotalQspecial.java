@@ -114,6 +114,7 @@ public abstract class TotalQspecial implements TotalContents {
             }
 
             if (!TextUtils.isEmpty(item.getEtc4())) {
+                holder.profile.setTag(item.getEtc4());
                 imageLoader.loadImage(item.getEtc4(), CommApplication.getUniversalDisplayImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -121,6 +122,7 @@ public abstract class TotalQspecial implements TotalContents {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        if (!s.equals(holder.profile.getTag())) return;
                         // Each outcome sets the profile back to visible, because a recycled holder
                         // may have hidden it when it was bound to an item with no profile URL.
                         holder.profile.setVisibility(View.VISIBLE);
@@ -129,6 +131,7 @@ public abstract class TotalQspecial implements TotalContents {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (!s.equals(holder.profile.getTag())) return;
                         holder.profile.setVisibility(View.VISIBLE);
                         Drawable img = new RoundedBitmapDisplayer.RoundedDrawable(bitmap, AppUtils.dipToPx(mContext, 36.0F), 0);
                         holder.profile.setImageDrawable(img);
@@ -136,6 +139,7 @@ public abstract class TotalQspecial implements TotalContents {
 
                     @Override
                     public void onLoadingCancelled(String s, View view) {
+                        if (!s.equals(holder.profile.getTag())) return;
                         holder.profile.setVisibility(View.VISIBLE);
                         holder.profile.setImageResource(R.drawable.img_qrator_profile_d);
                     }
@@ -143,6 +147,7 @@ public abstract class TotalQspecial implements TotalContents {
             } else {
                 // Items without a profile URL hide the view instead of showing the default
                 // picture.
+                holder.profile.setTag(null);
                 holder.profile.setVisibility(View.GONE);
             }
 
