@@ -103,9 +103,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             public void onOrientationChanged(int orientation) {
 
                 // Maps the sensor angle to an EXIF orientation tag, not to a number of degrees.
-                // Angles from 315 to 359 match no branch, so the previous value stays;
+                // Angles from 315 to 359 wrap around and give the same tag as 0 to 45;
                 // ORIENTATION_UNKNOWN (-1) is also <= 45 and gives ROTATE_90.
-                if (orientation <= 45) {
+                if (orientation <= 45 || orientation >= 315) {
                     degree = ExifInterface.ORIENTATION_ROTATE_90;
                 } else if (orientation < 135) {
                     degree =  ExifInterface.ORIENTATION_ROTATE_180;
