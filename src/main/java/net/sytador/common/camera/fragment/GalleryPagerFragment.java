@@ -1,5 +1,6 @@
 package net.sytador.common.camera.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -123,9 +124,9 @@ public class GalleryPagerFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // When the view is re-created but the fragment instance survives, the adapter is kept. Its
-        // pages are refreshed instead of being built again.
-        if (mAdapter == null) {
+        // A pager from a newly created view gets a new adapter, which also registers the page
+        // listener on that pager. Otherwise the pages are refreshed instead of being built again.
+        if (mViewPager.getAdapter() == null) {
             mAdapter = new GalleryPagerAdapter();
             mViewPager.setAdapter(mAdapter);
         } else {
@@ -260,7 +261,11 @@ public class GalleryPagerFragment extends Fragment {
 
                             // The listener may call back off the main thread, so displaying the
                             // image is posted to the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Qoo10ImageLoader.getInstance().displayImage("file:///" + thumbUri, thumbImgView, displayImageOptions);
