@@ -1,5 +1,6 @@
 package net.sytador.common.camera.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -238,6 +239,13 @@ public class LinkFragment extends Fragment {
         mTimer.schedule(timerTask, 1000);
     }
 
+    private void runOnUiThread(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
+    }
+
     private void executeParsing() {
         setLoadingViewVisibility(View.VISIBLE);
         String url = mUrlEditView.getText().toString();
@@ -258,7 +266,7 @@ public class LinkFragment extends Fragment {
      * 로딩 뷰의 visibility.
      */
     private void setLoadingViewVisibility(final int visible) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (visible == View.VISIBLE) {
@@ -276,9 +284,13 @@ public class LinkFragment extends Fragment {
      * 이미지 썸네일 display.
      */
     private void setPreviewDisplay(final boolean imgUrl, final boolean isBigThumb) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mLinkData == null) {
+                    setLoadingViewVisibility(View.GONE);
+                    return;
+                }
                 hideSoftKeyboard(mUrlEditView);
                 mNoLinkTextView.setVisibility(View.GONE);
                 mUploadButton.setVisibility(View.VISIBLE);
@@ -309,7 +321,7 @@ public class LinkFragment extends Fragment {
      * 링크가 없을경우, default setting.
      */
     private void setNoItemView() {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setLoadingViewVisibility(View.GONE);
@@ -488,6 +500,9 @@ public class LinkFragment extends Fragment {
                             if (bitmap != null) {
                                 bitmap.recycle();
                             }
+                        } else {
+                            setNoItemView();
+                            bitmap.recycle();
                         }
                         if (mTempUri != null) {
                             ImageUtils.deleteTempImageFile(mTempUri);
@@ -497,6 +512,7 @@ public class LinkFragment extends Fragment {
 
                 @Override
                 public void onFailure(Throwable arg0, String errorMessage) {
+                    setNoItemView();
                     if (mTempUri != null) {
                         ImageUtils.deleteTempImageFile(mTempUri);
                     }
@@ -721,6 +737,7 @@ public class LinkFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        setTimerStop();
 
         if (mTempUri != null) {
             ImageUtils.deleteTempImageFile(mTempUri);
