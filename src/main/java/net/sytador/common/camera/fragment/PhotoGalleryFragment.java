@@ -246,6 +246,7 @@ public class PhotoGalleryFragment extends Fragment {
             private View mMaskView;
             private final int MAX_SELECT_COUNT = CameraActivity.MAX_SELECT_COUNT;
             private Qoo10ImageLoader imageLoader = Qoo10ImageLoader.getInstance();
+            private MediaData mBoundData;
 
             public GalleryItemViewHolder(View itemView) {
                 super(itemView);
@@ -258,6 +259,7 @@ public class PhotoGalleryFragment extends Fragment {
 
             @Override
             public void bindData(final MediaData data) {
+                mBoundData = data;
                 if (data != null) {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -311,9 +313,11 @@ public class PhotoGalleryFragment extends Fragment {
                                             @Override
                                             public void run() {
                                                 // The holder may have been recycled for another item
-                                                // by now, so this can draw into a cell that shows
-                                                // different data.
-                                                imageLoader.displayImage("file:///" + uri, mContentsImageView, displayImageOptions);
+                                                // by now, so the image is only drawn if it still
+                                                // shows this data.
+                                                if (mBoundData == data) {
+                                                    imageLoader.displayImage("file:///" + uri, mContentsImageView, displayImageOptions);
+                                                }
                                             }
                                         });
                                     }
