@@ -124,6 +124,8 @@ public class VideoGalleryFragment extends Fragment {
                             // results swap mContentsList and notify the existing adapter.
                             if (mAdapter == null) {
                                 mAdapter = new GalleryAdapter();
+                            }
+                            if (mRecyclerView.getAdapter() != mAdapter) {
                                 mRecyclerView.setAdapter(mAdapter);
                             } else {
                                 mAdapter.notifyDataSetChanged();
@@ -182,6 +184,7 @@ public class VideoGalleryFragment extends Fragment {
             private SquareImageView mContentsImageView;
             private TextView mDurationText;
             private View mMaskView;
+            private MediaData mBoundData;
 
             public GalleryItemViewHolder(View itemView) {
                 super(itemView);
@@ -211,6 +214,7 @@ public class VideoGalleryFragment extends Fragment {
 
             @Override
             public void bindData(final MediaData data) {
+                mBoundData = data;
                 if (data != null) {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -255,8 +259,8 @@ public class VideoGalleryFragment extends Fragment {
                                     data.setThumbnailUri(uri);
                                     if (getActivity() != null) {
                                         // By the time this runs the holder may be recycled for
-                                        // another item. The image is set on whatever item the view
-                                        // shows then.
+                                        // another item. The image is set only if the view still
+                                        // shows this item.
                                         getActivity().runOnUiThread(new VideoItemImgSetRunnable(data));
                                     }
                                 } else {
@@ -264,6 +268,9 @@ public class VideoGalleryFragment extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mBoundData != data) {
+                                                    return;
+                                                }
                                                 mContentsImageView.setImageResource(R.drawable.qsq_mameimg);
                                             }
                                         });
@@ -305,6 +312,9 @@ public class VideoGalleryFragment extends Fragment {
 
                 @Override
                 public void run() {
+                    if (mBoundData != mData) {
+                        return;
+                    }
                     String uri = mData.getThumbnailUri();
                     File file = new File(uri);
                     if (file.exists() && file.length() > 0) {
