@@ -118,6 +118,8 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     }
 
     private void initLocation() {
+        if (mLocationManager != null)
+            mLocationManager.disconnect();
         mLocationManager = QLocationManager.newInstance(getActivity());
         mLocationManager.init();
         mLocationManager.setOnSearchAddressEventListener(this);
@@ -471,12 +473,12 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
     @Override
     public void autoCompleteSearchKeyword(boolean on) {
-
+        PreferenceManager.getInstance(getActivity()).setAutoCompleteSearchKeyword(on);
     }
 
     @Override
     public void setIsLogin(boolean isLogin) {
-        PreferenceManager.getInstance(getActivity()).setAutoCompleteSearchKeyword(isLogin);
+
     }
 
     @Override
@@ -1038,7 +1040,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                startWebBrowser(path);
+                goMobileWebBrowserApp(path);
             }
         }
     }
