@@ -187,7 +187,9 @@ public class GalleryDataHelper {
             path = thumbCursor.getString(dataColumn);
             thumbCursor.close();
         } else {
-            thumbCursor.close();
+            if (thumbCursor != null) {
+                thumbCursor.close();
+            }
             Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(),
                     Long.parseLong(id), MediaStore.Images.Thumbnails.MICRO_KIND, null);
             if (bitmap != null) {
@@ -229,15 +231,33 @@ public class GalleryDataHelper {
             path = thumbCursor.getString(dataColumn);
             thumbCursor.close();
         } else {
-            thumbCursor.close();
+            if (thumbCursor != null) {
+                thumbCursor.close();
+            }
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(),
                     Long.parseLong(id), MediaStore.Video.Thumbnails.MICRO_KIND, null);
-            // This re-enters the same method. If the table still lacks a row after generation, the
-            // recursion continues as long as getThumbnail keeps returning a bitmap.
+            // The retry does one query and never regenerates, so it cannot loop.
             if (bitmap != null) {
-                path = getVideoThumbNailUri(id);
+                path = getVideoThumbNailUriRetry(id);
             }
 
+        }
+
+        return path;
+    }
+
+    private String getVideoThumbNailUriRetry(String id) {
+        String path = null;
+
+        String[] projection = {MediaStore.Video.Thumbnails.DATA};
+        Cursor thumbCursor = mContext.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+                projection, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{id}, null);
+
+        if (thumbCursor != null && thumbCursor.getCount() > 0) {
+            thumbCursor.moveToFirst();
+            int dataColumn = thumbCursor.getColumnIndex(projection[0]);
+            path = thumbCursor.getString(dataColumn);
+            thumbCursor.close();
         }
 
         return path;
