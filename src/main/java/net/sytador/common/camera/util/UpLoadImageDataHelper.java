@@ -1,6 +1,7 @@
 package net.sytador.common.camera.util;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -8,6 +9,8 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import net.sytador.common.utils.ImageUtils;
@@ -58,14 +61,31 @@ public class UpLoadImageDataHelper {
         boolean result = false;
         String path = imagePath.toString();
         if (!TextUtils.isEmpty(path)) {
-            // A file URI is reduced to its path. Any other string is used as a path as it stands.
+            // A file URI is reduced to its path. A content URI is measured through the resolver.
+            // Any other string is used as a path as it stands.
             if (path.contains("file://")) {
                 path = imagePath.getPath();
+            } else if ("content".equals(imagePath.getScheme())) {
+                return imageFileSizeLimit == 0 || imageFileSizeLimit >= getContentLength(imagePath);
             }
             File file = new File(path);
             result = (imageFileSizeLimit == 0 || imageFileSizeLimit >= file.length());
         }
         return result;
+    }
+
+    private long getContentLength(Uri uri) {
+        try {
+            AssetFileDescriptor afd = mContext.getContentResolver().openAssetFileDescriptor(uri, "r");
+            if (afd == null) {
+                return 0;
+            }
+            long length = afd.getLength();
+            afd.close();
+            return length;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     /**
@@ -133,18 +153,36 @@ public class UpLoadImageDataHelper {
 
         if (bitmapUri != null) {
             BitmapFactory.Options option = new BitmapFactory.Options();
-            // Here the option's out-dimensions are still 0, because no bounds decode ran first.
-            // The sample size therefore always comes out as 1.
-            option.inSampleSize = calculateInSampleSize(option, reqWidth, reqHeight);
-            option.inJustDecodeBounds = false;
+            // A bounds decode runs first, so the sample size follows the image's real dimensions.
+            // A size of 0 (a cell not laid out yet) keeps the full size.
+            option.inJustDecodeBounds = true;
             try {
-                result = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(bitmapUri), null, option);
+                decodeUri(bitmapUri, option);
+                if (reqWidth > 0 && reqHeight > 0) {
+                    option.inSampleSize = calculateInSampleSize(option, reqWidth, reqHeight);
+                }
+                option.inJustDecodeBounds = false;
+                result = decodeUri(bitmapUri, option);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
 
         return result;
+    }
+
+    private Bitmap decodeUri(Uri uri, BitmapFactory.Options option) throws FileNotFoundException {
+        InputStream in = mContext.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, option);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
