@@ -110,9 +110,12 @@ class CategoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public void setData(List<ContentsMainCategoryDataList.GroupData> data) {
-        // Rebuilding the list does not clear the selection fields or the inserted-block
-        // bookkeeping.
+        // Rebuilding the list clears the selection fields and the inserted-block bookkeeping.
         mCategories.clear();
+        selGroupPosition = -1;
+        selLargePosition = -1;
+        insertedLargePos = -1;
+        insertLargSize = 0;
 
         mCategories.add(RecyclerItems.create(SELECT_CATEGORY, null));
 
