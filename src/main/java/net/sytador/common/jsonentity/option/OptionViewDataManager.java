@@ -62,10 +62,12 @@ public class OptionViewDataManager {
         Gson gson = new Gson();
         mOptionViewData = gson.fromJson(jsonData, OptionViewData.class);
 
-        // mNormalData stays as it was when the list is empty or null, and a null array is treated
+        // mNormalData becomes null when the list is empty or null, and a null array is treated
         // as "no normal options to fill".
         if (mOptionViewData.getOptionDataList() != null && mOptionViewData.getOptionDataList().size() > 0) {
             mNormalData = new AddMultiOptionNormalData[mOptionViewData.getOptionDataList().size()];
+        } else {
+            mNormalData = null;
         }
     }
 
