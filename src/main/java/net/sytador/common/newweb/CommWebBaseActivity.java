@@ -176,6 +176,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
         outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
         outState.putString("mStrReviewImageUploadParams", mStrReviewImageUploadParams);
         outState.putString("mStrReviewImageUploadCallback", mStrReviewImageUploadCallback);
@@ -347,9 +348,10 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         String host;
         try {
             url = new URL(targetUrlForGoMobileWebBrowserAppWithLogin);
-            host = url.getAuthority(); // with the port, as the site address may name one
+            host = url.getPort() == -1 ? url.getHost() : url.getHost() + ":" + url.getPort(); // with the port, as the site address may name one
 
-            if (!host.contains(CommApplication.sApplicationInfo.getSiteUrl())) {
+            String siteUrl = CommApplication.sApplicationInfo.getSiteUrl();
+            if (!host.equalsIgnoreCase(siteUrl) && !url.getHost().equalsIgnoreCase(siteUrl)) {
                 goMobileWebBrowserApp(targetUrlForGoMobileWebBrowserAppWithLogin);
                 return;
             }
@@ -668,7 +670,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
             String[] arrStrItemList = strReturn.split(",");
             for(String strItem : arrStrItemList){
                 if(strItem != null){
-                    String[] arrStrItem = strItem.split(":");
+                    String[] arrStrItem = strItem.split(":", 2);
                     if(arrStrItem != null && arrStrItem.length == 2) hmReturn.put(arrStrItem[0], arrStrItem[1]);
                 }
             }
@@ -738,7 +740,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     protected void setWebViewSize(int documentWidth, int documentHeight) throws Exception {
         DisplayMetrics displayMetrics = new DisplayMetrics();getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        int height = width / documentWidth * documentHeight;
+        int height = (int) ((long) width * documentHeight / documentWidth);
         setWebviewLayoutParam(new RelativeLayout.LayoutParams(width, height));
     }
 
@@ -770,7 +772,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     }
 
     private void stopRunningWebviewTimer() {
-        if(keepWebviewTimer && !keepRunningWebviewTimer(mLoadUrl)) {
+        if(!keepWebviewTimer && !keepRunningWebviewTimer(mLoadUrl)) {
             Message msg = new Message();
             msg.what = WEBVIEW_TIMER_PAUSE;
             msg.obj = findViewById(R.id.webview);
