@@ -106,7 +106,7 @@ public class CommWebviewHoler {
                         case 103: //getLoginInfo
                             isFunctionCalled = true;
                             String keyValue = PreferenceLoginManager.getInstance(con).getLoginKeyValue();
-                            if (!TextUtils.isEmpty(keyValue)) {
+                            if (!TextUtils.isEmpty(keyValue) && result != null) {
                                 byte[] encodeByte = Base64.encode(result.getBytes(), Base64.DEFAULT);
                                 String loginInfo = new String(encodeByte);
                                 PreferenceLoginManager.getInstance(con).setLoginInfoValue(loginInfo, true);
@@ -135,7 +135,11 @@ public class CommWebviewHoler {
     public static void destroyWebController(){
         if (mWebController != null) {
             mWebController.destroyWebview();
+            mWebController = null;
         }
+        isPageLoadFinish = false;
+        isPageLoadError = false;
+        isFunctionCalled = false;
     }
 
     public static void executeJavascriptWebHolderFunctions(Context con, boolean isFunctionCalled){
@@ -152,6 +156,9 @@ public class CommWebviewHoler {
 
         executeJs += String.format(" try { var returnForApp = %s; %s.returnResult(%s,returnForApp); } catch(ex) {};", "getTodaysViewGoodsList()", "sytador_return", String.valueOf(98));
         executeJs += String.format(" try { var returnForApp = %s; %s.returnResult(%s,returnForApp); } catch(ex) {};", "getTodaysViewSpecialList()", "sytador_return", String.valueOf(90));
+        if (sTodaysWishListListener != null) {
+            executeJs += String.format(" try { var returnForApp = %s; %s.returnResult(%s,returnForApp); } catch(ex) {};", "getTodaysWishGoodsList()", "sytador_return", String.valueOf(91));
+        }
         if (!isFunctionCalled) {
             executeJs += String.format("try {  var resultForApp = %s; %s.returnResult(%s,resultForApp); } catch(ex) {};", "getLoginInfo()", "sytador_return", String.valueOf(103));
         }
