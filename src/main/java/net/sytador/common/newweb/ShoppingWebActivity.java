@@ -975,10 +975,11 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
 
             try {
                 URL url = new URL(targetUrl);
-                String host = url.getAuthority().replace("www.", ""); // with the port, as the site address may name one
-                String siteUrl = CommApplication.sApplicationInfo.getSiteUrl().replace("www.", "");
+                String host = url.getHost().toLowerCase().replace("www.", "");
+                String hostWithPort = url.getPort() != -1 ? host + ":" + url.getPort() : host; // with the port, as the site address may name one
+                String siteUrl = CommApplication.sApplicationInfo.getSiteUrl().toLowerCase().replace("www.", "");
 
-                if (host.contains(siteUrl)) {
+                if (isSiteHost(host, siteUrl) || isSiteHost(hostWithPort, siteUrl)) {
                     String keyValue = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginKeyValue();
 
                     if (keyValue == null || keyValue.equals("")) {
@@ -1737,6 +1738,10 @@ public class ShoppingWebActivity extends CommWebBaseActivity {
 
     private boolean isInstalledApp(String packageName) {
         return AppUtils.isInstalledApplication(getApplicationContext(), packageName);
+    }
+
+    private static boolean isSiteHost(String host, String siteUrl) {
+        return host.equals(siteUrl) || host.endsWith("." + siteUrl);
     }
 
     @Override
