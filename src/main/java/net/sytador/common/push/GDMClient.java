@@ -180,6 +180,7 @@ public class GDMClient {
                 mXMPPConnection.login(id, password);
             } catch (Exception e) {
                 e.printStackTrace();
+                state = State.DISCONNECTED;
 
                 logError("_connect() --> connect error : " + e.getMessage());
             }
@@ -201,7 +202,7 @@ public class GDMClient {
             logInfo("_disconnect()");
             mXMPPConnection.disconnect();
             mXMPPConnection = null;
-            state = State.DISCONNECTED;
+            state = State.NONE;
         }
     }
 
@@ -220,6 +221,7 @@ public class GDMClient {
                     //GDM 메시지를 브로드케스트로 전달
                     Intent intent = new Intent();
                     intent.setAction("net.sytador.shopping.push.MESSAGE");
+                    intent.setPackage(mContext.getPackageName());
                     intent.putExtra("Message", gdmMessage);
                     mContext.sendBroadcast(intent);
 
