@@ -73,6 +73,8 @@ public class TotalMessageHelper {
                 _logHelper.writeLog(true, true, TAG, Log.INFO, "runPushMessage() --> %s", newMessage);
 
             final MessageData msgData = new MessageData(newMessage);
+            if (msgData.msgType == null)
+                return;
 
             final Intent intentForPushActionActivity = new Intent(context, PushRelayActivity.class);
             intentForPushActionActivity.addFlags(Intent.FLAG_FROM_BACKGROUND);
