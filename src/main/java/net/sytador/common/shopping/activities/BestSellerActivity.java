@@ -495,15 +495,16 @@ public class BestSellerActivity extends EventBusActivity implements
                                 wholeItemList.clear();
                                 wholeItemList.addAll(parsingDataList);
                                 ContentsBestSellerGoodsList bvList = getContentsBestValue(currentGroupNO, currentGenderTab, loadedData.getContentsDir());
-                                if (bvList != null && bvList.size() > 0) {
+                                // The adapters show the block only after 10 ranks, so a shorter
+                                // list gets no block.
+                                if (bvList != null && bvList.size() > 0 && wholeItemList.size() >= 10) {
                                     bestValueSize = bvList.size();
                                     // keep the best-value block at an even size
                                     if (bestValueSize % 2 != 0) {
                                         bestValueSize++;
                                         bvList.add(new SytadorSearchAPIResult());
                                     }
-                                    // The best-value block goes in after the first 10 ranks. This
-                                    // throws if fewer than 10 items were loaded.
+                                    // The best-value block goes in after the first 10 ranks.
                                     wholeItemList.addAll(10, bvList);
                                 } else {
                                     bestValueSize = 0;
