@@ -494,25 +494,25 @@ public class SearchActivity extends EventBusActivity {
         };
 
         String[] filterWord = new String[]{
-                "\\\\[?\\\\]",
-                "\\\\[$\\\\]",
+                "\\\\?",
+                "\\\\\\$",
                 "\\\\(",
                 "\\\\)",
                 "\\\\{",
                 "\\\\}",
-                "\\\\[*\\\\]",
-                "\\\\[+\\\\]",
+                "\\\\*",
+                "\\\\+",
                 "\\\\^",
-                "\\\\[|\\\\]",
+                "\\\\|",
                 "\\\\[",
                 "\\\\]",
-                "\\\\[.\\\\]",
+                "\\\\.",
         };
 
         // The replacements run in sequence over the already-rewritten keyword, so a later pattern
-        // also sees the characters that earlier replacements inserted. For "[" and "]", the
-        // bracket and backslash text added by the "?", "$", "*", "+", "|" and "." steps gets
-        // rewritten again. Changing the order changes the result.
+        // also sees the characters that earlier replacements inserted. Earlier steps insert only
+        // backslashes, so the "[" and "]" steps escape only brackets from the input. Changing the
+        // order changes the result.
         for (int i = 0; i < filterWord.length; i++) {
 
             String escapeKeyword = keyword.replaceAll(orgWord[i],
