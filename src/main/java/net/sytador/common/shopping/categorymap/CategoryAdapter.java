@@ -36,12 +36,12 @@ class CategoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
 
             if (currentFold) {
-                if (info.getGdlcData() == null || info.getGdlcData().getGdmcList() == null) {
+                if (info.getGdlcData() == null) {
                     return;
                 }
                 // The "+ 1" counts the extra MID row that getMidList puts ahead of the gdmc rows.
                 // For example, 3 gdmc items means 4 rows are removed after position.
-                int size = info.getGdlcData().getGdmcList().size() + 1;
+                int size = (info.getGdlcData().getGdmcList() == null ? 0 : info.getGdlcData().getGdmcList().size()) + 1;
                 int start = position + 1;
                 ArrayList<RecyclerItems<?>> removeList = new ArrayList<>();
                 for (int j = 0; j < size; j++) {
