@@ -62,11 +62,11 @@ public class CategoryKeywordView extends RelativeLayout {
         if (mDataList == datalist)
             return;
 
-        mDataList = datalist;
-
         // On null or empty input the grid keeps its previous adapter and rows.
-        if (mDataList == null || mDataList.size() <= 0)
+        if (datalist == null || datalist.size() <= 0)
             return;
+
+        mDataList = datalist;
 
         if (mAdapter == null) {
             mAdapter = new KeywordGridAdapter();
