@@ -102,6 +102,7 @@ public class HomeQSpecialBanner implements HomeContents {
 
 								if (parsingDataList != null && parsingDataList.size() > 0) {
 									setQspecialBanner(parsingDataList);
+									mQspecialView.setVisibility(View.VISIBLE);
 								} else {
 									mQspecialView.setVisibility(View.GONE);
 								}
