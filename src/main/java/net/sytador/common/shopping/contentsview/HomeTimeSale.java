@@ -169,6 +169,7 @@ public class HomeTimeSale implements HomeContents {
 								// pager shows no stale items.
 								TodaysSaleHomeResult newData = new TodaysSaleHomeResult();
 								setTodaysMainContents(newData);
+								contentsVersion = "";
 							}
 						}
 				);
