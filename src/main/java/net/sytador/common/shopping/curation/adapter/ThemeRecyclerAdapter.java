@@ -355,8 +355,8 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
             @Override
             public void keywordSearch(String keyword) {
-                // The page number is not reset here, so a search issued after loading more pages
-                // asks for the current page.
+                // A search restarts paging, so its results replace the list from page 1.
+                pageNo = 1;
                 mSearchKeyword = keyword;
                 try {
                     requestThemeListData(mCurrentCategory);
@@ -503,10 +503,10 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Keeps the current page number, so calling this after loading more pages requests that page
-     * and appends to the list.
+     * Restarts paging at page 1, so the list is replaced rather than appended to.
      */
     public void refreshThemeList(String CategoryCode) throws Exception {
+        this.pageNo = 1;
         this.mSearchKeyword = "";
         requestThemeListData(CategoryCode);
     }
