@@ -190,11 +190,15 @@ public class PostFragment extends Fragment implements ContentsControllable {
     //scroll 위치 포인터
     private int mScrollPointer = 0;
 
+    // Incremented for every list request; only the response of the latest one is applied.
+    private int mRequestSeq = 0;
+
     /**
      * Every list load goes through here. The page view is logged first, then the request is built
      * from the current ContentsState.
      */
     private void requestAPIForItems() {
+        final int requestSeq = ++mRequestSeq;
         hideKeyboard();
         mRefreshView.post(new Runnable() {
             @Override
@@ -232,6 +236,9 @@ public class PostFragment extends Fragment implements ContentsControllable {
                 // A response carrying a notice, or a null response, changes nothing. readyToLoad
                 // is also skipped, so whether infinite scroll resumes depends on
                 // EndlessRecyclerOnScrollListener.
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 if (postDatas != null && !postDatas.isExistNotice()) {
                     if (mAdapter != null) {
                         // Page 1 replaces the adapter contents. Any later page is appended.
