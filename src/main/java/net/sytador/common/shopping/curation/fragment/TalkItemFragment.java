@@ -63,6 +63,8 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
 
     private int mScrollPointer = 0;
 
+    private int mRequestSeq = 0;
+
     private String mBeforePageNo = "";
     private String mBeforePageValue = "";
 
@@ -254,15 +256,28 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         jObject.insert("page_no", mContentsState.pageNo);
         jObject.insert("page_size", "20");
 
+        final int requestSeq = ++mRequestSeq;
+
         GsonRequest request = VolleyRequestHelper.getInstance()
                 .createGsonRequest(QstyleTalkItemInfo.class, openApiURL, jObject,
                         new GsonResponseListener<QstyleTalkItemInfo>(getActivity()) {
                             @Override
                             public void onResult(QstyleTalkItemInfo qstyleTalkItemInfo) {
-                                // If the response carries a notice, it returns before the spinner
-                                // is cleared and before readyToLoad is called. Load-more stays
-                                // blocked until another request succeeds.
+                                // A response to a request that has since been superseded is ignored.
+                                if (requestSeq != mRequestSeq) {
+                                    return;
+                                }
+
+                                // If the response carries a notice, the spinner is cleared and
+                                // load-more is re-armed for the same page without binding any data.
                                 if (qstyleTalkItemInfo.isExistNotice()) {
+                                    mRefreshView.setRefreshing(false);
+                                    if (mContentsState.pageNo > 1) {
+                                        mContentsState.pageNo--;
+                                    }
+                                    if (mLoadMoreListener != null) {
+                                        mLoadMoreListener.readyToLoad();
+                                    }
                                     return;
                                 }
 
