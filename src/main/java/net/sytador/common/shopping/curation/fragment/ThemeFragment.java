@@ -46,6 +46,7 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
     private LinearLayoutManager mLayoutManager;
     private StickyRecyclerHeadersDecoration headersDecor;
     private EditText fake;
+    private TextWatcher mFakeWatcher;
     private NetworkErrorView mErrorView;
 
     private int mScrollPointer = 0;
@@ -154,12 +155,14 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
             mThemeRecyclerAdapter.setTouchListener(touchListener);
             mRecyclerView.addOnItemTouchListener(touchListener);
         }
-        // On API 13 and below headersDecor is null here. Both the adapter and addItemDecoration
-        // then receive null.
+        // On API 13 and below headersDecor is null here. The adapter then receives null and no
+        // item decoration is added.
         mThemeRecyclerAdapter.setDecorationView(getHeadersDecor());
         mThemeRecyclerAdapter.setFakeEditText(fake);
 
-        mRecyclerView.addItemDecoration(headersDecor);
+        if (headersDecor != null) {
+            mRecyclerView.addItemDecoration(headersDecor);
+        }
         mRecyclerView.setAdapter(mThemeRecyclerAdapter);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -235,9 +238,12 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
-        // As in the item tab, each call adds another watcher. Typed text goes to the target and to
+        // Each call replaces the previous watcher. Typed text goes to the target and to
         // the local keyword field, which this fragment does not read anywhere.
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -254,7 +260,8 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
             public void afterTextChanged(Editable editable) {
                 keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
         fake.setOnEditorActionListener(listener);
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
