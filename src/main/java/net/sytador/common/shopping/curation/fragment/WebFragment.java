@@ -108,7 +108,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
             mLoadUrl = getAvailableUrl(mLoadUrl);
             addTrackingParamsUrl();
 
-            mLoadUrl += "&__initpage=Y";
+            mLoadUrl += (mLoadUrl.contains("?") ? "&" : "?") + "__initpage=Y";
             isLogin = PreferenceLoginManager.getInstance(getActivity()).isLogin();
         }
     }
@@ -447,7 +447,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
     @Override
     public void setIsLogin(boolean isLogin) {
-        PreferenceManager.getInstance(getActivity()).setAutoCompleteSearchKeyword(isLogin);
+        this.isLogin = isLogin;
     }
 
     @Override
@@ -980,7 +980,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                startWebBrowser(path);
+                goMobileWebBrowserApp(path);
             }
         }
     }
