@@ -150,11 +150,14 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             MainBrandZoneHolder viewHolder = (MainBrandZoneHolder) holder;
             viewHolder.loadContents();
         } else if (holder.getItemViewType() == MainQSpecialHeaderViewHolder.VIEW_TYPE) {
-            // The header is only acted on when there is no data. With data present, the view is
-            // left as inflated.
+            // The header is hidden when there is no data. With data present, the view is shown
+            // again.
             if (qSpecialData == null) {
                 MainQSpecialHeaderViewHolder viewHolder = (MainQSpecialHeaderViewHolder) holder;
                 viewHolder.dataNullHideView();
+            } else {
+                holder.itemView.findViewById(R.id.home_title_button).setVisibility(View.VISIBLE);
+                holder.itemView.findViewById(R.id.home_title_underline_image).setVisibility(View.VISIBLE);
             }
         } else if (holder.getItemViewType() == MainQSpecialViewHolder.VIEW_TYPE) {
             MainQSpecialViewHolder viewHolder = (MainQSpecialViewHolder) holder;
@@ -175,6 +178,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (qSpecialData == null) {
                 MainQSpecialFooterViewHolder viewHolder = (MainQSpecialFooterViewHolder) holder;
                 viewHolder.dataNullHideView();
+            } else {
+                holder.itemView.findViewById(R.id.qspecial_footer).setVisibility(View.VISIBLE);
             }
         }
     }
