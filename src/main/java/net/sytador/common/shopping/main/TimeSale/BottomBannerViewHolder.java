@@ -34,6 +34,7 @@ public class BottomBannerViewHolder extends MainBaseRecyclerViewAdapter<List<Dai
     private String fragmentType;
     private String emptyString = "";
     private String currentCtg;
+    private List<DailyDealInfo.Banner> mBanners;
 
     public BottomBannerViewHolder(View itemView, String fragmentType) {
         super(itemView);
@@ -65,11 +66,13 @@ public class BottomBannerViewHolder extends MainBaseRecyclerViewAdapter<List<Dai
     }
 
     /**
-     * The adapter is built only on the first bind; later binds just refresh it, so the first data
-     * list and category stay captured in the click handler.
+     * The adapter is built on the first bind and whenever the data list or category changes;
+     * otherwise later binds just refresh it.
      */
     private void setBanner(final List<DailyDealInfo.Banner> data, final String currentCtg) {
-        if (adapter == null) {
+        if (adapter == null || data != mBanners || !TextUtils.equals(currentCtg, this.currentCtg)) {
+            mBanners = data;
+            this.currentCtg = currentCtg;
             adapter = new BannerPagerAdapter(itemView.getContext(), data) {
 
                 @Override
