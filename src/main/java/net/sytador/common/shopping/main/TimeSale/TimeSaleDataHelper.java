@@ -126,6 +126,7 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
             jObject.insert("ctg", mCurrentCTG);
             jObject.insert("gender", mCurrentGender);
 
+            final String requestKey = getCacheDataKey();
             GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(TimeSaleInfo.class, openApiURL, jObject, new GsonResponseListener<TimeSaleInfo>(mContext) {
                 @Override
                 public void onResult(TimeSaleInfo timeSaleInfo) {
@@ -134,12 +135,13 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
                     // observers get no further update for this request.
                     if (!timeSaleInfo.isExistNotice()) {
                         timeSaleInfo.writeCreateTime();
-                        // The key is built from the current fields at response time. If the
-                        // category changes before the response arrives, the data is stored under
-                        // the newer key.
-                        mDataCacheMap.put(getCacheDataKey(), timeSaleInfo);
+                        // The key is the one current when the request was made. If the category
+                        // changes before the response arrives, the data is cached but not shown.
+                        mDataCacheMap.put(requestKey, timeSaleInfo);
 
-                        setCTGChangedData(timeSaleInfo);
+                        if (requestKey.equals(getCacheDataKey())) {
+                            setCTGChangedData(timeSaleInfo);
+                        }
                     }
                 }
             }, new CommNetWorkErrorListener() {
@@ -390,14 +392,15 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
 
     /**
      * Searches ongoing, then upcoming 1, then upcoming 2, and returns the index within whichever
-     * list matched. A position found earlier is not reset first, so it can block the later
-     * searches.
+     * list matched. The position is reset before each search.
      */
     public int selectedTimeSaleItem(String gdNo) {
 
         selectedGdNo = gdNo;
 
         if (!TextUtils.isEmpty(selectedGdNo)) {
+
+            selectedGdNoPosition = -1;
 
             if (mCurrentTimeSaleList != null && mCurrentTimeSaleList.size() > 0) {
                 for (int i = 0; i < mCurrentTimeSaleList.size(); i++) {
