@@ -75,8 +75,8 @@ public class TimeSaleItemViewHolder extends MainBaseRecyclerViewAdapter<MobileAp
      */
     @Override
     public void bindData(MobileAppDealItem item) {
-        data = item;
-        if (data != null) {
+        if (item != null) {
+            data = item;
 
             // The upper divider is hidden on every bind. The adapter shows it again through
             // visibleFirstLineUp() for the first row only.
