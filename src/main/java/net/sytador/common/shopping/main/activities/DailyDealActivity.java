@@ -317,6 +317,7 @@ public class DailyDealActivity extends DealsBaseActivity implements Observer, Bo
         if (mDataHelper != null) {
             mDataHelper.cancelRequests();
             mDataHelper.deleteObserver(this);
+            mDataHelper.deleteObserver(mDailyDealAdapter);
         }
         super.onDestroy();
     }
