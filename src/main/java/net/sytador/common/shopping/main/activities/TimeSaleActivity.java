@@ -145,9 +145,10 @@ public class TimeSaleActivity extends DealsBaseActivity implements Observer
 		if(mDataHelper != null) {
 			mDataHelper.cancelRequests();
 			mDataHelper.deleteObserver(this);
+			mDataHelper.deleteObserver(mTimeSaleAdapter);
 		}
 
-		// Pending requests are cancelled and this observer removed before the activity is torn
+		// Pending requests are cancelled and these observers removed before the activity is torn
 		// down, so no update reaches a destroyed activity.
 		super.onDestroy();
 	}
