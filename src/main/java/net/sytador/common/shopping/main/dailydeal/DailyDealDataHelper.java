@@ -45,13 +45,14 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
     private String mBeforeValue;
 
     /**
-     * A single shared instance. The activity from the first call is kept, but every call resets
+     * A single shared instance. The activity from the latest call is kept, and every call resets
      * category, gender and paging counters through init.
      */
     public static DailyDealDataHelper getInstance(Activity activity) {
         if (INSTANCE == null) {
             INSTANCE = new DailyDealDataHelper(activity);
         }
+        INSTANCE.mActivity = activity;
         INSTANCE.init();
         return INSTANCE;
     }
@@ -135,12 +136,13 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
                         // A response carrying a notice is not cached, and observers receive null.
                         if (!dailyDealInfo.isExistNotice()) {
                             dailyDealInfo.writeCreateTime();
-                            // The key comes from the current category and gender when the response
-                            // arrives, not from the request arguments. A category change made
-                            // while a request is in flight would store this result under the newer
-                            // key.
-                            mDataCacheMap.put(getCacheDataKey(), dailyDealInfo);
-                            setCTGChangedData(dailyDealInfo);
+                            // The key comes from the request arguments, and the result is shown
+                            // only when it still matches the current category and gender.
+                            String key = getCacheDataKey(ctg, gender);
+                            mDataCacheMap.put(key, dailyDealInfo);
+                            if (key.equals(getCacheDataKey())) {
+                                setCTGChangedData(dailyDealInfo);
+                            }
 
                         } else {
                             setChanged();
