@@ -77,7 +77,7 @@ public class DealPlusViewHolder extends MainBaseRecyclerViewAdapter<List<Sytador
                 if (listData.size() <= ITEM_COUNT_FOR_PAGE) {
                     count = 1;
                 } else {
-                    count = listData.size() / ITEM_COUNT_FOR_PAGE;
+                    count = (listData.size() + ITEM_COUNT_FOR_PAGE - 1) / ITEM_COUNT_FOR_PAGE;
                 }
             }
             // Navigator visibility is set as a side effect of every count query, so it tracks the
