@@ -1,5 +1,6 @@
 package net.sytador.common.shopping.main.floatingevent;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -111,6 +112,10 @@ public class FloatingEventView extends RelativeLayout implements Observer {
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // Runs from the image loader callback, so the view may already be detached
                         // and its observers removed by then.
+                        if (getWindowToken() == null || (getContext() instanceof Activity
+                                && ((Activity) getContext()).isFinishing())) {
+                            return;
+                        }
                         showFrontBanner(hour, getContext(), bitmap, isApi, eventUrl);
                     }
 
