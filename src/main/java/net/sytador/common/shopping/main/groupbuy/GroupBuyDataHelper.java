@@ -102,7 +102,7 @@ public class GroupBuyDataHelper extends Observable implements FragmentDataHelper
     }
 
     @Override
-    public void requestItemAPI(String ctg) {
+    public void requestItemAPI(final String ctg) {
         // The previous category is remembered before it is replaced, so the tracking call can
         // report where the user came from.
         if (!mCurrentCTG.equals(ctg)) {
@@ -142,13 +142,13 @@ public class GroupBuyDataHelper extends Observable implements FragmentDataHelper
                             try {
                                 if (!groupBuyInfo.isExistNotice()) {
                                     groupBuyInfo.writeCreateTime();
-                                    // The entry is stored under mCurrentCTG as it is when the
-                                    // response arrives, not under the ctg that was requested. A
-                                    // fast category switch can therefore file a response under the
-                                    // newer category.
-                                    mDataCacheMap.put(mCurrentCTG, groupBuyInfo);
-                                    mMoreCacheMap.put(mCurrentCTG, mMorePageNo);
-                                    setCTGChangedData(groupBuyInfo);
+                                    // The entry is stored under the ctg that was requested and
+                                    // is only shown if that category is still the current one.
+                                    mDataCacheMap.put(ctg, groupBuyInfo);
+                                    mMoreCacheMap.put(ctg, 2);
+                                    if (ctg.equals(mCurrentCTG)) {
+                                        setCTGChangedData(groupBuyInfo);
+                                    }
                                 } else {
                                     setChanged();
                                     notifyObservers(null);
@@ -411,6 +411,7 @@ public class GroupBuyDataHelper extends Observable implements FragmentDataHelper
             long gab = currentTimeMs - lastRequestedMs;
             if (lastRequestedMs != 0 && gab < 60 * 1000) {
                 dataFlag = true;
+                mPlusMorePageNo = 2;
                 GroupBuyInfo cacheData = mDataCacheMap.get(ctg);
                 setCTGChangedData(cacheData);
             } else {
