@@ -83,8 +83,10 @@ public class GroupBuyItemHolder extends MainBaseRecyclerViewAdapter<MobileAppDea
             mItemImageView.setVisibility(View.VISIBLE);
             displayImage(groupBuyData.getM4ImageUrl(), mItemImageView, getUniversalDisplayImageOptions(), groupBuyData.getAdultGoodsYN());
         } else {
-            // The image stays visible here, so a recycled view can still show the previous image
-            // on top of the placeholder background.
+            // The image is made visible and cleared here, so a recycled view shows only the
+            // placeholder background.
+            mItemImageView.setVisibility(View.VISIBLE);
+            mItemImageView.setImageDrawable(null);
             mItemImageView.setBackgroundResource(R.drawable.loading_m);
         }
 
