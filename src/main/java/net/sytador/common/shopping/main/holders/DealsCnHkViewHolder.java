@@ -68,12 +68,12 @@ public class DealsCnHkViewHolder extends MainBaseRecyclerViewAdapter<ShoppingHom
                 itemView.requestLayout();
 
 
-                // Index 0 is the daily deal and index 1 the group buy; the list needs at least two
-                // entries or get() throws.
-                SytadorSearchAPIResult dailyItem = itemList.get(0);
+                // Index 0 is the daily deal and index 1 the group buy; a missing entry is bound as
+                // null and shows the placeholder.
+                SytadorSearchAPIResult dailyItem = itemList.size() > 0 ? itemList.get(0) : null;
                 setDailyDeal(itemView, dailyItem);
 
-                SytadorSearchAPIResult groupItem = itemList.get(1);
+                SytadorSearchAPIResult groupItem = itemList.size() > 1 ? itemList.get(1) : null;
                 setGroupBuy(itemView, groupItem);
 
                 // Title click listeners are set after the item views, and only when the matching
