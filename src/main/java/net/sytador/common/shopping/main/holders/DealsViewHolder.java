@@ -64,18 +64,17 @@ public class DealsViewHolder extends MainBaseRecyclerViewAdapter<ShoppingHomeDat
 
             timeSaleFinishTime = shoppingHomeDataList.getTimeSaleFinishTime();
 
-            // Indexes 0 to 3 map to fixed slots, so the list needs at least four entries or get()
-            // throws.
-            SytadorSearchAPIResult timeSaleItem = itemList.get(0);
+            // Indexes 0 to 3 map to fixed slots; a slot beyond the list size is filled with null.
+            SytadorSearchAPIResult timeSaleItem = itemList.size() > 0 ? itemList.get(0) : null;
             setTimeSale(itemView, timeSaleItem);
 
-            SytadorSearchAPIResult timeSaleItem1 = itemList.get(1);
+            SytadorSearchAPIResult timeSaleItem1 = itemList.size() > 1 ? itemList.get(1) : null;
             setTimeSale2(itemView, timeSaleItem1);
 
-            SytadorSearchAPIResult dailyItem = itemList.get(2);
+            SytadorSearchAPIResult dailyItem = itemList.size() > 2 ? itemList.get(2) : null;
             setDailyDeal(itemView, dailyItem);
 
-            SytadorSearchAPIResult groupItem = itemList.get(3);
+            SytadorSearchAPIResult groupItem = itemList.size() > 3 ? itemList.get(3) : null;
             setGroupBuy(itemView, groupItem);
         }
     }
