@@ -28,6 +28,8 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
     private CategoryGridAdapter mAdapter;
     // priorities that are left out of the category list
     private int[] extraGroup = {108, 109, 110, 111};
+    // layout params in use before the row was collapsed to 0x0, restored when data returns
+    private ViewGroup.LayoutParams mExpandedParams;
 
     /**
      * itemView must itself be the RecyclerView, or the cast fails.
@@ -45,6 +47,10 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
         // A null or empty list collapses the row to 0x0 instead of hiding it, so it takes no space
         // in the parent list.
         if (categories != null && categories.size() > 0) {
+            if (mExpandedParams != null) {
+                itemView.setLayoutParams(mExpandedParams);
+                mExpandedParams = null;
+            }
             // The list is rebuilt on every bind, and the adapter reads this field directly, so
             // notifyDataSetChanged shows the new contents.
             majorCategoryList = new ArrayList<ShoppingHomeDataList.DummyCategory>();
@@ -65,6 +71,9 @@ public class GroupCategoryViewHolder extends MainBaseRecyclerViewAdapter<ArrayLi
                 mAdapter.notifyDataSetChanged();
             }
         } else {
+            if (mExpandedParams == null) {
+                mExpandedParams = itemView.getLayoutParams();
+            }
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(0, 0);
             itemView.setLayoutParams(lp);
         }
