@@ -47,6 +47,7 @@ public class KeywordViewHolder extends MainBaseRecyclerViewAdapter<ShoppingHomeD
     @Override
     public void bindData(ShoppingHomeDataList.HotPopularKeyword hotPopularKeyword) {
         if (hotPopularKeyword != null) {
+            boolean popularSelected = currentList != null && currentList == popularKeywords;
             hotKeywords = hotPopularKeyword.getHotKeywordList();
             popularKeywords = hotPopularKeyword.getPopularKeywordList();
 
@@ -55,11 +56,15 @@ public class KeywordViewHolder extends MainBaseRecyclerViewAdapter<ShoppingHomeD
             if (hotKeywords == null || popularKeywords == null) {
                 itemView.setVisibility(View.GONE);
                 itemView.requestLayout();
+            } else {
+                itemView.setVisibility(View.VISIBLE);
             }
             // On the first bind, select the hot tab; later binds keep whichever tab the user
             // chose.
             if (currentList == null)
                 onClick(btnHotKeyword);
+            else
+                onClick(popularSelected ? btnPopularKeyword : btnHotKeyword);
 
             if (mAdapter == null) {
                 mAdapter = new KeywordGridAdapter();
