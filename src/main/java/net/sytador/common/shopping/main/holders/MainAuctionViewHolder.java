@@ -76,14 +76,16 @@ public class MainAuctionViewHolder extends ImageRecyclerViewAdapter implements H
             return;
         }
 
-        // The adapter is built once from the first list; later calls only notify it, so it keeps
-        // the list object it was created with.
+        // The adapter is built from the first list; later calls build it again from the new list
+        // and notify it, so the pages show the latest contents.
         if (adapter == null) {
             int title = R.string.menu_auction;
             String activityName = "/gmkt.inc/Mobile/Auction/Default.aspx";
             adapter = new HomeAuctionPagerAdapter(getContext(), parsingDataList, 3);
             mMainSession.initMainSessionView(title, activityName, adapter);
         } else {
+            adapter = new HomeAuctionPagerAdapter(getContext(), parsingDataList, 3);
+            mMainSession.initMainSessionView(R.string.menu_auction, "/gmkt.inc/Mobile/Auction/Default.aspx", adapter);
             adapter.notifyDataSetChanged();
         }
     }
