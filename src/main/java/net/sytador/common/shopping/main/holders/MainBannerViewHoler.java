@@ -24,6 +24,7 @@ public class MainBannerViewHoler extends ImageRecyclerViewAdapter implements Hom
     public static int VIEW_TYPE = 0;
 
     private MainBannerPagerAdapter adapter;
+    private BannerDataList adapterDataList;
     private BannerDataList parsingDataList;
 
     private String contentsVersion = "";
@@ -98,9 +99,10 @@ public class MainBannerViewHoler extends ImageRecyclerViewAdapter implements Hom
 
         itemView.setVisibility(View.VISIBLE);
 
-        if (adapter == null) {
-            // The adapter is created once; later lists only trigger notifyDataSetChanged on this
-            // first adapter.
+        if (adapter == null || adapterDataList != resultList) {
+            // The adapter is created for each new list; the same list only triggers
+            // notifyDataSetChanged on the current adapter.
+            adapterDataList = resultList;
             adapter = new MainBannerPagerAdapter(itemView.getContext(), resultList, localFilePath) {
                 @Override
                 public void startWebActivity(String url) {
