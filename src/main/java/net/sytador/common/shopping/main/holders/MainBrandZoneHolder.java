@@ -92,7 +92,9 @@ public class MainBrandZoneHolder extends ImageRecyclerViewAdapter implements Hom
             mAdapter = new HomeBrandZonePagerAdapter(getContext(), tempList, 6, localFilePath);
             mMainSession.initMainSessionView(R.string.menu_brand_zone, "", mAdapter);
         } else {
-            mAdapter.notifyDataSetChanged();
+            // A new contents version brings a new list and file path, so the adapter is rebuilt.
+            mAdapter = new HomeBrandZonePagerAdapter(getContext(), tempList, 6, localFilePath);
+            mMainSession.initMainSessionView(R.string.menu_brand_zone, "", mAdapter);
         }
     }
 
