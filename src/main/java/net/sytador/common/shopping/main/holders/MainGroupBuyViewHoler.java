@@ -83,15 +83,16 @@ public class MainGroupBuyViewHoler extends ImageRecyclerViewAdapter implements H
             return;
         }
 
-        // The adapter is built once from the first parsed list; a later parse assigns a new list
-        // to the field while the adapter keeps the one it was given.
+        // The adapter is built from the first parsed list; a later parse builds a new adapter
+        // from the new list so the section shows the current goods.
         if (adapter == null) {
             int title = R.string.menu_group_buy;
             String activityName = "/gmkt.inc/Mobile/Deal/GroupBuy.aspx";
             adapter = new HomeGroupBuyPagerAdapter(getContext(), parsingDataList, 3);
             mMainSession.initMainSessionView(title, activityName, adapter);
         } else {
-            adapter.notifyDataSetChanged();
+            adapter = new HomeGroupBuyPagerAdapter(getContext(), parsingDataList, 3);
+            mMainSession.initMainSessionView(R.string.menu_group_buy, "/gmkt.inc/Mobile/Deal/GroupBuy.aspx", adapter);
         }
     }
 }
