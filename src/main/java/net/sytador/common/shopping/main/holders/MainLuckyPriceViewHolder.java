@@ -126,6 +126,13 @@ public class MainLuckyPriceViewHolder extends ImageRecyclerViewAdapter implement
         luckyTitle.setText(info.getTitle());
         luckyPrice.setText(info.getPriceZone());
 
+        luckyTitleButton.setVisibility(View.VISIBLE);
+        luckyUnderLine.setVisibility(View.VISIBLE);
+        luckImageBg.setVisibility(View.VISIBLE);
+        luckyTimer.setVisibility(View.VISIBLE);
+        luckyTitle.setVisibility(View.VISIBLE);
+        luckyPrice.setVisibility(View.VISIBLE);
+
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
