@@ -34,10 +34,11 @@ public class MainMobileEventViewHolder extends ImageRecyclerViewAdapter implemen
             dataList = mobileEventDataList;
 
             if (dataList != null && dataList.size() > 0) {
+                itemView.setVisibility(View.VISIBLE);
                 setMobileEvent(dataList);
             } else {
-                // Once hidden, the item is never made visible again here, even when a later bind
-                // brings events.
+                // Hidden while there are no events; a later bind that brings events shows it
+                // again.
                 itemView.setVisibility(View.GONE);
             }
         }
