@@ -49,11 +49,12 @@ public class MainQSpecialViewHolder extends ImageRecyclerViewAdapter implements 
     public void bindData(BannerDataList.BannerDataItem bannerDataItem) {
         dataItems = bannerDataItem;
 
-        // Once hidden, dataLayout is never set back to VISIBLE here. A recycled holder bound first
-        // with null stays collapsed for later items.
+        // A null item hides dataLayout; a real item shows it again, so a recycled holder bound first
+        // with null does not stay collapsed for later items.
         if (dataItems == null) {
             dataLayout.setVisibility(View.GONE);
         } else {
+            dataLayout.setVisibility(View.VISIBLE);
             // Child views are looked up again on every bind rather than cached in the constructor.
             title = (TextView) mQspecialList.findViewById(R.id.title);
             subTitle = (TextView) mQspecialList.findViewById(R.id.sub_title);
