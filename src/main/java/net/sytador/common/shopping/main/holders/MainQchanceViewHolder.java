@@ -31,15 +31,20 @@ public class MainQchanceViewHolder extends ImageRecyclerViewAdapter implements D
     @Override
     public void bindData(ArrayList<SytadorSearchAPIResult> sytadorSearchAPIResults) {
         if (sytadorSearchAPIResults != null && sytadorSearchAPIResults.size() > 0) {
-            // Later binds only notify the adapter, which still holds the first list. A different
-            // list passed later is not shown.
+            // Later binds refill the list held by the adapter and notify it.
             if (mAdapter == null) {
-                itemData = sytadorSearchAPIResults;
+                itemData = new ArrayList<>(sytadorSearchAPIResults);
 
                 mAdapter = new HomeQChancePagerAdapter(getContext(), itemData) {
                     @Override
                     public void startActivity(String url) {
                         MainQchanceViewHolder.this.startWebActivity(getContext(), url);
+                    }
+
+                    // Pages are rebuilt on notifyDataSetChanged, so a refilled list is shown.
+                    @Override
+                    public int getItemPosition(Object object) {
+                        return POSITION_NONE;
                     }
                 };
 
@@ -47,6 +52,8 @@ public class MainQchanceViewHolder extends ImageRecyclerViewAdapter implements D
                 // The bottom padding of 36 is in raw pixels, not dp.
                 mQchanceSession.setPadding(mQchanceSession.getPaddingLeft(), mQchanceSession.getPaddingTop(), mQchanceSession.getPaddingRight(), 36);
             } else {
+                itemData.clear();
+                itemData.addAll(sytadorSearchAPIResults);
                 mAdapter.notifyDataSetChanged();
             }
         } else {
