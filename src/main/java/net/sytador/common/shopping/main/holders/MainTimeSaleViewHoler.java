@@ -147,11 +147,14 @@ public class MainTimeSaleViewHoler extends ImageRecyclerViewAdapter implements H
                     }, new CommNetWorkErrorListener() {
                 @Override
                 public void onNetworkError(VolleyError error) {
-                    // The error view is queued, then an empty result hides the root layout.
-                    mContentsScheduler.sendEmptyMessage(1);
+                    // With nothing displayed yet, the error view is queued, then an empty result
+                    // hides the root layout. Otherwise the old contents stay.
+                    if (adapter == null) {
+                        mContentsScheduler.sendEmptyMessage(1);
 
-                    TodaysSaleHomeResult newData = new TodaysSaleHomeResult();
-                    setTodaysMainContents(newData);
+                        TodaysSaleHomeResult newData = new TodaysSaleHomeResult();
+                        setTodaysMainContents(newData);
+                    }
                 }
             });
             // Tagging with this holder lets queued requests be cancelled by tag.
