@@ -82,6 +82,7 @@ public class ShopHolder extends MainBaseRecyclerViewAdapter<String> implements V
             layer.setTag(info.getmConnectUrl());
         } else {
             image.setImageResource(R.drawable.main_img_category_default);
+            ((TextView) layer.findViewById(R.id.shop_price)).setText("");
             layer.setTag(null);
         }
     }
