@@ -40,6 +40,8 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
 
     private int height;
 
+    private ViewGroup.LayoutParams mExpandedParams;
+
 
     public abstract void loadMore();
 
@@ -79,6 +81,10 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
     @Override
     public void bindData(List<MobileAppContents> bannerDataLists) {
         if (bannerDataLists != null && bannerDataLists.size() > 0) {
+            if (mExpandedParams != null) {
+                itemView.setLayoutParams(mExpandedParams);
+                mExpandedParams = null;
+            }
             mQspecialBannerList = bannerDataLists;
             // With ten or fewer entries there is nothing to load, so the button becomes "see all"
             // and opens the showroom page instead, replacing the loadMore listener.
@@ -107,8 +113,11 @@ public abstract class ThemeViewHolder extends MainBaseRecyclerViewAdapter<List<M
                 mAdapter.notifyDataSetChanged();
             }
         } else {
-            // Empty or null input collapses the row to zero size; nothing here restores the size
-            // on a later non-empty bind.
+            // Empty or null input collapses the row to zero size; a later non-empty bind restores
+            // the saved size.
+            if (mExpandedParams == null) {
+                mExpandedParams = itemView.getLayoutParams();
+            }
             itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
             itemView.requestLayout();
         }
