@@ -41,7 +41,8 @@ class ResultHelper extends Observable {
         jObject.insert("keyword", searchParams.getKeyword());
         jObject.insert("page_type", searchParams.getPageType());
         // Pre-increment: after the call, mPageNo is the page just requested, not the next one.
-        jObject.insert("page_no", Integer.toString(++mPageNo));
+        final int requestedPageNo = ++mPageNo;
+        jObject.insert("page_no", Integer.toString(requestedPageNo));
         jObject.insert("page_size", "50");
 
         GsonRequest rq = VolleyRequestHelper.getInstance().createGsonRequest(SectionSearchInfo.class, URL, jObject,
@@ -61,6 +62,9 @@ class ResultHelper extends Observable {
                     public void onNetworkError(VolleyError volleyError) {
                         // setChanged is required before notifyObservers, or Observable sends
                         // nothing.
+                        if (mPageNo == requestedPageNo) {
+                            mPageNo = requestedPageNo - 1;
+                        }
                         showNetworkErrorDialog(mContext);
                         setChanged();
                         notifyObservers(volleyError);
