@@ -171,7 +171,7 @@ class ResultItemHolder extends BaseViewHolder<SytadorSearchAPIResult> {
             //shipping nation
             String nationCode = item.getShipFromNationCode();
             // Ship-from nation shows only in the hub package. Its divider appears only when the
-            // delivery tag is visible, and neither is reset when the nation name is empty.
+            // delivery tag is visible, and both are hidden when the nation name is empty.
             if (itemView.getContext().getPackageName().equals("net.sytador.shopping.hub")) {
                 String nation = AppUtils.getShippingFromNation(itemView.getContext(), nationCode, "");
                 if (!TextUtils.isEmpty(nation)) {
@@ -180,7 +180,12 @@ class ResultItemHolder extends BaseViewHolder<SytadorSearchAPIResult> {
                     // Reads freeDelivery visibility, so initTagWithType must run first.
                     if (freeDelivery.getVisibility() == View.VISIBLE) {
                         shipNationDivider.setVisibility(View.VISIBLE);
+                    } else {
+                        shipNationDivider.setVisibility(View.GONE);
                     }
+                } else {
+                    shipNation.setVisibility(View.GONE);
+                    shipNationDivider.setVisibility(View.GONE);
                 }
             } else {
                 shipNation.setVisibility(View.GONE);
