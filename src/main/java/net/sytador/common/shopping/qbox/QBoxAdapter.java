@@ -361,6 +361,7 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
                 notifyItemChanged(QboxViewInfo.bannerViewIndex);
             }
         } else {
+            bannerList = null;
             // An empty or null list removes the banner row only if one is present, so repeated
             // empty updates notify nothing.
             if (mViewInfo.getQboxViewInfoList().get(QboxViewInfo.bannerViewIndex) instanceof QboxViewInfo.BannerViewInfoData) {
