@@ -88,10 +88,13 @@ public class SearchInfo implements Parcelable {
         // two reads below.
         this.categoryCodesDefault = categoryCode.clone();
         this.categoryNameDefault = categoryName.clone();
-        // These two reads come last because writeToParcel writes the default arrays after every
-        // other field.
+        // These two reads follow shipToDefault because writeToParcel writes the default arrays
+        // right after it.
         in.readStringArray(this.categoryCodesDefault);
         in.readStringArray(this.categoryNameDefault);
+        this.minPriceDefault = in.readString();
+        this.maxPriceDefault = in.readString();
+        this.hasDefaultCondition = in.readInt() != 0;
     }
 
     // 검색후보정 페이지에 필요한 값들 초기화
@@ -176,6 +179,9 @@ public class SearchInfo implements Parcelable {
 
         this.categoryCodesDefault = searchInfo.getCategoryCodesDefault().clone();
         this.categoryNameDefault = searchInfo.getCategoryNameDefault().clone();
+        this.minPriceDefault = searchInfo.minPriceDefault;
+        this.maxPriceDefault = searchInfo.maxPriceDefault;
+        this.hasDefaultCondition = searchInfo.hasDefaultCondition();
     }
 
     public SearchInfo(String[] categoryCode, String[] categoryName) {
@@ -231,10 +237,13 @@ public class SearchInfo implements Parcelable {
         parcel.writeString(this.couponNo);
         parcel.writeString(this.shipToDefault);
 
-        // The default category arrays go last, after shipToDefault, matching the constructor's
-        // final two reads.
+        // The default category arrays go right after shipToDefault, matching the constructor's
+        // reads.
         parcel.writeStringArray(this.categoryCodesDefault);
         parcel.writeStringArray(this.categoryNameDefault);
+        parcel.writeString(this.minPriceDefault);
+        parcel.writeString(this.maxPriceDefault);
+        parcel.writeInt(this.hasDefaultCondition ? 1 : 0);
     }
 
     @Override
