@@ -107,8 +107,8 @@ public class SearchTotalDataHelper extends Observable {
             jObject.insert("etc_info9", PreferenceLoginManager.getInstance(mContext).getLoginKeyValue());
             jObject.insert("etc_info10", "");
 
-            String latitude = "0";
-            String longitude = "0";
+            String latitude = "0.0";
+            String longitude = "0.0";
             String address = LocationPreferenceManager.getInstance(mActivity).getString("current_address", "");
             // A fresh location manager is created from the activity before the saved address is
             // resolved to coordinates.
@@ -119,10 +119,9 @@ public class SearchTotalDataHelper extends Observable {
                 longitude = String.valueOf(locationInfo.longitude);
             }
 
-            // Compared as strings, so the fallback fires only when a location was found but both
-            // coordinates are exactly zero ("0.0" from String.valueOf of a double). When no
-            // location is found the values stay "0", not "0.0", and are sent as "0" instead of the
-            // app's default coordinates.
+            // Compared as strings, so the fallback fires when both coordinates are exactly zero
+            // ("0.0" from String.valueOf of a double). When no location is found the values stay
+            // "0.0", so the app's default coordinates are sent.
             if ("0.0".equals(latitude) && "0.0".equals(longitude)) {
                 // Note the order: etc_info2 carries longitude and etc_info3 latitude, in both
                 // branches.
@@ -226,8 +225,8 @@ public class SearchTotalDataHelper extends Observable {
         jObject.insert("etc_info9", PreferenceLoginManager.getInstance(mContext).getLoginKeyValue());
         jObject.insert("etc_info10", "");
 
-        String latitude = "0";
-        String longitude = "0";
+        String latitude = "0.0";
+        String longitude = "0.0";
         String address = LocationPreferenceManager.getInstance(mActivity).getString("current_address", "");
         QLocationManager.newInstance(mActivity);
         QLocationManager.SearchAddressInfo locationInfo = QLocationManager.getLocationInfo(mContext, address);
@@ -236,8 +235,8 @@ public class SearchTotalDataHelper extends Observable {
             longitude = String.valueOf(locationInfo.longitude);
         }
 
-        // Same string check as the search request: "0" from a missing location does not match
-        // "0.0", so only a found location at 0,0 falls back to the default coordinates.
+        // Same string check as the search request: a missing location keeps "0.0", so it and a
+        // found location at 0,0 both fall back to the default coordinates.
         if ("0.0".equals(latitude) && "0.0".equals(longitude)) {
             jObject.insert("etc_info2", CommApplication.sApplicationInfo.getDefaultGeoLongitude());
             jObject.insert("etc_info3", CommApplication.sApplicationInfo.getDefaultGeoLatitude());
