@@ -374,6 +374,9 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (mRecyclerView.getAdapter() != mAdapter) {
+                    mRecyclerView.setAdapter(mAdapter);
+                }
                 requestContents();
                 mRefreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -643,6 +646,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
                     stopLoadingViews();
                 }
             } else if (data instanceof VolleyError || data instanceof Exception) {
+                showLoadingView(false);
                 stopLoadingViews();
             }
         }
