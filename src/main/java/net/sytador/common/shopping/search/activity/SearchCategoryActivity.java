@@ -994,6 +994,8 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
                 if (data instanceof VolleyError) {
                     showNetworkErrorDialog();
 
+                    if (isLoadItem)
+                        apiPageNumber--;
                     isLoadItem = false;
                     isConnenct = false;
                     scrollTo(16);
