@@ -60,6 +60,8 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter {
 
         if (filterData.getCategoryFilterSearchResult() != null) {
             mCategories.clear();
+            mRemoveGdMcList.clear();
+            mRemoveGdScList.clear();
             mSelectedPosition = 0;
             mCategoryRawList = filterData.getCategoryFilterSearchResult();
             mSearchInfo = filterData.getSearchInfo();
