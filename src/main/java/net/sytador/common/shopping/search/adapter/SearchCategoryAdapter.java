@@ -269,6 +269,7 @@ public class SearchCategoryAdapter extends VariousViewRecyclerViewAdapter {
     public void setBestSellerContents(ArrayList<SytadorSearchAPIResult> bestSellerContents) {
         if (mDataHelper != null) {
             mDataHelper.setmBestSellerContents(bestSellerContents);
+            refreshIndexMap();
         }
     }
 
@@ -367,7 +368,7 @@ public class SearchCategoryAdapter extends VariousViewRecyclerViewAdapter {
 
     public void setCategoryImageSearchAllMoreContents(CategoryImageResult result) {
         // A null or empty page is ignored, so a final empty page changes nothing.
-        if (result != null && result.getImageResult().size() > 0) {
+        if (result != null && result.getImageResult() != null && result.getImageResult().size() > 0) {
             // This follows the same rule as goods paging. The offset is read before the new images
             // are appended, so it marks the first new row.
             int startPos = getIndexOfType(IMAGE_CLASS_RESULT_LIST_VIEW) + mDataHelper.getImageItemListSize();
