@@ -299,9 +299,10 @@ public class SearchKeywordAdapter extends VariousViewRecyclerViewAdapter impleme
         } else if (viewType == RELATIVE_KEYWORD) {
             holder = RelatedKeywordHolder.newInstance(parent, viewType);
         } else if (viewType == NO_RESULT) {
-            // The keyword is passed in when the holder is created, not at bind time, so a recycled
-            // holder could keep an older keyword.
+            // The keyword is passed in when the holder is created, not at bind time, so the holder
+            // is not recycled and is created again with the current keyword.
             holder = NoResultHolder.newInstance(parent, viewType, mCurrentSearch.getKeyword());
+            holder.setIsRecyclable(false);
         } else if (viewType == IMAGE_FOR_KEYWORD) {
             holder = ImagesForKeywordHolder.newInstance(parent, viewType, mListener);
         } else if (viewType == PLUS_ITEM) {
@@ -317,6 +318,7 @@ public class SearchKeywordAdapter extends VariousViewRecyclerViewAdapter impleme
             String bannerImg = mDataHelper.getBannerImageUrl();
             String landingUrl = mDataHelper.getBannerConnectUrl();
             holder = SearchBannerViewHolder.newInstance(parent, viewType, bannerImg, landingUrl);
+            holder.setIsRecyclable(false);
         } else if (viewType == SELLER_SHOP) {
             holder = SellerShopHolder.newInstance(parent, viewType);
         } else if (viewType == SELLER_SHOP_MORE) {     // 매장 상품 으로
@@ -535,9 +537,8 @@ public class SearchKeywordAdapter extends VariousViewRecyclerViewAdapter impleme
         int itemIndex = getIndexOfType(SELLER_SHOP_TITLE);
         itemIndex = getIndexOfType(SELLER_SHOP);
 
-        // Only the range starting at the first shop row is refreshed. Rows inserted after the old
-        // single preview row are therefore not announced one by one.
-        notifyItemRangeChanged(itemIndex, currentSize);
+        // The number of shop rows and more rows changes, so the whole list is refreshed.
+        notifyDataSetChanged();
     }
 
     public void changeViewType() {
@@ -566,9 +567,8 @@ public class SearchKeywordAdapter extends VariousViewRecyclerViewAdapter impleme
 
         refreshIndexMap();
 
-        // Refreshes from the first goods row for size + 1 rows, which covers every goods row plus
-        // the more row that may follow it.
-        notifyItemRangeChanged(getIndexOfType(getCurrentGoodsItemType()), size + 1);
+        // Goods rows are appended and the more row may be removed, so the whole list is refreshed.
+        notifyDataSetChanged();
     }
 
     @Override
