@@ -26,6 +26,7 @@ public class ImagesForKeywordHolder extends ViewHolder {
     private TextView mKeywordTextView;
     private SearchImagesForAdapter mAdapter;
     private SearchListener mListener;
+    private List<MobileAppContents> mList;
 
 
     public static ImagesForKeywordHolder newInstance(ViewGroup parent, int id, SearchListener listener) {
@@ -73,7 +74,8 @@ public class ImagesForKeywordHolder extends ViewHolder {
         }
         // A null or empty list leaves any existing pager contents untouched.
         if (list != null && list.size() > 0) {
-            if (mAdapter == null) {
+            if (mAdapter == null || mList != list) {
+                mList = list;
                 mAdapter = new SearchImagesForAdapter(getContext(), list, 5) {
 
                     @Override
@@ -86,8 +88,8 @@ public class ImagesForKeywordHolder extends ViewHolder {
                 mViewPager.setAdapter(mAdapter);
                 mViewPager.setPageNavigation(mNavigator);
             } else {
-                // The adapter keeps the list it was created with, so on later binds a new list
-                // object is ignored; only changes made to the original list appear.
+                // The same list object was bound again, so the adapter is kept and only changes
+                // made to that list appear.
                 mAdapter.notifyDataSetChanged();
             }
         }
