@@ -67,6 +67,7 @@ public class PlusItemGalleryHolder extends ViewHolder {
             if (item.getAuctionKind() != null) {
                 title.initTagText(item.getAuctionKind(), item.getBasisType(), item.getGdNm(), isGlobal);
             } else {
+                title.setText(item.getGdNm());
                 title.setPadding(0, AppUtils.dipToPx(itemView.getContext(), 5), 0, 0);
             }
 
