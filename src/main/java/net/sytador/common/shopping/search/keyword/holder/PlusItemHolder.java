@@ -60,6 +60,7 @@ public class PlusItemHolder extends ViewHolder {
                 title.initTagText(item.getAuctionKind(), item.getBasisType(), item.getGdNm(), isGlobal);
             } else {
                 title.setPadding(0, AppUtils.dipToPx(itemView.getContext(), 5), 0, 0);
+                title.setText(item.getGdNm());
             }
 
             String imageUrl = item.getM4SImageUrl();
