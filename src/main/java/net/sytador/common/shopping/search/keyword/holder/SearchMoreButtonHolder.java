@@ -34,11 +34,12 @@ public class SearchMoreButtonHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Hidden state sets the whole item GONE, but visible state only shows the text view, so a
-     * recycled item hidden before stays GONE.
+     * Hidden state sets the whole item GONE, and visible state shows the item and the text view
+     * again, so a recycled item hidden before is shown.
      */
     public void bindData(boolean isVisible, boolean isExpended) {
         if (isVisible) {
+            itemView.setVisibility(View.VISIBLE);
             mMoreButton.setVisibility(View.VISIBLE);
             mMoreButton.setText(R.string.more);
 
