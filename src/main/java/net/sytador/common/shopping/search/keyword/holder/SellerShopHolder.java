@@ -98,6 +98,8 @@ public class SellerShopHolder extends ViewHolder {
             sellerCoupon.setVisibility(View.GONE);
         }
 
+        sellerInfo.setText("");
+
         // Integer.parseInt throws NumberFormatException on any non-numeric count; only an empty or
         // null string is skipped.
         if (!TextUtils.isEmpty(data.getSellingItemCount())) {
@@ -110,8 +112,8 @@ public class SellerShopHolder extends ViewHolder {
 
             SpannableString spCount = new SpannableString(selling);
             spCount.setSpan(new ForegroundColorSpan(Color.BLACK), 0, sellingCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // setText replaces the previous row's text. If the sale count is empty, the follower
-            // text below is appended to the stale text.
+            // setText replaces the previous row's text. If the sale count is empty, the info text
+            // was cleared above, so the follower text below is appended to an empty text.
             sellerInfo.setText(spCount);
         }
 
