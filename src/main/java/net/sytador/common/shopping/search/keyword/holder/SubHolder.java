@@ -55,6 +55,10 @@ public class SubHolder extends ViewHolder {
         for(CategorySearchResult categoryResult : categorySearchResult) {
             CategorySearchResult data = new CategorySearchResult();
 
+            if(TextUtils.isEmpty(categoryResult.getCategoryCode())) {
+                return;
+            }
+
             // Only the part before the first comma is kept as the code used for navigation.
             String temp[] = categoryResult.getCategoryCode().split(",");
             if(temp.length == 2) {
