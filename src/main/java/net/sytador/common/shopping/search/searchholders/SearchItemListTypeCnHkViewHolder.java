@@ -85,6 +85,7 @@ public class SearchItemListTypeCnHkViewHolder extends BaseRecyclerViewHolder imp
         item = sytadorSearchAPIResult;
 
         if (item != null) {
+            itemView.setVisibility(View.VISIBLE);
             String imageUrl = item.getM4SImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
                 displayImage(imageUrl, listImage, CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
@@ -168,8 +169,7 @@ public class SearchItemListTypeCnHkViewHolder extends BaseRecyclerViewHolder imp
                 }
             });
         } else {
-            // A null item hides the row. The visible branch never resets this, so a recycled
-            // holder can stay hidden.
+            // A null item hides the row. Binding a non-null item shows it again.
             itemView.setVisibility(View.GONE);
         }
     }
