@@ -89,9 +89,9 @@ public class SearchItemListTypeViewHolder extends BaseRecyclerViewHolder impleme
     @Override
     public void bindData(SytadorSearchAPIResult item) {
         this.item = item;
-        // A null item hides the whole row. Nothing here makes it visible again, so a later bind
-        // with a real item leaves the row hidden.
+        // A null item hides the whole row. A later bind with a real item shows it again.
         if (this.item != null) {
+            itemView.setVisibility(View.VISIBLE);
             String m4SImage = this.item.getM4SImageUrl();
             // With no image URL, the view keeps whatever image the recycled row showed last.
             if (!TextUtils.isEmpty(m4SImage)) {
