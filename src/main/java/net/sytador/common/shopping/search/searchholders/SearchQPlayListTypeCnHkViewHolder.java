@@ -23,6 +23,7 @@ public class SearchQPlayListTypeCnHkViewHolder extends BaseRecyclerViewHolder im
     @Override
     public void bindData(final SytadorSearchAPIResult qPlayItem) {
         if (qPlayItem != null) {
+            cellView.setVisibility(View.VISIBLE);
             // The empty string fills the second initCellCnHk argument.
             cellView.initCellCnHk(qPlayItem, "");
 
@@ -34,7 +35,7 @@ public class SearchQPlayListTypeCnHkViewHolder extends BaseRecyclerViewHolder im
                 }
             });
         } else {
-            // Only the cell is hidden on null. A later non-null bind does not make it visible
+            // Only the cell is hidden on null. A later non-null bind makes it visible
             // again.
             cellView.setVisibility(View.GONE);
         }
