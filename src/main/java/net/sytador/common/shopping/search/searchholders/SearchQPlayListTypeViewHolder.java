@@ -8,7 +8,7 @@ import net.sytador.common.shopping.search.groupholders.BaseRecyclerViewHolder;
 import net.sytador.common.views.QplaySearchView;
 
 /**
- * Q-play result cell. A null item hides the cell, and nothing here makes it visible again.
+ * Q-play result cell. A null item hides the cell, and a non-null item makes it visible again.
  */
 public class SearchQPlayListTypeViewHolder extends BaseRecyclerViewHolder implements DataBindable<SytadorSearchAPIResult> {
 
@@ -23,6 +23,7 @@ public class SearchQPlayListTypeViewHolder extends BaseRecyclerViewHolder implem
     @Override
     public void bindData(final SytadorSearchAPIResult qPlayItem) {
         if (qPlayItem != null) {
+            cellView.setVisibility(View.VISIBLE);
             // Empty strings fill both extra initCell arguments.
             cellView.initCell(qPlayItem, "", "");
 
