@@ -58,10 +58,20 @@ public class ProfileView extends LinearLayout implements View.OnClickListener {
         init();
     }
 
-    private void init() {
-        // Registers on every construction; the shown code has no matching unregister.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered only while attached to a window.
         EventBus.getDefault().register(this);
+    }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.shopping_view_sidemenu_profile, this, true);
 
         mProfileImageView = findViewById(R.id.profileImageView);
@@ -199,9 +209,9 @@ public class ProfileView extends LinearLayout implements View.OnClickListener {
                             @SuppressLint("NewApi")
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                // The rounded drawable is built only once, so a later image for a
-                                // different user still shows the first one.
-                                if (roundedDrawable == null) {
+                                // The rounded drawable is rebuilt whenever the image uri differs
+                                // from the one last shown.
+                                if (roundedDrawable == null || !imageUri.equals(mProfileImageView.getTag())) {
                                     // The rounded corners use a radius of 36 dp converted to
                                     // pixels, with no margin.
                                     roundedDrawable = new RoundedBitmapDisplayer.RoundedDrawable(loadedImage, AppUtils.dipToPx(getContext(), 36), 0);
