@@ -183,9 +183,9 @@ public class SearchSideMenuView extends LinearLayout {
     public void setListData(SearchResultData resultData) {
         List<CategorySearchResult> data = new ArrayList<CategorySearchResult>();
 
-        if (resultData.getArrayOfCategorySearchResult() != null) {
+        if (resultData.getArrayOfCategorySearchResult() != null && !resultData.getArrayOfCategorySearchResult().isEmpty()) {
             // Only the first inner list of the category results is used, and an empty outer list
-            // would throw here. Expanded categories are appended after it.
+            // is skipped. Expanded categories are appended after it.
             List<CategorySearchResult> temp = resultData.getArrayOfCategorySearchResult().get(0);
             if (temp != null) {
                 data.addAll(temp);
