@@ -34,27 +34,35 @@ public abstract class HomeSideMainDealHolder extends MainBaseRecyclerViewAdapter
     private SideGridAdapter mAdapter;
     private RelativeLayout mRootLayout;
     private GridAdapterView mGridView;
+    private int mRootPaddingLeft, mRootPaddingTop, mRootPaddingRight, mRootPaddingBottom;
 
     public HomeSideMainDealHolder(View itemView) {
         super(itemView);
 
         mRootLayout = (RelativeLayout) itemView.findViewById(R.id.side_deal_root);
         mGridView = (GridAdapterView) itemView.findViewById(R.id.side_deal_grid);
+        mRootPaddingLeft = mRootLayout.getPaddingLeft();
+        mRootPaddingTop = mRootLayout.getPaddingTop();
+        mRootPaddingRight = mRootLayout.getPaddingRight();
+        mRootPaddingBottom = mRootLayout.getPaddingBottom();
     }
 
     @Override
     public void bindData(ArrayList<SecondDepthData> data) {
+        boolean listChanged = dataList != data;
         dataList = data;
 
         if (dataList != null && dataList.size() > 0) {
+            mRootLayout.setPadding(mRootPaddingLeft, mRootPaddingTop, mRootPaddingRight, mRootPaddingBottom);
+            mRootLayout.setVisibility(View.VISIBLE);
             // Odd-length lists are padded with a null cell so the two-column grid has full rows.
             // This mutates the caller's list, so binding the same list again after a change can
             // add another null.
             if (dataList.size() % 2 != 0) dataList.add(null);
 
-            if (mAdapter == null) {
-                // The adapter is built once around this list object; later binds only notify it,
-                // so a different list passed later is not shown.
+            if (mAdapter == null || listChanged) {
+                // The adapter is built around this list object and rebuilt when a different list
+                // is bound; binding the same list again only notifies it.
                 mAdapter = new SideGridAdapter(itemView.getContext(), 0, dataList);
                 mGridView.setAdapter(mAdapter);
             } else {
