@@ -54,17 +54,22 @@ public abstract class HomeSideMainETCHolder extends MainBaseRecyclerViewAdapter<
         // under mFilePath.
         if (etcData != null && etcData.size() > 0 && !TextUtils.isEmpty(mFilePath)) {
             if (adapter == null) {
-                // The adapter keeps the first list it was given; later binds only notify it, so a
-                // new list object isn't picked up.
+                // The adapter is created on the first bind; later binds give the grid a new adapter
+                // over the current list.
                 adapter = new SideGridAdapter(mContext, 0, etcData);
                 mGridView.setAdapter(adapter);
             } else {
-                adapter.notifyDataSetChanged();
+                adapter = new SideGridAdapter(mContext, 0, etcData);
+                mGridView.setAdapter(adapter);
                 itemView.requestLayout();
             }
         } else {
             // Unlike the deal section, the root stays visible here; only its padding is dropped.
             rootLayout.setPadding(0, 0, 0, 0);
+            if (adapter != null) {
+                adapter = new SideGridAdapter(mContext, 0, new ArrayList<SecondDepthData>());
+                mGridView.setAdapter(adapter);
+            }
         }
     }
 
