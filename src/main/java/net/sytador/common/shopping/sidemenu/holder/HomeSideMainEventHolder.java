@@ -35,6 +35,7 @@ public abstract class HomeSideMainEventHolder extends MainBaseRecyclerViewAdapte
     private Context mContext;
     private ArrayList<SecondDepthData> eventData;
     private ExpandedListView mEventList;
+    private ViewGroup.LayoutParams mSavedLayoutParams;
 
     public HomeSideMainEventHolder(View itemView) {
         super(itemView);
@@ -52,6 +53,10 @@ public abstract class HomeSideMainEventHolder extends MainBaseRecyclerViewAdapte
         eventData = data;
 
         if (eventData != null && eventData.size() > 0) {
+            if (mSavedLayoutParams != null) {
+                itemView.setLayoutParams(mSavedLayoutParams);
+                mSavedLayoutParams = null;
+            }
             if (adapter == null) {
                 adapter = new SideEventListAdapter();
                 mEventList.setAdapter(adapter);
@@ -62,6 +67,10 @@ public abstract class HomeSideMainEventHolder extends MainBaseRecyclerViewAdapte
         } else {
             // With no events the row collapses to zero size instead of going GONE, so it takes up
             // no space in the parent list.
+            if (mSavedLayoutParams == null) {
+                mSavedLayoutParams = itemView.getLayoutParams() != null ? itemView.getLayoutParams()
+                        : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
             itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
             itemView.requestLayout();
         }
