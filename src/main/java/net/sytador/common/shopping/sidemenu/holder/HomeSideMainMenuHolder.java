@@ -66,6 +66,7 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
         if (!mOriginData.equals(data)) {
 
             if (data != null && data.size() > 0) {
+                mRootLayout.setVisibility(View.VISIBLE);
                 mOriginData.addAll(data);
                 mItemDataList.clear();
                 mItemTypeList.clear();
