@@ -39,6 +39,10 @@ public abstract class HomeSideMainPushHolder extends MainBaseRecyclerViewAdapter
     private ArrayList<SideMenuDataList.SecondDepthData> eventData;
     private SidePushListAdapter adapter;
 
+    private boolean mCollapsed;
+    private int mDefaultWidth;
+    private int mDefaultHeight;
+
     public HomeSideMainPushHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
@@ -52,6 +56,13 @@ public abstract class HomeSideMainPushHolder extends MainBaseRecyclerViewAdapter
         eventData = data;
 
         if (eventData != null && eventData.size() > 0) {
+            if (mCollapsed) {
+                ViewGroup.LayoutParams params = itemView.getLayoutParams();
+                params.width = mDefaultWidth;
+                params.height = mDefaultHeight;
+                itemView.setLayoutParams(params);
+                mCollapsed = false;
+            }
             if (adapter == null) {
                 adapter = new SidePushListAdapter();
                 mEventList.setAdapter(adapter);
@@ -62,7 +73,18 @@ public abstract class HomeSideMainPushHolder extends MainBaseRecyclerViewAdapter
         } else {
             // With no data the item is sized 0 by 0 so the block disappears without changing
             // visibility.
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
+            if (params == null) {
+                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+            if (!mCollapsed) {
+                mDefaultWidth = params.width;
+                mDefaultHeight = params.height;
+                mCollapsed = true;
+            }
+            params.width = 0;
+            params.height = 0;
+            itemView.setLayoutParams(params);
             itemView.requestLayout();
         }
     }
