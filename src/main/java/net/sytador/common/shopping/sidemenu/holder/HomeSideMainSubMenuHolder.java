@@ -49,6 +49,7 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
     private ArrayList<Integer> mItemTypeList = new ArrayList<>();
     private int MAIN_ITEM = 0;
     private int SUB_ITEM = 1;
+    private int[] mRootPadding;
 
     public HomeSideMainSubMenuHolder(View itemView) {
         super(itemView);
@@ -58,6 +59,7 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
         mContext = itemView.getContext();
 
         mRootLayout = itemView.findViewById(R.id.side_main_menu_root);
+        mRootPadding = new int[]{mRootLayout.getPaddingLeft(), mRootLayout.getPaddingTop(), mRootLayout.getPaddingRight(), mRootLayout.getPaddingBottom()};
         mTitleText = itemView.findViewById(R.id.side_menu_title);
         mGridView = itemView.findViewById(R.id.side_main_menu);
         mGridView.setExpanded(true);
@@ -65,9 +67,10 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
 
     @Override
     public void bindData(ArrayList<SideMenuDataList.ThirdDepthData> data) {
-        // Data is appended, not replaced, when the list differs. Rebinding the same list is a
-        // no-op, but a different list grows mOriginData with both.
+        // Data replaces the stored list when the list differs. Rebinding the same list is a
+        // no-op.
         if (!mOriginData.equals(data)) {
+            mOriginData.clear();
             mOriginData.addAll(data);
             initData(data);
         }
@@ -142,6 +145,8 @@ public abstract class HomeSideMainSubMenuHolder extends MainBaseRecyclerViewAdap
      */
     private void initData(ArrayList<SideMenuDataList.ThirdDepthData> data) {
         if (data != null && data.size() > 0) {
+            mRootLayout.setPadding(mRootPadding[0], mRootPadding[1], mRootPadding[2], mRootPadding[3]);
+            mRootLayout.setVisibility(View.VISIBLE);
             mItemDataList.clear();
             mItemTypeList.clear();
             LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(mContext).getLoginInfoValue();
