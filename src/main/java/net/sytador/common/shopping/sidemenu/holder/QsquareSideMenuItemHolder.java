@@ -36,12 +36,15 @@ public abstract class QsquareSideMenuItemHolder extends SideViewHolder {
 
     private Context mContext;
     private ArrayList<SideMenuDataList.SecondDepthData> dataList;
+    private int[] rootPadding;
 
     public QsquareSideMenuItemHolder(View itemView) {
         super(itemView);
 
         this.mContext = itemView.getContext();
         rootLayout = (LinearLayout) itemView.findViewById(R.id.side_qsquare_menu_root);
+        rootPadding = new int[] { rootLayout.getPaddingLeft(), rootLayout.getPaddingTop(),
+                rootLayout.getPaddingRight(), rootLayout.getPaddingBottom() };
         mGridView = (GridAdapterView) itemView.findViewById(R.id.side_qsquare_menu);
     }
 
@@ -53,6 +56,8 @@ public abstract class QsquareSideMenuItemHolder extends SideViewHolder {
         this.dataList = data;
 
         if (dataList != null && dataList.size() > 0) {
+            rootLayout.setPadding(rootPadding[0], rootPadding[1], rootPadding[2], rootPadding[3]);
+            rootLayout.setVisibility(View.VISIBLE);
             if (mAdapter == null) {
                 mAdapter = new QsquareSideAdapter(mContext, 0, dataList);
                 mGridView.setAdapter(mAdapter);
