@@ -64,6 +64,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -472,7 +473,7 @@ public class AppUtils {
             }
         }
 
-        return String.format("%f/%f", myLatitude, myLongitude);
+        return String.format(Locale.US, "%f/%f", myLatitude, myLongitude);
     }
 
     /**
@@ -866,7 +867,7 @@ public class AppUtils {
             if (phoneNum.startsWith("+65")) {
                 phoneNum = phoneNum.substring(3, phoneNum.length());
             } else if (phoneNum.charAt(0) == '+') {
-                phoneNum = phoneNum.substring(3, phoneNum.length());
+                phoneNum = phoneNum.substring(1 + getCountryCodeLength(phoneNum), phoneNum.length());
                 phoneNum = "0" + phoneNum;
             }
         }
@@ -893,6 +894,20 @@ public class AppUtils {
         }
 
         return jsonObj.toString();
+    }
+
+    /**
+     * '+'로 시작하는 전화번호에서 국가 코드의 자릿수를 반환한다.
+     */
+    private static int getCountryCodeLength(String phoneNum) {
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+        for (int len = 1; len <= 3 && len < phoneNum.length(); len++) {
+            String prefix = phoneNum.substring(1, len + 1);
+            if (TextUtils.isDigitsOnly(prefix)
+                    && !"ZZ".equals(phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(prefix))))
+                return len;
+        }
+        return 2;
     }
 
     /**
@@ -1336,7 +1351,7 @@ public class AppUtils {
         }
         String orgWord[] = { "[?]", "[$]", "\\(", "\\)", "\\{", "\\}", "[*]",
                 "[+]", "\\^", "[|]", "\\[", "\\]", "[.]" };
-        String filterWord[] = { "\\\\[?\\\\]", "\\\\[$\\\\]", "\\\\(", "\\\\)",
+        String filterWord[] = { "\\\\[?\\\\]", "\\\\[\\$\\\\]", "\\\\(", "\\\\)",
                 "\\\\{", "\\\\}", "\\\\[*\\\\]", "\\\\[+\\\\]", "\\\\^",
                 "\\\\[|\\\\]", "\\\\[", "\\\\]", "\\\\[.\\\\]" };
 
