@@ -93,13 +93,13 @@ public class CommApplicationUtils {
     }
 
     /**
-     * On API levels below FROYO this only asks the system to kill background processes. On later
+     * On API levels below FROYO this only asks the system to restart the package. On later
      * levels it sends the task back, finishes the activity and kills its own process.
      */
     public static void requestKillProcess(Activity act) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             ActivityManager am = (ActivityManager) act.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-            am.killBackgroundProcesses(act.getPackageName());
+            am.restartPackage(act.getPackageName());
         } else {
             act.moveTaskToBack(true);
             act.finish();
