@@ -19,4 +19,8 @@ public class QshoppingEventObj extends CommEventPassenger {
     public String getmEventMethodName() {
         return mEventMethodName;
     }
+
+    public Object getmEventData() {
+        return mEventData;
+    }
 }
