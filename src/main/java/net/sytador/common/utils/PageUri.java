@@ -165,7 +165,7 @@ public class PageUri {
             restoreIntent = new Intent(context, SearchTotalActivity.class);
             restoreIntent.putExtra("keyword", KeyWord);
 
-        } else if (uri.startsWith(FLIER_LIST_HEADER) || uri.startsWith("qoo10h://flierItemList?")) {
+        } else if (uri.startsWith(FLIER_LIST_HEADER) || uri.toLowerCase().startsWith("qoo10h://flieritemlist?")) {
         	
         	UriHelper pageUriHeler = new UriHelper(uri);
             restoreIntent = new Intent(context, FlierItemListActivity.class);
