@@ -77,7 +77,7 @@ public class PriceUtils {
         if (!TextUtils.isEmpty(price)) {
             // Formats the parsed amount and drops a literal ".00" so whole prices show without
             // decimals; an empty or null string is returned unchanged.
-            result = getCurrencyPrice(con, Double.parseDouble(price)).replace(".00", "");
+            result = getCurrencyPrice(con, Double.parseDouble(price)).replaceAll("\\.00$", "");
         } else {
             result = price;
         }
