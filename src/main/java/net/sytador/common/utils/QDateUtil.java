@@ -30,7 +30,7 @@ public class QDateUtil {
         Date date = new Date();
         try {
             // On a parse failure the current time is returned instead.
-            date = gmtFormatter.parse(strGMTDate);
+            date = gmtFormatter.parse(strGMTDate.replaceFirst("(\\.\\d{3})\\d{4}Z$", "$1Z"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
