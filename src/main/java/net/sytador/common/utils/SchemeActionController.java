@@ -94,7 +94,7 @@ public abstract class SchemeActionController {
             }
             try {
 
-                if (TextUtils.isEmpty(functionName)) {
+                if (TextUtils.isEmpty(functionName) || !data.split("//")[1].contains("?")) {
                     String tempResult = data.substring(data.indexOf("//") + 2, data.length());
                     tempResult = URLDecoder.decode(tempResult, "utf-8");
 
@@ -172,7 +172,7 @@ public abstract class SchemeActionController {
 
                 try {
                     params = URLDecoder.decode(params, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     params = "";
                     e.printStackTrace();
                 }
@@ -194,7 +194,9 @@ public abstract class SchemeActionController {
     }
 
     private String getMethodName(String data) throws Exception {
-        return data.split("//")[1].substring(0, data.split("//")[1].indexOf("?"));
+        String rest = data.split("//")[1];
+        int queryIndex = rest.indexOf("?");
+        return queryIndex < 0 ? rest : rest.substring(0, queryIndex);
     }
 
     private URI getURI(String data) {
@@ -302,7 +304,12 @@ public abstract class SchemeActionController {
             Integer[] contentsGroupNumberList = {1, 2, 3, 4, 5, 6, 10};
             List<Integer> groupNumbers = Arrays.asList(contentsGroupNumberList);
 
-            int group_index = Integer.parseInt(getGroup_cd());
+            int group_index;
+            try {
+                group_index = Integer.parseInt(getGroup_cd());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
 
             if (!groupNumbers.contains(group_index)) {
                 position = -1;
