@@ -93,7 +93,7 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
                         context.startActivity(i);
                     } else {
                         String url = "";
-                        String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                        String rootUrl = CommApplication.sApplicationInfo.getSiteSSLUri();
                         String loginUrl = "/gmkt.inc/Mobile/Login/Login.aspx";
                         url = rootUrl + loginUrl;
 
@@ -117,7 +117,7 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
                 @Override
                 public void appPay(String appPkg, String appKey, String appCode, String sdkVersion, String appSignature, String callbackUri, String orderNo, String params, String sign) {
                     String url = "";
-                    String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String rootUrl = CommApplication.sApplicationInfo.getSiteSSLUri();
                     String qpayUrl = "/gmkt.inc/Mobile/AppPayment/MobilePayment.aspx";
                     url = rootUrl + qpayUrl;
                     url = url + "?" + params + "&sign=" + sign + "&from_where=APP";
@@ -149,6 +149,7 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
 
                     Intent broadCast = new Intent();
                     broadCast.setAction("PAY_LAH_CALL_BACK");
+                    broadCast.setPackage(context.getPackageName());
                     broadCast.putExtra("payResult", payResult);
                     context.sendBroadcast(broadCast);
                 }
