@@ -114,9 +114,9 @@ public class FileUploadTaskManager {
             mRequestQueue.add(new Runnable() {
                 @Override
                 public void run() {
+                    final Runnable currentTask = this;
                     if (!TextUtils.isEmpty(uri)) {
-                        final Runnable currentTask = this;
-                        mRequestQueue.registerClient(requestUploadFile(paramList, uri, new AsyncHttpResponseHandler() {
+                        AsyncHttpClient client = requestUploadFile(paramList, uri, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String content) {
                                 if (listener != null) {
@@ -132,7 +132,13 @@ public class FileUploadTaskManager {
                                     listener.onResult(imageFiles.size(), mRequestQueue.getFinishedCount(), null);
                                 mRequestQueue.poll(currentTask);
                             }
-                        }));
+                        });
+                        mRequestQueue.registerClient(client);
+                        if (client == null) {
+                            mRequestQueue.poll(currentTask);
+                        }
+                    } else {
+                        mRequestQueue.poll(currentTask);
                     }
                 }
             });
