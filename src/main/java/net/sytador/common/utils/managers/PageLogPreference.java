@@ -138,7 +138,7 @@ public class PageLogPreference {
 
         // 저장될 리스트 개수가 정해진 크기를 넘길려 한다면 지운다.
         if (listData.size() == LIST_MAX_SIZE) {
-            listData.remove(LIST_MAX_SIZE - 1);
+            listData.remove(0);
         }
 
         listData.add(item);
