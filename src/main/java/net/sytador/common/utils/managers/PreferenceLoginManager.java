@@ -214,7 +214,7 @@ public class PreferenceLoginManager {
                 e.commit();
 
                 SharedPreferences.Editor oldEditor = mOldPref.edit();
-                oldEditor.putBoolean(Constants.LAST_LOGIN_ADULT, true);
+                oldEditor.putBoolean(Constants.LAST_LOGIN_ADULT, LAST_LOGIN_ADULT_NO_MEMBER);
                 oldEditor.commit();
                 returnVal = mPref.getBoolean(Constants.LAST_LOGIN_ADULT, LAST_LOGIN_ADULT_NO_MEMBER);
             }
