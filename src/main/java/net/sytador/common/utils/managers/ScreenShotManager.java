@@ -122,10 +122,9 @@ public class ScreenShotManager {
     public void saveScreen(View container, String classType, int identity,	String title) {
         container.buildDrawingCache();
         Bitmap screenShot = container.getDrawingCache();
-        // Height is taken from the width, so the copy is a square from the top-left corner; a view
-        // taller than wide is cropped, and one shorter than wide makes createBitmap throw because
-        // the region exceeds the source.
-        screenShot = Bitmap.createBitmap(screenShot, 0, 0, screenShot.getWidth(), screenShot.getWidth());
+        // The copy is cut from the top-left corner to at most a square: a view taller than wide is
+        // cropped, and one wider than tall keeps its own height.
+        screenShot = Bitmap.createBitmap(screenShot, 0, 0, screenShot.getWidth(), Math.min(screenShot.getWidth(), screenShot.getHeight()));
 
         new BitmapSaveThread(screenShot) {
             @Override
