@@ -47,6 +47,11 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "net.sytador.qlibrary.location.QLocationManager",
     };
 
+    /** Times kept in statics, read against a clock that starts again with each test. */
+    private static final String[][] TIMES = {
+            {"net.sytador.common.utils.network.AppInformationManager", "sLastRequestedTime"},
+    };
+
     @Override
     public void onSetupApplicationState() {
         for (String name : SINGLETONS) {
@@ -61,6 +66,15 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
+            }
+        }
+        for (String[] time : TIMES) {
+            try {
+                Field field = Class.forName(time[0], false, FreshProcess.class.getClassLoader()).getDeclaredField(time[1]);
+                field.setAccessible(true);
+                field.setLong(null, 0);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(time[1], e);
             }
         }
     }

@@ -105,6 +105,9 @@ public class AppInformationManager {
         Button okayButton = (Button) mContentsView.findViewById(R.id.btn_okay);
         okayButton.setOnClickListener(listener);
 
+        if (mContentsView.getParent() != null) {
+            mWindwoManager.removeView(mContentsView);
+        }
         mWindwoManager.addView(mContentsView, params);
     }
 
@@ -155,6 +158,7 @@ public class AppInformationManager {
             // together by tag.
             request.setTag(strURL);
             VolleyRequestHelper.getVolleyRequestQueue().add(request);
+            sLastRequestedTime = System.currentTimeMillis();
         }
     }
 
