@@ -32,10 +32,12 @@ public class PermissionUtils {
      * request.
      */
     public static void requestPermission(Context context, int requestCode, String permission) {
-        // When a rationale is due, no request is made; the dialog is shown instead and only offers
-        // the settings screen.
-        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {
-            showRationalDialog(context, getRationalMessage(context, requestCode));
+        // When a rationale is due and has a message, no request is made; the dialog is shown
+        // instead and only offers the settings screen.
+        String rationalMsg = getRationalMessage(context, requestCode);
+        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)
+            && !TextUtils.isEmpty(rationalMsg)) {
+            showRationalDialog(context, rationalMsg);
         } else {
             ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, requestCode);
         }
@@ -46,8 +48,9 @@ public class PermissionUtils {
      * activity's.
      */
     public static void requestPermission(Fragment fragment, int requestCode, String permission) {
-        if (fragment.shouldShowRequestPermissionRationale(permission)) {
-            showRationalDialog(fragment.getContext(), getRationalMessage(fragment.getContext(), requestCode));
+        String rationalMsg = getRationalMessage(fragment.getContext(), requestCode);
+        if (fragment.shouldShowRequestPermissionRationale(permission) && !TextUtils.isEmpty(rationalMsg)) {
+            showRationalDialog(fragment.getContext(), rationalMsg);
         } else {
             fragment.requestPermissions(new String[]{permission}, requestCode);
         }
@@ -96,8 +99,7 @@ public class PermissionUtils {
     }
 
     /**
-     * An empty message shows nothing, so a code without a rationale text leaves the user with no
-     * dialog and no request.
+     * An empty message shows nothing; the request methods then ask for the permission instead.
      */
     public static void showRationalDialog(final Context context, String msg) {
         if (!TextUtils.isEmpty(msg)) {
