@@ -34,6 +34,7 @@ import net.sytador.qlibrary.eventbus.EventBus;
  */
 public class BottomNavigationView extends LinearLayout implements View.OnClickListener {
     private ButtonClickListener mListener;
+    private View.OnClickListener mCartListener;
     private Handler handler = new Handler();
 
     private ImageButton btnCart;
@@ -100,7 +101,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
         handler.postDelayed(new Runnable() {
             public void run() {
                 btnTop.setOnClickListener(BottomNavigationView.this);
-                btnCart.setOnClickListener(BottomNavigationView.this);
+                btnCart.setOnClickListener(mCartListener != null ? mCartListener : BottomNavigationView.this);
                 btnQbox.setOnClickListener(BottomNavigationView.this);
                 btnBack.setOnClickListener(BottomNavigationView.this);
                 btnRefresh.setOnClickListener(BottomNavigationView.this);
@@ -197,8 +198,8 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
      * 바텀 카트 버튼에 리스너를 세팅해준다.
      */
     public void setOnCartButtonClickListener(View.OnClickListener l) {
-        // Replaces this view's own cart handling; calling it within 500 ms of construction is
-        // overwritten by the delayed listener setup.
+        // Replaces this view's own cart handling; the delayed listener setup keeps it.
+        mCartListener = l;
         btnCart.setOnClickListener(l);
     }
 
