@@ -40,6 +40,7 @@ public class CellItemTextView extends TextView {
 
     public void setAuctionPriceText() {
         // 현재 옥션상품 항목에대해서는 노출하지 않는다.
+        setText("");
     }
 
     public void setRetailPriceText(double price) {
