@@ -54,12 +54,12 @@ public class CommLoadingDialog extends Dialog {
      */
     private void animateLogo(final ImageView logo) {
         if (logo.getWidth() == 0 || logo.getHeight() == 0) {
-            // Retries every 200 ms until layout gives the logo a non-zero size.
+            // Retries every 200 ms while the dialog shows, until layout gives the logo a non-zero size.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    animateLogo(logo);
+                    if (isShowing()) animateLogo(logo);
                 }
             }, 200);
         } else {
