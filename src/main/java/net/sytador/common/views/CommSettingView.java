@@ -175,9 +175,9 @@ public class CommSettingView extends LinearLayout {
         if (strLastAppVersion.equals("")) {
             lastAppVersion = 0;
         } else {
-            // The dots are dropped so the stored version can be compared as one integer, e.g.
-            // "2.1.5" becomes 215. An empty stored value counts as 0, so a newer-version prompt
-            // never shows before one is saved.
+            // The dots are dropped so the stored version reads as one integer, e.g. "2.1.5"
+            // becomes 215. An empty stored value counts as 0, so a newer-version prompt never
+            // shows before one is saved.
             lastAppVersion = Integer.valueOf(strLastAppVersion.replace(".", ""));
         }
 
@@ -194,7 +194,7 @@ public class CommSettingView extends LinearLayout {
         mCurrentVerText.setText("v " + strClientAppVersion);
 
         // 서버의 버전과 클라이언트 버전 비교.
-        if (lastAppVersion > clientAppVersion) {
+        if (compareVersion(strLastAppVersion, strClientAppVersion) > 0) {
             mLatestRelative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -214,6 +214,19 @@ public class CommSettingView extends LinearLayout {
             mCurrentVerText.setTextColor(Color.parseColor("#646468"));
             mCurrentVerText.append(Html.fromHtml(String.format("<br/> <small>%s</small>", getContext().getString(R.string.setting_lat_version))));
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = (i < pa.length && !TextUtils.isEmpty(pa[i])) ? Integer.parseInt(pa[i]) : 0;
+            int vb = (i < pb.length && !TextUtils.isEmpty(pb[i])) ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private void setExistingCheckBox() {
