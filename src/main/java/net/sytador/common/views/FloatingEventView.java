@@ -154,8 +154,7 @@ public class FloatingEventView extends RelativeLayout {
             long nowMs = System.currentTimeMillis();
             long doNotShowMs = PreferenceManager.getInstance(getContext()).getEventPopupDoNotShowAgainMills();
 
-            // Both bounds are inclusive; outside the window the frame visibility is also left
-            // unchanged.
+            // Both bounds are inclusive; outside the window the frame is hidden.
             if (nowMs >= startMs && nowMs <= endMs) {
                 // App-download events get a weekly path: on day-of-week 6, shown at most once per
                 // day, ignoring the do-not-show timestamp.
@@ -199,6 +198,8 @@ public class FloatingEventView extends RelativeLayout {
                 } else {
                     mEventViewFrame.setVisibility(View.GONE);
                 }
+            } else {
+                mEventViewFrame.setVisibility(View.GONE);
             }
         }
     }
