@@ -101,9 +101,9 @@ public class GalleryItemView  extends RelativeLayout {
                 int auctionBenefitLength = auctionBanefit.length();
                 String price = PriceUtils.getCurrencyPrice(getContext(), succBidPossPrice);
                 // A "~" is added unless the third character of auctionKind is "N", as in "xxN".
-                // The length check is done on auctionBanefit, not on auctionKind, so an
-                // auctionKind shorter than three characters throws.
-                if( auctionBenefitLength >= 3 ) {
+                // Both auctionBanefit and auctionKind must have at least three characters for
+                // the check to apply.
+                if( auctionBenefitLength >= 3 && auctionKind.length() >= 3 ) {
                     if( !auctionKind.substring(2, 3).equals( "N" ) )
                         price += "~";
                 }
