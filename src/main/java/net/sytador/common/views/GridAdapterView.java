@@ -30,6 +30,7 @@ public class GridAdapterView extends ViewGroup {
     private int mNumColumns = 1;
     private boolean mExpanded = false;
     private boolean mAlignBaseLine = false;
+    private boolean mObserverRegistered = false;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -56,15 +57,36 @@ public class GridAdapterView extends ViewGroup {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null) {
+        if (mAdapter != null && mObserverRegistered) {
             mAdapter.unregisterDataSetObserver(mObserver);
+            mObserverRegistered = false;
         }
         mAdapter = adapter;
         removeAllViews();
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(mObserver);
+            mObserverRegistered = true;
         }
         refreshChildren();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAdapter != null && !mObserverRegistered) {
+            mAdapter.registerDataSetObserver(mObserver);
+            mObserverRegistered = true;
+            refreshChildren();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAdapter != null && mObserverRegistered) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+            mObserverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setExpanded(boolean expanded) {
