@@ -92,10 +92,6 @@ public class HomeBottomMenuView extends ConstraintLayout implements View.OnClick
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.main_view_bottom_tab, this, true);
 
-        // Registered for QshoppingEventObj badge and login events; no unregister is shown in this
-        // class.
-        EventBus.getDefault().register(this);
-
         btnHistory = (Button) findViewById(R.id.btn_history);
         btnBestSeller = (Button) findViewById(R.id.btn_bestseller);
         btnHome = (Button) findViewById(R.id.btn_home);
@@ -132,6 +128,19 @@ public class HomeBottomMenuView extends ConstraintLayout implements View.OnClick
         };
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered for QshoppingEventObj badge and login events while attached to a window.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
 
     private void createCartBadgeView() {
         mCartBadge = new BadgeView(getContext(), findViewById(R.id.tab_cart_badge_view));
