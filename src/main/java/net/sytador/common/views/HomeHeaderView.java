@@ -62,6 +62,8 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
 
     private int rank;
 
+    private boolean mEventRegistered;
+
     /** 로그인 세팅에 사용 */
     private boolean isLogin;
 
@@ -78,6 +80,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.shopping_view_home_header, this, true);
         EventBus.getDefault().register(this);
+        mEventRegistered = true;
 
         mLogo = (ImageButton) findViewById(R.id.qoo10_logo);
 
@@ -164,6 +167,24 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
 
     public ImageButton getLogo() {
         return mLogo;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mEventRegistered) {
+            EventBus.getDefault().register(this);
+            mEventRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mEventRegistered) {
+            EventBus.getDefault().unregister(this);
+            mEventRegistered = false;
+        }
     }
 
     @Override
@@ -386,9 +407,9 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
 
     public void stopKeyword() {
         if (mKeywordHandler != null) {
-            // Only the pending message for the next index (rank + 1) is removed. After a wrap the
-            // pending message is 0, not rank + 1, so it stays queued and the rotation keeps going.
-            mKeywordHandler.removeMessages(rank + 1);
+            // Every pending message is removed, including the wrapped index 0, so the rotation
+            // stops.
+            mKeywordHandler.removeCallbacksAndMessages(null);
         }
     }
 }
