@@ -83,6 +83,7 @@ public class HotKeywordView extends RelativeLayout implements View.OnClickListen
             setVisibility(View.GONE);
 
         } else {
+            boolean wasEmpty = mHotList == null || mHotList.size() <= 0;
             mHotList = hotPopKeyword.getHotKeywordList();
             setVisibility(View.VISIBLE);
 
@@ -127,6 +128,9 @@ public class HotKeywordView extends RelativeLayout implements View.OnClickListen
                     }
                 };
 
+                mKeywordHandler.sendEmptyMessage(0);
+            } else if (wasEmpty) {
+                stopKeyword();
                 mKeywordHandler.sendEmptyMessage(0);
             }
         }
