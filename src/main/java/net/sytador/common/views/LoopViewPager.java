@@ -2,10 +2,12 @@ package net.sytador.common.views;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,6 +41,12 @@ public class LoopViewPager extends ViewPager {
      * not reported a second time.
      */
     private int mLastRealPosition = -1;
+
+    /**
+     * Set while the base pager handles keys or accessibility actions, which pass inner positions
+     * to setCurrentItem.
+     */
+    private boolean mBaseScrolling;
 
     public LoopViewPager(Context context) {
         super(context);
@@ -85,18 +93,52 @@ public class LoopViewPager extends ViewPager {
     public void setCurrentItem(int item) {
         // Selecting the page already shown does nothing, so a listener that sets the selected
         // page again does not scroll the pager back from a copy through all the pages.
-        if (getCurrentItem() != item) {
+        if (mBaseScrolling || getCurrentItem() != item) {
             setCurrentItem(item, true);
         }
     }
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        if (mWrapper == null) {
+        if (mWrapper == null || mBaseScrolling) {
+            mBaseScrolling = false;
             super.setCurrentItem(item, smoothScroll);
             return;
         }
         super.setCurrentItem(mWrapper.toInnerPosition(item), smoothScroll);
+    }
+
+    @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        boolean baseScrolling = mBaseScrolling;
+        mBaseScrolling = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            mBaseScrolling = baseScrolling;
+        }
+    }
+
+    @Override
+    public boolean arrowScroll(int direction) {
+        boolean baseScrolling = mBaseScrolling;
+        mBaseScrolling = true;
+        try {
+            return super.arrowScroll(direction);
+        } finally {
+            mBaseScrolling = baseScrolling;
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(int action, Bundle arguments) {
+        boolean baseScrolling = mBaseScrolling;
+        mBaseScrolling = true;
+        try {
+            return super.performAccessibilityAction(action, arguments);
+        } finally {
+            mBaseScrolling = baseScrolling;
+        }
     }
 
     @Override
@@ -107,6 +149,16 @@ public class LoopViewPager extends ViewPager {
     @Override
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         mOnPageChangeListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        mOnPageChangeListeners.remove(listener);
+    }
+
+    @Override
+    public void clearOnPageChangeListeners() {
+        mOnPageChangeListeners.clear();
     }
 
     /**
