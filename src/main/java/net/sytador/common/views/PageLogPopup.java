@@ -145,13 +145,16 @@ public class PageLogPopup extends PopupWindow {
         new Thread(new Runnable() {
             public void run() {
 
-                getDataList();
+                final ArrayList<PageLogData> list = PageLogPreference.getInstance(mContext).getPageLogList();
 
                 Activity act = (Activity) mContext;
                 act.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        if (dataList.size() > 0) {
+                        dataList = list;
+                        removeCurrentPageLog();
+
+                        if (dataList != null && dataList.size() > 0) {
                             emptyText.setVisibility(View.GONE);
                         } else {
                             emptyText.setVisibility(View.VISIBLE);
