@@ -103,8 +103,8 @@ public class ShippingFilterView extends LinearLayout implements View.OnClickList
 			mIsFree = mIsDomestic = mIsQuality = false;
 		} else {
 			mIsFree = isFilterChecked(filterDelivery, "YNNNNNNN");
-			// On site codes other than sg and jp the domestic name is empty, and contains("") is
-			// always true, so domestic shows checked for any non-empty filter.
+			// On site codes other than sg and jp the domestic name is empty, so domestic stays
+			// unchecked.
 			mIsDomestic = isFilterChecked(filterDelivery, getDomesticName());
 			mIsQuality = isFilterChecked(filterDelivery, "quick");
 		}
@@ -115,7 +115,7 @@ public class ShippingFilterView extends LinearLayout implements View.OnClickList
 
 	private boolean isFilterChecked(String filterDelivery, String contain)
 	{
-		return filterDelivery.contains(contain);
+		return !TextUtils.isEmpty(contain) && filterDelivery.contains(contain);
 	}
 
 	private void refreshTextCheckedState(TextView textView, boolean isChecked)
