@@ -21,6 +21,7 @@ public class TimerView extends RelativeLayout
 {
 	private TextView timeHour1, timeHour2, timeMin1, timeMin2, timeSec1, timeSec2, timeWhole;
 	private String endTime;
+	private boolean timerStarted;
 	
 	public TimerView(Context context, AttributeSet attrs, int defStyle)
 	{
@@ -121,6 +122,7 @@ public class TimerView extends RelativeLayout
         {
             // Calling start twice starts two loops; stopTimer removes both, since all messages use
             // what 0.
+            timerStarted = true;
             mTimerHandler.sendEmptyMessage(0);
         }
     }
@@ -129,7 +131,28 @@ public class TimerView extends RelativeLayout
     {
         if (mTimerHandler != null)
         {
+            timerStarted = false;
             mTimerHandler.removeMessages(0);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (timerStarted && mTimerHandler != null && !mTimerHandler.hasMessages(0))
+        {
+            mTimerHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (mTimerHandler != null)
+        {
+            mTimerHandler.removeMessages(0);
+        }
+        super.onDetachedFromWindow();
     }
 }
