@@ -89,10 +89,11 @@ public class UserNationSelectView extends Dialog {
 
 
         if (AppUtils.isInstalledApplication(mContext, AppUtils.getQoo10PkgByCode(mSelectedNationCode))) {
-            // The intent has data but no action or component, so the system resolves it by the URI
-            // alone.
+            // The intent has data but no action or component; it is limited to the selected
+            // nation's package, so only that app resolves the URI.
             Intent intent = new Intent();
             intent.setData(Uri.parse(url));
+            intent.setPackage(AppUtils.getQoo10PkgByCode(mSelectedNationCode));
             getContext().startActivity(intent);
         } else {
             AppUtils.movePlayStoreForQShoppingAppDownload(mContext, AppUtils.getQoo10PkgByCode(mSelectedNationCode));
