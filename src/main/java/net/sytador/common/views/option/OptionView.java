@@ -649,9 +649,9 @@ public class OptionView extends LinearLayout implements View.OnClickListener,
 	}
 
 	private void resetItemUnselectedState(OptionDetailAdapter adapter) {
-		// The index must point at a list whose title is a real child; 1 is excluded, so the list
-		// right after the first title is not reset here.
-		if (focusedChildIndex > 1 && focusedChildIndex < this.getChildCount()) {
+		// The index must point at a list whose title is a real child; 1 is the list right after
+		// the first title.
+		if (focusedChildIndex >= 1 && focusedChildIndex < this.getChildCount()) {
 
 			nextInventoryIndex = -1;
 
@@ -842,8 +842,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener,
 
 	/**
 	 * Sets focusedChildIndex to the matched list's index, or -1 if nothing matches. Inventory
-	 * matches the first inventory list whatever the level, while options must also match the
-	 * level.
+	 * and option lists must both match the type and the level.
 	 */
 	private OptionDetailAdapter getSelectedListAdapter(int level,
 			boolean isInventory) {
@@ -857,7 +856,8 @@ public class OptionView extends LinearLayout implements View.OnClickListener,
 				adapter = (OptionDetailAdapter) detailListView.getAdapter();
 				if (isInventory) {
 					if (adapter != null
-							&& adapter.getDetailOptionType() == DetailOptionType.inventory) {
+							&& adapter.getDetailOptionType() == DetailOptionType.inventory
+							&& level == adapter.getDataLevel()) {
 						focusedChildIndex = i;
 						return adapter;
 					}
