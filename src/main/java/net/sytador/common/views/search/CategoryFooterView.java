@@ -259,10 +259,10 @@ public class CategoryFooterView extends LinearLayout {
 
         for(SearchResultDataList.CategorySearchResult categoryResult : categorySearchResult) {
             SearchResultDataList.CategorySearchResult data = new SearchResultDataList.CategorySearchResult();
-            // A code that splits into exactly two parts ends the loop, and the items gathered so
-            // far are still shown.
+            // A code that splits into exactly two parts is skipped, and the loop goes on with the
+            // next item.
             String[] temp = categoryResult.getCategoryCode().split(",");
-            if(temp.length == 2) break;
+            if(temp.length == 2) continue;
             data.setCategoryCode(temp[0]);
             // An empty code or name returns without calling setList, so the grid keeps its earlier
             // contents.
