@@ -77,6 +77,7 @@ public class SearchBrandView extends RelativeLayout implements View.OnClickListe
 
         if (mList != list) {
             mList = list;
+            mAdapter = null;
         }
 
         // An empty or null list hides the whole view.
@@ -113,6 +114,7 @@ public class SearchBrandView extends RelativeLayout implements View.OnClickListe
 
             // Older SDK versions get a new adapter instead of notifyDataSetChanged().
             if (mAdapter != null && Build.VERSION.SDK_INT > 11) {
+                mAdapter.selectedBrandNo = brandNo;
                 mAdapter.notifyDataSetChanged();
             } else {
                 mAdapter = new BrandAdapter(getContext(), 0, mList, brandNo);
