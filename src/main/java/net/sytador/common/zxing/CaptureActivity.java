@@ -151,7 +151,8 @@ public class CaptureActivity extends EventBusActivity implements SurfaceHolder.C
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION_CAMERA) {
             if (PermissionUtils.verifyPermssions(grantResults)) {
-                if (hasSurface) {
+                // while paused, onResume opens the camera once the screen is in front again
+                if (hasSurface && decodeHandler != null) {
                     initCamera(surfaceView.getHolder());
                 }
             } else {
