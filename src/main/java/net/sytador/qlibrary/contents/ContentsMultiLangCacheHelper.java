@@ -49,6 +49,9 @@ public enum ContentsMultiLangCacheHelper {
         if ("zh".equals(language) && "CN".equalsIgnoreCase(locale.getCountry())) {
             return "zh-cn";
         }
+        if ("in".equals(language)) {
+            return "id";
+        }
         return language;
     }
 }
