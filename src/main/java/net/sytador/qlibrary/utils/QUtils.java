@@ -26,7 +26,7 @@ public class QUtils {
             String country = locale.getCountry();
             return ("CN".equalsIgnoreCase(country) || "SG".equalsIgnoreCase(country)) ? "zh-cn" : "zh";
         }
-        return language;
+        return "in".equals(language) ? "id" : language;
     }
 
     /**
