@@ -184,8 +184,8 @@ public class CategorySidemenuView extends LinearLayout {
 
     /**
      * The expand list rows come first, followed by the first group of
-     * getArrayOfCategorySearchResult. getSearchResultData() must not be null, and the array, when
-     * present, must hold at least one element.
+     * getArrayOfCategorySearchResult, when present and non-empty. getSearchResultData() must not
+     * be null.
      */
     public void setData(SearchResultDataList dataList) {
         List<SearchResultDataList.CategorySearchResult> resultData = new ArrayList<>();
@@ -198,7 +198,7 @@ public class CategorySidemenuView extends LinearLayout {
         }
 
         // 상단 리스트와 하단 리스트가 있다. 리스트 두개를 합침.
-        if (dataList.getSearchResultData().getArrayOfCategorySearchResult() != null) {
+        if (dataList.getSearchResultData().getArrayOfCategorySearchResult() != null && dataList.getSearchResultData().getArrayOfCategorySearchResult().size() > 0) {
             List<SearchResultDataList.CategorySearchResult> categoryData = dataList.getSearchResultData().getArrayOfCategorySearchResult().get(0);
             if (categoryData != null) {
                 resultData.addAll(categoryData);

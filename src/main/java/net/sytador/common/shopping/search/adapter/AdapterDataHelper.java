@@ -128,9 +128,8 @@ public class AdapterDataHelper {
     public boolean hasCategorySearchResult() {
         boolean hasCategorySearchResult = false;
 
-        if (searchResultData != null && searchResultData.getArrayOfCategorySearchResult() != null) {
-            // Only the first group of the category result array is used. If that array is empty,
-            // get(0) throws rather than returning false.
+        if (searchResultData != null && searchResultData.getArrayOfCategorySearchResult() != null && searchResultData.getArrayOfCategorySearchResult().size() > 0) {
+            // Only the first group of the category result array is used.
             List<CategorySearchResult> searchResultList = searchResultData.getArrayOfCategorySearchResult().get(0);
             if (searchResultList != null && searchResultList.size() > 0) {
                 hasCategorySearchResult = true;
@@ -141,11 +140,10 @@ public class AdapterDataHelper {
     }
 
     /**
-     * Has the same first-group rule and the same failure on an empty array as
-     * hasCategorySearchResult.
+     * Has the same first-group rule as hasCategorySearchResult, and gives null for an empty array.
      */
     public List<CategorySearchResult> getCategorySearchResult() {
-        return (searchResultData != null && searchResultData.getArrayOfCategorySearchResult() != null) ?
+        return (searchResultData != null && searchResultData.getArrayOfCategorySearchResult() != null && searchResultData.getArrayOfCategorySearchResult().size() > 0) ?
                 searchResultData.getArrayOfCategorySearchResult().get(0) : null;
     }
 

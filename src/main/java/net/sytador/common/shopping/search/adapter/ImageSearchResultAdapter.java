@@ -94,9 +94,8 @@ public class ImageSearchResultAdapter extends VariousViewRecyclerViewAdapter imp
             ImageHistoryViewHolder historyHolder = (ImageHistoryViewHolder) holder;
             historyHolder.bindData(keyword, imageUrl);
         } else if (holder.getItemViewType() == ViewType.SUB_CATEGORY) {
-            if (mData != null) {
-                // Only the first category group is shown, so this assumes the array holds at least
-                // one entry.
+            if (mData != null && mData.getArrayOfCategorySearchResult() != null && mData.getArrayOfCategorySearchResult().size() > 0) {
+                // Only the first category group is shown.
                 List<CategorySearchResult> result = mData.getArrayOfCategorySearchResult().get(0);
                 if (result != null && result.size() > 0) {
                     ((SubHolder) holder).sortCategoryResult(result, "");
