@@ -99,6 +99,7 @@ public class ListTypeViewHolder extends ViewHolder {
                 // Items with no auction kind get no tag, so a 5dp top padding is added to the name
                 // instead.
                 gdName.setPadding(0, AppUtils.dipToPx(itemView.getContext(), 5), 0, 0);
+                gdName.setText(item.getGdNm());
             }
 
             double sellPrice = PriceUtils.calculateSellPrice(itemView.getContext(), item, PriceUtils.GoodsType.normal);
@@ -188,11 +189,11 @@ public class ListTypeViewHolder extends ViewHolder {
                 shipNation.setVisibility(View.VISIBLE);
                 shipNation.setText(userNation);
 
-                // The divider only appears when the delivery tag next to it is visible. This
-                // holder never sets it back to GONE here, so on a reused view it can stay visible
-                // from an earlier bind.
+                // The divider only appears when the delivery tag next to it is visible.
                 if (freeDelivery.getVisibility() == View.VISIBLE) {
                     shipNationDivider.setVisibility(View.VISIBLE);
+                } else {
+                    shipNationDivider.setVisibility(View.GONE);
                 }
             }
 
