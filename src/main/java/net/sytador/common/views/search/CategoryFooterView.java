@@ -259,6 +259,9 @@ public class CategoryFooterView extends LinearLayout {
 
         for(SearchResultDataList.CategorySearchResult categoryResult : categorySearchResult) {
             SearchResultDataList.CategorySearchResult data = new SearchResultDataList.CategorySearchResult();
+            if(TextUtils.isEmpty(categoryResult.getCategoryCode())) {
+                return;
+            }
             // A code that splits into exactly two parts is skipped, and the loop goes on with the
             // next item.
             String[] temp = categoryResult.getCategoryCode().split(",");

@@ -143,11 +143,12 @@ public class CategorySubView extends RelativeLayout implements View.OnClickListe
 		int i = 0;
 		for (SearchResultDataList.CategorySearchResult categoryResult : categorySearchResult) {
 			SearchResultDataList.CategorySearchResult data = new SearchResultDataList.CategorySearchResult();
+			if (TextUtils.isEmpty(categoryResult.getCategoryCode()))
+				return;
 			String[] temp = categoryResult.getCategoryCode().split(",");
-			// A two-part comma code ends the scan, and the items collected before it are still
-			// shown.
+			// A two-part comma code is skipped, and the scan goes on with the next item.
 			if (temp.length == 2)
-				break;
+				continue;
 			data.setCategoryCode(temp[0]);
 			// An empty code or name stops the method before setList, so the earlier list stays.
 			if (TextUtils.isEmpty(categoryResult.getCategoryCode())

@@ -166,12 +166,15 @@ public class KeywordSubView extends RelativeLayout implements View.OnClickListen
         for (SearchResultDataList.CategorySearchResult categorySearchResult : categoryList) {
             SearchResultDataList.CategorySearchResult data = new SearchResultDataList.CategorySearchResult();
 
+            if (TextUtils.isEmpty(categorySearchResult.getCategoryCode())) {
+                return;
+            }
+
             // 카테고리가 중분류이다.
             String[] temp = categorySearchResult.getCategoryCode().split(",");
-            // A code with exactly two parts ends the loop, and the entries collected so far are
-            // still passed to setList.
+            // A code with exactly two parts is skipped, and the loop goes on with the next entry.
             if (temp.length == 2) {
-                break;
+                continue;
             }
             data.setCategoryCode(temp[0]);
 

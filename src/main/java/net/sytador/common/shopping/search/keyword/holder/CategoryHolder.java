@@ -50,11 +50,14 @@ public class CategoryHolder extends ViewHolder {
         ArrayList<CategorySearchResult> underCategoryList = new ArrayList<>();
         for (CategorySearchResult categoryResult : categorySearchResult) {
             CategorySearchResult data = new CategorySearchResult();
-            // A code containing one comma (two parts) stops the loop, so no later entries are
-            // collected. Only the part before the first comma is kept as the code.
+            if (TextUtils.isEmpty(categoryResult.getCategoryCode()))
+                return;
+
+            // A code containing one comma (two parts) is skipped, and the loop goes on with the
+            // next entry. Only the part before the first comma is kept as the code.
             String[] temp = categoryResult.getCategoryCode().split(",");
             if (temp.length == 2)
-                break;
+                continue;
 
             data.setCategoryCode(temp[0]);
 

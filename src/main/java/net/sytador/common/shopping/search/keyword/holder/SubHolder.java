@@ -44,7 +44,7 @@ public class SubHolder extends ViewHolder {
     }
 
     /**
-     * Stops at the first code containing exactly one comma, keeping only the entries before it. An
+     * Skips a code containing exactly one comma and goes on with the next entry. An
      * entry with an empty code or name aborts the whole method without calling setList, so the
      * views keep their previous contents.
      */
@@ -62,7 +62,7 @@ public class SubHolder extends ViewHolder {
             // Only the part before the first comma is kept as the code used for navigation.
             String temp[] = categoryResult.getCategoryCode().split(",");
             if(temp.length == 2) {
-                break;
+                continue;
             }
 
             data.setCategoryCode(temp[0]);
