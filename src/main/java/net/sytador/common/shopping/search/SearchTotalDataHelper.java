@@ -52,8 +52,8 @@ public class SearchTotalDataHelper extends Observable {
         // observer.
         if (!TextUtils.isEmpty(searchInput)) {
             // Page number moves before the request is built: a new search restarts at page 1, any
-            // other call asks for the next page. It advances even if the request later fails, so a
-            // retry after an error skips a page.
+            // other call asks for the next page. A later page that fails is rolled back, so a retry
+            // asks for it again.
             resetParams(isSearchChanged);
 
             String searchLocation;
@@ -154,6 +154,9 @@ public class SearchTotalDataHelper extends Observable {
                 public void onNetworkError(VolleyError error) {
                     // Errors go through the same observer channel as results; observers tell them
                     // apart by the object's type (VolleyError vs. the result class).
+                    if (apiPageNumber > 1) {
+                        apiPageNumber--;
+                    }
                     setChanged();
                     notifyObservers(error);
                 }
