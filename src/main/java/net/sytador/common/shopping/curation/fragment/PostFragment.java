@@ -53,6 +53,7 @@ import net.sytador.common.views.SwipeLayoutView;
 public class PostFragment extends Fragment implements ContentsControllable {
 
     private EditText fake;
+    private TextWatcher mFakeWatcher;
     private SwipeLayoutView mRefreshView;
     private RecyclerView mRecyclerView;
     private PostRecyclerAdapter mAdapter;
@@ -233,9 +234,8 @@ public class PostFragment extends Fragment implements ContentsControllable {
                         mRefreshView.setRefreshing(false);
                     }
                 }, 1000);
-                // A response carrying a notice, or a null response, changes nothing. readyToLoad
-                // is also skipped, so whether infinite scroll resumes depends on
-                // EndlessRecyclerOnScrollListener.
+                // A response carrying a notice, or a null response, changes nothing in the list.
+                // Load-more is re-armed for the same page.
                 if (requestSeq != mRequestSeq) {
                     return;
                 }
@@ -251,6 +251,13 @@ public class PostFragment extends Fragment implements ContentsControllable {
                         if (mLoadMoreListener != null) {
                             mLoadMoreListener.readyToLoad();
                         }
+                    }
+                } else {
+                    if (mContentsState.pageNo > 1) {
+                        mContentsState.pageNo--;
+                    }
+                    if (mLoadMoreListener != null) {
+                        mLoadMoreListener.readyToLoad();
                     }
                 }
             }
@@ -406,15 +413,18 @@ public class PostFragment extends Fragment implements ContentsControllable {
 
     /**
      * Typing happens in the hidden fake EditText. Each change is mirrored into target with the
-     * cursor at the end, and the result is stored as the pending keyword. A new TextWatcher is
-     * added on every call and earlier ones are never removed, so repeated calls stack watchers.
+     * cursor at the end, and the result is stored as the pending keyword. Each call replaces the
+     * previous TextWatcher, so repeated calls do not stack watchers.
      */
     @Override
     public void showKeyboard(final EditText target, TextView.OnEditorActionListener listener) {
         fake.requestFocus();
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
@@ -430,7 +440,8 @@ public class PostFragment extends Fragment implements ContentsControllable {
             public void afterTextChanged(Editable editable) {
                 mContentsState.keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
 
         fake.setOnEditorActionListener(listener);
 

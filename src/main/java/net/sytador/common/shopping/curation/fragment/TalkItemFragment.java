@@ -59,6 +59,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
     private StickyRecyclerHeadersDecoration headersDecor;
 
     private EditText fake;
+    private TextWatcher mFakeWatcher;
     private NetworkErrorView mErrorView;
 
     private int mScrollPointer = 0;
@@ -372,9 +373,12 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
-        // Each call adds another watcher and none are removed. After several calls, each keystroke
-        // is mirrored once per earlier target.
-        fake.addTextChangedListener(new TextWatcher() {
+        // Each call replaces the previous watcher, so each keystroke is mirrored only into the
+        // current target.
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -394,7 +398,8 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
             public void afterTextChanged(Editable editable) {
                 mContentsState.keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
 
         fake.setOnEditorActionListener(listener);
 
