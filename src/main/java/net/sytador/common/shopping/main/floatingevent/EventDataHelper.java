@@ -109,8 +109,8 @@ class EventDataHelper extends Observable {
 
         if (isAPI) {
             String server_time_zone = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS";
-            startMs = QDateUtil.getMSTime2(server_time_zone, eventStartDate);
-            endMs = QDateUtil.getMSTime2(server_time_zone, eventEndDate);
+            startMs = QDateUtil.getMSTime2(server_time_zone, eventStartDate.replaceFirst("(\\.\\d{3})\\d{4}", "$1"));
+            endMs = QDateUtil.getMSTime2(server_time_zone, eventEndDate.replaceFirst("(\\.\\d{3})\\d{4}", "$1"));
         } else {
             startMs = QDateUtil.getMSTime(eventStartDate);
             endMs = QDateUtil.getMSTime(eventEndDate);
