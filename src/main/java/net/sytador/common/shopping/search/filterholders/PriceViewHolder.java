@@ -126,8 +126,8 @@ public class PriceViewHolder extends FilterViewHolder implements View.OnFocusCha
         // An open bound shows as an empty side, e.g. min "100" with max "" gives something like
         // "$100 ~ ". Negative values are clamped to 0, and a ".00" suffix is removed.
         String titleValue = String.format("%s ~ %s",
-                TextUtils.isEmpty(min) ? "" : PriceUtils.getCurrencyPrice(getContext(), Math.max(0, QMathUtils.parseInt(min))).replace(".00", ""),
-                TextUtils.isEmpty(max) ? "" : PriceUtils.getCurrencyPrice(getContext(), Math.max(0, QMathUtils.parseInt(max))).replace(".00", ""));
+                TextUtils.isEmpty(min) ? "" : PriceUtils.getCurrencyPrice(getContext(), Math.max(0, QMathUtils.parseInt(min))).replaceAll("\\.00$", ""),
+                TextUtils.isEmpty(max) ? "" : PriceUtils.getCurrencyPrice(getContext(), Math.max(0, QMathUtils.parseInt(max))).replaceAll("\\.00$", ""));
         setTitleValue(titleValue);
         setChangeValueText();
     }

@@ -81,7 +81,7 @@ public class PriceWindowHelper {
      */
     public void setText(String text) {
         if (mPriceText != null) {
-            String replaceText = PriceUtils.getCurrencyPrice(mContext, Integer.valueOf(text)).replace(".00", "");
+            String replaceText = PriceUtils.getCurrencyPrice(mContext, Integer.valueOf(text)).replaceAll("\\.00$", "");
             if ("-1".equals(text)) {
                 replaceText = mContext.getString(R.string.filter_max);
             }

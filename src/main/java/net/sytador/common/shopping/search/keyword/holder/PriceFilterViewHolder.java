@@ -209,9 +209,9 @@ public class PriceFilterViewHolder extends ViewHolder {
         // More than 10 prices are needed because labels read adapter indexes 5 and 10, and the
         // adapter has shifted the list by one.
         if (priceList != null && priceList.size() > 10) {
-            String price = PriceUtils.getCurrencyPrice(getContext(), rangeAdapter.getItem(5)).replace(".00", "");
+            String price = PriceUtils.getCurrencyPrice(getContext(), rangeAdapter.getItem(5)).replaceAll("\\.00$", "");
             midPrice1.setText(price);
-            price = PriceUtils.getCurrencyPrice(getContext(), rangeAdapter.getItem(10)).replace(".00", "");
+            price = PriceUtils.getCurrencyPrice(getContext(), rangeAdapter.getItem(10)).replaceAll("\\.00$", "");
             midPrice2.setText(price);
 
             priceSeekBar.resetValue();
