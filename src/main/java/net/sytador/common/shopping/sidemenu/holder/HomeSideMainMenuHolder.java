@@ -35,8 +35,7 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
     private ExpandedGridView mGridView;
     private LinearLayout mRootLayout;
     /**
-     * Only ever appended to, never cleared, so after a second different bind it holds both lists
-     * and the equals check below stops matching either one.
+     * Replaced on every bind of a different list, so the equals check below matches the last one.
      */
     private ArrayList<SideMenuDataList.SecondDepthData> mOriginData = new ArrayList<>();
     /**
@@ -64,6 +63,7 @@ public abstract class HomeSideMainMenuHolder extends MainBaseRecyclerViewAdapter
         // Skips rebuilding when the same list comes in again, which keeps any expanded rows the
         // user opened.
         if (!mOriginData.equals(data)) {
+            mOriginData.clear();
 
             if (data != null && data.size() > 0) {
                 mRootLayout.setVisibility(View.VISIBLE);

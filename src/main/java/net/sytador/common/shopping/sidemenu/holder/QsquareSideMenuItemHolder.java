@@ -49,8 +49,8 @@ public abstract class QsquareSideMenuItemHolder extends SideViewHolder {
     }
 
     /**
-     * The adapter is built once around the first list; later calls only notify it, so items show
-     * only if that same list instance was changed in place.
+     * The adapter is built on the first call; later calls give the grid a new adapter over the
+     * current list.
      */
     public void setMenu(ArrayList<SideMenuDataList.SecondDepthData> data) {
         this.dataList = data;
@@ -62,7 +62,8 @@ public abstract class QsquareSideMenuItemHolder extends SideViewHolder {
                 mAdapter = new QsquareSideAdapter(mContext, 0, dataList);
                 mGridView.setAdapter(mAdapter);
             } else {
-                mAdapter.notifyDataSetChanged();
+                mAdapter = new QsquareSideAdapter(mContext, 0, dataList);
+                mGridView.setAdapter(mAdapter);
                 itemView.requestLayout();
             }
         } else {
