@@ -191,7 +191,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
         String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
         if (v == mSignText) {
-            String linkUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Login.aspx?ReturnUrl=close&noback=Y";
+            String linkUrl = CommApplication.sApplicationInfo.getLoginUrl() + "?ReturnUrl=close&noback=Y";
             popupActivity(linkUrl);
         } else if (v == mUserInfoText) {
             Intent qboxIntent = new Intent(getContext(), QboxActivity.class);
