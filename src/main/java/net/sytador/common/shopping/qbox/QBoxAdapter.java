@@ -40,6 +40,7 @@ import net.sytador.common.shopping.qbox.holder.SignOutHolder;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.views.CommSettingView;
 
 public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -326,14 +327,13 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
             PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             String strClientAppVersion = info.versionName;
 
-            // Dots are stripped and the remaining digits are read as one integer. For example,
-            // "2.5.1" becomes 251 and "2.6.0" becomes 260, so 251 < 260 shows the "new" settings
-            // icon. A version that is missing or not numeric throws, is caught below, and leaves
-            // the icon as inflated.
+            // The versions are compared part by part. For example, "2.9.1" is older than
+            // "2.10.0", so the "new" settings icon is shown. A version that is missing or not
+            // numeric throws, is caught below, and leaves the icon as inflated.
             int lastAppVersion = Integer.valueOf(PreferenceManager.getInstance(mContext).getLatestVersion().replace(".", ""));
             int clientAppVersion = Integer.valueOf(strClientAppVersion.replace(".", ""));
 
-            if (clientAppVersion < lastAppVersion) {
+            if (CommSettingView.compareVersion(PreferenceManager.getInstance(mContext).getLatestVersion(), strClientAppVersion) > 0) {
                 itemView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_qbox_setting_new, 0, 0);
             } else {
                 itemView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_qbox_setting, 0, 0);

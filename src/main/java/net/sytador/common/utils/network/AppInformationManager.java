@@ -26,6 +26,7 @@ import net.sytador.common.utils.dialog.QstyleAlertDialogHelper;
 import net.sytador.common.utils.dialog.QstyleDialogConfiguration;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.views.CommSettingView;
 import net.sytador.qlibrary.utils.UriChecker;
 
 import org.json.JSONObject;
@@ -282,13 +283,12 @@ public class AppInformationManager {
         PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
         String strClientAppVersion = pInfo.versionName;
 
-        // Versions are compared as integers with the dots removed. For example, client "2.5.1"
-        // becomes 251 and server "2.6.0" becomes 260, so 251 < 260 and the update dialog is shown.
-        // Non-numeric parts throw NumberFormatException.
+        // Versions are compared part by part. For example, client "2.9.1" is older than server
+        // "2.10.0", so the update dialog is shown. Non-numeric parts throw NumberFormatException.
         int nLastAppVersion = Integer.valueOf(strLastAppVersion.replace(".", ""));
         int nClientAppVersion = Integer.valueOf(strClientAppVersion.replace(".", ""));
 
-        if (nClientAppVersion < nLastAppVersion) {
+        if (CommSettingView.compareVersion(strLastAppVersion, strClientAppVersion) > 0) {
             QstyleDialogConfiguration configuration = new QstyleDialogConfiguration();
             configuration.con = mContext;
             configuration.title = 0;
