@@ -367,7 +367,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
             String[] arrStrItemList = result.split(",");
             for (String item : arrStrItemList) {
                 if (!TextUtils.isEmpty(item)) {
-                    String[] str = item.split(":");
+                    String[] str = item.split(":", 2);
                     if (str.length == 2 && "path".equals(str[0])) {
                         return imageDomain + str[1];
                     }

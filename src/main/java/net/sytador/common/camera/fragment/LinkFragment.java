@@ -613,7 +613,7 @@ public class LinkFragment extends Fragment {
             String[] str = null;
             for (String item : arrStrItemList) {
                 if (!TextUtils.isEmpty(item)) {
-                    str = item.split(":");
+                    str = item.split(":", 2);
                     if (str.length == 2 && PATH.equals(str[0])) {
                         path = str[1];
                         break;
