@@ -118,6 +118,19 @@ public class SearchActivityTest {
         assertEquals(asked, count(ShopStubServer.start().getRequests(), "ACKeywordSearch"));
     }
 
+    @Test
+    public void typedDollarSignMatchesItsHistoryEntry() throws Exception {
+        PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setSearchKeyword("$5 gift card");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        AppDriver driver = openSearchFromMainHeader();
+
+        input(driver).setText("$5");
+        driver.run(1000);
+        assertTrue(driver.top() instanceof SearchActivity);
+        assertTrue(driver.visibleTexts().contains("$5 gift card"));
+    }
+
     private static int count(List<String> list, String value) {
         int n = 0;
         for (String s : list) {

@@ -14,12 +14,14 @@ import net.sytador.common.R;
 import net.sytador.common.shopping.main.activities.DailyDealActivity;
 import net.sytador.common.shopping.main.activities.DealsStart;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
+import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.stub.Catalogue;
 import net.sytador.stub.ShopStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -99,6 +101,17 @@ public class SectionSearchActivityTest {
         list.scrollToPosition(daily.size());
         driver.await(() -> driver.visibleTexts().contains(last), 5000);
         assertFalse(driver.visibleTexts().contains(more));
+    }
+
+    @Test
+    public void typedDollarSignSuggestsItsHistoryEntry() throws Exception {
+        PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setSearchKeyword("linen,$5 gift card");
+        AppDriver driver = openSectionSearch();
+
+        ((EditText) driver.top().findViewById(R.id.search_input_edit)).setText("$5");
+        // the typed text's matches replace the recent searches
+        driver.await(() -> driver.visibleTexts().contains("$5 gift card") && !driver.visibleTexts().contains("linen"), 20000);
+        assertTrue(driver.top() instanceof SectionSearchActivity);
     }
 
     /** The deal screen's header search button, as on the daily deal screen. */
