@@ -1,10 +1,13 @@
 package net.sytador.common.zxing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Instrumentation;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,6 +24,8 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,25 @@ public class CaptureActivityTest {
     public static class FrameCamera extends ShadowCamera {
         static Camera.PreviewCallback sWaiting;
         static int sAsked;
+        /** When set, the camera opens only once until it is released, as on a device. */
+        static boolean sExclusive;
+        static boolean sHeld;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (sExclusive && sHeld) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            sHeld = true;
+            return ShadowCamera.open(cameraId);
+        }
+
+        @Implementation
+        @Override
+        protected void release() {
+            sHeld = false;
+            super.release();
+        }
 
         @Implementation
         @Override
@@ -57,9 +81,14 @@ public class CaptureActivityTest {
         }
     }
 
-    /** Registers a back camera and creates the preview's surface, as the device does. */
+    /** Grants the camera, registers a back camera and creates the preview's surface. */
     static void cameraUp(AppDriver driver) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        surfaceUp(driver);
+    }
+
+    /** Registers a back camera and creates the preview's surface, as the device does. */
+    static void surfaceUp(AppDriver driver) {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -132,5 +161,28 @@ public class CaptureActivityTest {
         driver.await(() -> driver.top() instanceof SearchTotalActivity, 5000);
         assertEquals("green tea", driver.top().getIntent().getStringExtra("keyword"));
         assertEquals(1, driver.activities().size());
+    }
+
+    @Test
+    public void cameraGrantedAtTheFirstStartIsOpenedOnceWhenTheScannerIsBack() throws Exception {
+        FrameCamera.sExclusive = true;
+        FrameCamera.sHeld = false;
+        try {
+            AppDriver driver = AppDriver.launch(AppDriver.intentFor(CaptureActivity.class));
+            CaptureActivity scanner = (CaptureActivity) driver.top();
+            surfaceUp(driver);
+            // the system's dialog asks for the camera in front of the paused scanner
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(scanner);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            scanner.onRequestPermissionsResult(100, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+            instrumentation.callActivityOnResume(scanner);
+
+            driver.await(() -> FrameCamera.sWaiting != null, 1000);
+            assertFalse(driver.visibleTexts().contains(scanner.getString(R.string.msg_camera_framework_bug)));
+            assertFalse(scanner.isFinishing());
+        } finally {
+            FrameCamera.sExclusive = false;
+        }
     }
 }
