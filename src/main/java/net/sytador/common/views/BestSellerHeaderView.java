@@ -224,7 +224,7 @@ public class BestSellerHeaderView extends RelativeLayout {
         LayoutParams p = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
         p.addRule(RelativeLayout.BELOW, R.id.shopping_home_group_icon);
         categoryIcon.getmTitle().setLayoutParams(p);
-        categoryIcon.getmTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelOffset(R.dimen.bestseller_category_text_size));
+        categoryIcon.getmTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.bestseller_category_text_size));
         categoryIcon.getmTitle().setTextColor(getResources().getColor(R.color.bestseller_category_text_color));
         categoryIcon.getmTitle().setMaxLines(1);
         categoryIcon.setRootPadding();

@@ -177,7 +177,7 @@ public class TodayListView extends ConstraintLayout implements AdapterView.OnIte
         mListView.setOnItemClickListener(this);
 
         // side menu setting
-        mSideMenuLayout = (View) findViewById(R.id.sideMenuLayout);
+        mSideMenuLayout = findViewById(R.id.sideMenuLayout);
         mMenu = (VerticalFlowMenuView) findViewById(R.id.sideMenu);
         mMenu.setCloseButtonListener(new VerticalFlowMenuView.MenuListener() {
             @Override

@@ -166,7 +166,7 @@ public class CategoryMajorItemView extends RelativeLayout {
 
             // Only the first special entry is shown, and the cast assumes the list holds
             // MobileAppContents.
-            final MobileAppContents specialBanner = (MobileAppContents) data.getCategorySpecial().get(0);
+            final MobileAppContents specialBanner = data.getCategorySpecial().get(0);
 
             // An Etc10 value of "Y" marks the banner as adult, and this flag is passed to the
             // image loader.

@@ -139,32 +139,32 @@ public class GroupDealPlusView extends RelativeLayout {
             // items.
             int pos = getFirstItemPosition(position);
 
-            setDealPlustView(dealViewOne, (SytadorSearchAPIResult) getItem(pos));
+            setDealPlustView(dealViewOne, getItem(pos));
 
             if (pos + 1 < getOrgCount()) {
                 dealViewTwo.setVisibility(View.VISIBLE);
-                setDealPlustView(dealViewTwo, (SytadorSearchAPIResult) getItem(pos+1));
+                setDealPlustView(dealViewTwo, getItem(pos+1));
             } else {
                 dealViewTwo.setVisibility(View.GONE);
             }
 
             if (pos + 2 < getOrgCount()) {
                 dealViewThree.setVisibility(View.VISIBLE);
-                setDealPlustView(dealViewThree, (SytadorSearchAPIResult) getItem(pos + 2));
+                setDealPlustView(dealViewThree, getItem(pos + 2));
             } else {
                 dealViewThree.setVisibility(View.GONE);
             }
 
             if (pos + 3 < getOrgCount()) {
                 dealViewFour.setVisibility(View.VISIBLE);
-                setDealPlustView(dealViewFour, (SytadorSearchAPIResult) getItem(pos + 3));
+                setDealPlustView(dealViewFour, getItem(pos + 3));
             } else {
                 dealViewFour.setVisibility(View.GONE);
             }
 
             if (pos + 4 < getOrgCount()) {
                 dealViewFive.setVisibility(View.VISIBLE);
-                setDealPlustView(dealViewFive, (SytadorSearchAPIResult) getItem(pos + 4));
+                setDealPlustView(dealViewFive, getItem(pos + 4));
             } else {
                 dealViewFive.setVisibility(View.GONE);
             }

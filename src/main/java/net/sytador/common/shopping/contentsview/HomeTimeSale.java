@@ -141,7 +141,7 @@ public class HomeTimeSale implements HomeContents {
 
 									TodaysSaleHomeResult newData = null;
 									try {
-										newData = (TodaysSaleHomeResult) new Gson().fromJson(response.getJSONArray("d").toString(), TodaysSaleHomeResult.class);
+										newData = new Gson().fromJson(response.getJSONArray("d").toString(), TodaysSaleHomeResult.class);
 
 									} catch (JsonSyntaxException e) {
 										e.printStackTrace();

@@ -136,7 +136,7 @@ public class GroupSidemenuView extends LinearLayout {
                     }
 
                     // The cast assumes every element of the list is a GroupData.
-                    sortCategoryResult(((ContentsMainCategoryDataList.GroupData) parsingDataList.get(groupIndex)).getGdlcList());
+                    sortCategoryResult(parsingDataList.get(groupIndex).getGdlcList());
                 }
             });
         } catch (Exception e) {

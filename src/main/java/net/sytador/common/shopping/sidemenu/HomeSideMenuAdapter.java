@@ -256,10 +256,10 @@ public class HomeSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // are not read; position 3 is skipped and no "push_info" or "menu2" key is set on this
         // path.
         if (dataSize == 5) {
-            mSideDataMap.put("menu", ((SideMenuDataList.SideMenuData) mSideData.get(0)).getSubItemList());
-            mSideDataMap.put("event", ((SideMenuDataList.SideMenuData) mSideData.get(1)).getSubItemList());
-            mSideDataMap.put("navigation", ((SideMenuDataList.SideMenuData) mSideData.get(2)).getSubItemList());
-            mSideDataMap.put("button_menu", ((SideMenuDataList.SideMenuData) mSideData.get(4)).getSubItemList());
+            mSideDataMap.put("menu", mSideData.get(0).getSubItemList());
+            mSideDataMap.put("event", mSideData.get(1).getSubItemList());
+            mSideDataMap.put("navigation", mSideData.get(2).getSubItemList());
+            mSideDataMap.put("button_menu", mSideData.get(4).getSubItemList());
         } else {
             for (int i = 0; i < dataSize; i++) {
                 String title = mSideData.get(i).getTitle();
@@ -267,9 +267,9 @@ public class HomeSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // saved language code. A repeated title overwrites the earlier one, and a null
                 // title throws.
                 if (title.equals("event")) {
-                    mSideDataMap.put(title, ((SideMenuDataList.SideMenuData) mSideData.get(i)).getMultiLangSubItemList(langCd));
+                    mSideDataMap.put(title, mSideData.get(i).getMultiLangSubItemList(langCd));
                 } else {
-                    mSideDataMap.put(title, ((SideMenuDataList.SideMenuData) mSideData.get(i)).getSubItemList());
+                    mSideDataMap.put(title, mSideData.get(i).getSubItemList());
                 }
             }
         }

@@ -173,13 +173,13 @@ public class QsquareSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int dataSize = mSideData.size();
         for (int i = 0; i < dataSize; i++) {
             if(mSideData.get(i).getTitle().equals("_qsquare_menu")) {
-                mMenuDataList = ((SideMenuDataList.SideMenuData) mSideData.get(i)).getSubItemList();
+                mMenuDataList = mSideData.get(i).getSubItemList();
                 
             } else if(mSideData.get(i).getTitle().equals("event")) {
-                mEventDataList = ((SideMenuDataList.SideMenuData) mSideData.get(i)).getMultiLangSubItemList(langCd);
+                mEventDataList = mSideData.get(i).getMultiLangSubItemList(langCd);
                 
             } else if(mSideData.get(i).getTitle().equals("navigation")) {
-                mNaviDataList = ((SideMenuDataList.SideMenuData) mSideData.get(i)).getSubItemList();
+                mNaviDataList = mSideData.get(i).getSubItemList();
             }
         }
     }

@@ -102,7 +102,7 @@ public class BannerViewHolder extends MainBaseRecyclerViewAdapter<BannerDataList
                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                     params.width = WindowManager.LayoutParams.MATCH_PARENT;
                     params.height = WindowManager.LayoutParams.MATCH_PARENT;
-                    dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+                    dialog.getWindow().setAttributes(params);
 
                     dialog.show();
                 }

@@ -521,7 +521,7 @@ public class SearchGroupAdapter extends VariousViewRecyclerViewAdapter {
         public GroupCategoryQcashContents getMajorCategoryItem(int itemPos) {
             // The list element is cast to GroupCategoryQcashContents. Another element type would
             // throw ClassCastException here.
-            return (GroupCategoryQcashContents) mTopContents.getGroupCategoryQcashList().get(itemPos);
+            return mTopContents.getGroupCategoryQcashList().get(itemPos);
         }
 
         public List<ShoppingHomeDataList.KeywordData> getKeywordList() {

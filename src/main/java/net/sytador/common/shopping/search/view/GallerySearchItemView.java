@@ -55,7 +55,7 @@ public class GallerySearchItemView extends RelativeLayout {
         mShipTag = (ShippingPriceTag) findViewById(R.id.price_tag_view);
         mRatingImage = (ImageView) findViewById(R.id.rating_view);
         mReviewCount = (TextView) findViewById(R.id.review_count_view);
-        mReviewDivider = (View) findViewById(R.id.review_divider);
+        mReviewDivider = findViewById(R.id.review_divider);
     }
 
     /**

@@ -114,7 +114,7 @@ public abstract class HomeSideMainEventHolder extends MainBaseRecyclerViewAdapte
             TextView text = new TextView(mContext);
             text.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AppUtils.dipToPx(mContext, 40f)));
             // A new TextView is built for every row; convertView is never reused.
-            final SecondDepthData data = (SecondDepthData) eventData.get(position);
+            final SecondDepthData data = eventData.get(position);
 
             if (data.getText() != null) {
                 SpannableString s = new SpannableString(data.getText());

@@ -65,8 +65,8 @@ public class ListTypeViewHolder extends ViewHolder {
         shipNation = (TextView) itemView.findViewById(R.id.ship_nation);
         quickFlag = (TextView) itemView.findViewById(R.id.quick_delivery);
 
-        shipNationDivider = (View) itemView.findViewById(R.id.nation_divider);
-        deliveryDivider = (View) itemView.findViewById(R.id.delivery_divider);
+        shipNationDivider = itemView.findViewById(R.id.nation_divider);
+        deliveryDivider = itemView.findViewById(R.id.delivery_divider);
 
         qsFlag = (TextView) itemView.findViewById(R.id.qs_delivery);
     }
