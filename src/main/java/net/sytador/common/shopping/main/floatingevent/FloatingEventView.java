@@ -227,17 +227,17 @@ public class FloatingEventView extends RelativeLayout implements Observer {
         // dialog. Any other type does nothing.
         int showitemType = displayData.getEventType();
         switch (showitemType) {
-            case 11: // 컨텐츠 코인 이벤트
+            case DisplayEventData.TYPE_CONTENTS_COIN: // 컨텐츠 코인 이벤트
                 mContentsCoinPager.showPopup(displayData.getEventList(), mHelper.getContentsVersion());
                 mApiCoinView.setVisibility(GONE);
                 break;
-            case 12: // API 코인 이벤트
+            case DisplayEventData.TYPE_API_COIN: // API 코인 이벤트
                 FloatingEventInfoData eventInfo = displayData.getEventInfo();
                 mApiCoinView.showEventPopup(eventInfo);
                 mContentsCoinPager.setVisibility(GONE);
                 break;
-            case 13: // 배너 다이얼로그 (컨텐츠형)
-            case 14: // 배너 다이얼로그 (api형)
+            case DisplayEventData.TYPE_CONTENTS_GUIDE: // 배너 다이얼로그 (컨텐츠형)
+            case DisplayEventData.TYPE_API_GUIDE: // 배너 다이얼로그 (api형)
                 // The banner types share a branch, and showitemType == 14 selects the API
                 // preference key, so 13 stores the contents hide time and 14 the API one.
                 FloatingEventInfoData data = displayData.getEventInfo();
@@ -246,7 +246,7 @@ public class FloatingEventView extends RelativeLayout implements Observer {
                 // for that event.
                 if (!TextUtils.isEmpty(bnBannerImageUrl)) {
                     showDialog(data.getEventCloseHideHour(), bnBannerImageUrl, data.getEventUrl(),
-                            showitemType == 14);
+                            showitemType == DisplayEventData.TYPE_API_GUIDE);
                 }
                 break;
         }

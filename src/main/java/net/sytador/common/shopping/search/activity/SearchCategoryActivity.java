@@ -52,6 +52,7 @@ import net.sytador.common.shopping.main.RecyclerBottomOnScrollListener;
 import net.sytador.common.shopping.main.RecyclerPauseOnScrollListener;
 import net.sytador.common.shopping.search.ContentsObserveData;
 import net.sytador.common.shopping.search.FilterViewStateData;
+import net.sytador.common.shopping.search.HistoryTagType;
 import net.sytador.common.shopping.search.SearchCategoryDataPresenter;
 import net.sytador.common.shopping.search.SearchFilter;
 import net.sytador.common.shopping.search.SearchFilterData;
@@ -1198,47 +1199,47 @@ public class SearchCategoryActivity extends EventBusActivity implements PageWrit
     public void removeHistoryTag(int type, String value) {
         if (mCurrentSearch != null) {
             switch (type) {
-                case 0:
+                case HistoryTagType.CATEGORY:
                     mCurrentSearch.removeCategoryCode(0);
                     break;
-                case 1:
+                case HistoryTagType.BRAND:
                     mCurrentSearch.setBrandNo("");
                     mCurrentSearch.setBrandName("");
                     break;
-                case 2:
+                case HistoryTagType.PRICE:
                     mCurrentSearch.setMinMaxPrice("", "");
                     break;
-                case 3:
+                case HistoryTagType.COUPON:
                     mCurrentSearch.setCouponNo("");
                     break;
-                case 4:
+                case HistoryTagType.DEAL:
                     mCurrentSearch.changeDealFilter();
                     break;
-                case 5:
+                case HistoryTagType.E_TICKET:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearch.getFilterDelivery()));
                     break;
-                case 6:
+                case HistoryTagType.DELEVERY_FREE:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearch.getFilterDelivery()));
                     break;
-                case 7:
+                case HistoryTagType.QS:
                     mCurrentSearch.changeQsFilter();
                     break;
-                case 8:
+                case HistoryTagType.QX:
                     mCurrentSearch.changeQxFilter();
                     break;
-                case 9:
+                case HistoryTagType.STORE_PICKUP:
                     mCurrentSearch.changeStorePickUpFilter();
                     break;
-                case 10:
+                case HistoryTagType.SHIP_TO:
                     mCurrentSearch.setShipTo(mCurrentSearch.getShipToDefault());
                     break;
-                case 11:
+                case HistoryTagType.SHIPPING_FROM:
                     mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryAddNation("all",
                             mCurrentSearch.getFilterDelivery()));
                     break;
                 // Resets the whole search from the launch intent. A search the user had re-sorted
                 // reverts to sort "1"; otherwise the current sort is kept.
-                case 1000:
+                case HistoryTagType.RESET:
                     String sortType = mCurrentSearch.getSortType();
                     if ("Y".equals(mCurrentSearch.getResortYn()))
                         sortType = "1";

@@ -25,6 +25,7 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.shopping.search.CategoryFilterDialog;
 import net.sytador.common.shopping.search.FilterViewStateData;
+import net.sytador.common.shopping.search.HistoryTagType;
 import net.sytador.common.shopping.search.SearchFilter;
 import net.sytador.common.shopping.search.SearchFilterData;
 import net.sytador.common.shopping.search.SearchFilterDialog;
@@ -519,44 +520,44 @@ public class SearchTotalActivity extends EventBusActivity implements PageWritabl
     @Override
     public void removeHistoryTag(int type, String name) {
         switch (type) {
-            case 0:
+            case HistoryTagType.CATEGORY:
                 mCurrentSearch.removeCategoryCode(1);
                 break;
-            case 1:
+            case HistoryTagType.BRAND:
                 mCurrentSearch.setBrandNo("");
                 mCurrentSearch.setBrandName("");
                 break;
-            case 2:
+            case HistoryTagType.PRICE:
                 mCurrentSearch.setMinMaxPrice("", "");
                 break;
-            case 3:
+            case HistoryTagType.COUPON:
                 mCurrentSearch.setCouponNo("");
                 break;
-            case 4:
+            case HistoryTagType.DEAL:
                 mCurrentSearch.changeDealFilter();
                 break;
-            case 5:
+            case HistoryTagType.E_TICKET:
                 mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeEticket(mCurrentSearch.getFilterDelivery()));
                 break;
-            case 6:
+            case HistoryTagType.DELEVERY_FREE:
                 mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryChangeFree(mCurrentSearch.getFilterDelivery()));
                 break;
-            case 7:
+            case HistoryTagType.QS:
                 mCurrentSearch.changeQsFilter();
                 break;
-            case 8:
+            case HistoryTagType.QX:
                 mCurrentSearch.changeQxFilter();
                 break;
-            case 9:
+            case HistoryTagType.STORE_PICKUP:
                 mCurrentSearch.changeStorePickUpFilter();
                 break;
-            case 10:
+            case HistoryTagType.SHIP_TO:
                 mCurrentSearch.setShipTo(mCurrentSearch.getShipToDefault());
                 break;
-            case 11:
+            case HistoryTagType.SHIPPING_FROM:
                 mCurrentSearch.setFilterDelivery(FilterDeliveryUtil.getFilterDeliveryAddNation("all", mCurrentSearch.getFilterDelivery()));
                 break;
-            case 1000:
+            case HistoryTagType.RESET:
                 String sortType = "Y".equals(mCurrentSearch.getResortYn()) ? "1" : mCurrentSearch.getSortType();
                 initSearchInfo(sortType);
                 break;

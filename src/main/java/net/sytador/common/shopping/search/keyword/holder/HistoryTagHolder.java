@@ -16,6 +16,7 @@ import java.util.Set;
 
 import net.sytador.common.R;
 import net.sytador.common.shopping.search.HistoryTag;
+import net.sytador.common.shopping.search.HistoryTagType;
 import net.sytador.common.shopping.search.SearchFilter;
 import net.sytador.common.shopping.search.SearchInfo;
 import net.sytador.common.utils.NationHashMap;
@@ -97,35 +98,35 @@ public class HistoryTagHolder extends ViewHolder {
         // the value as it is.
         int icon = 0;
         switch (type) {
-            case 3:
+            case HistoryTagType.COUPON:
                 icon = R.drawable.search_tag_coupon;
                 break;
-            case 4:
+            case HistoryTagType.DEAL:
                 icon = R.drawable.search_tag_deal;
                 break;
-            case 5:
+            case HistoryTagType.E_TICKET:
                 icon = R.drawable.search_tag_eticket;
                 break;
-            case 6:
+            case HistoryTagType.DELEVERY_FREE:
                 icon = R.drawable.search_tag_free;
                 break;
-            case 7:
+            case HistoryTagType.QS:
                 icon = R.drawable.search_tag_qsicon;
                 break;
-            case 8:
+            case HistoryTagType.QX:
                 icon = R.drawable.search_tag_quick;
                 break;
-            case 9:
+            case HistoryTagType.STORE_PICKUP:
                 icon = R.drawable.search_tag_storepickup;
                 break;
-            case 10: {
+            case HistoryTagType.SHIP_TO: {
                 String nation = mNationMap.get(value);
                 if (TextUtils.isEmpty(nation))
                     nation = value;
                 tagBtn.setText(nation);
                 break;
             }
-            case 11: {
+            case HistoryTagType.SHIPPING_FROM: {
                 tagBtn.setText(mNationMap.getMultiTitle(itemView.getContext(), value));
                 break;
             }
