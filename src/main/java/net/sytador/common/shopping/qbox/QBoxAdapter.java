@@ -30,6 +30,7 @@ import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.shopping.qbox.data.BadgeCountInfo;
 import net.sytador.common.shopping.qbox.data.QboxViewInfo;
 import net.sytador.common.shopping.qbox.data.ViewInfoData;
+import net.sytador.common.shopping.qbox.data.ViewType;
 import net.sytador.common.shopping.qbox.holder.BannerViewHolder;
 import net.sytador.common.shopping.qbox.holder.QboxDeliveryHolder;
 import net.sytador.common.shopping.qbox.holder.QboxMenuTitleHolder;
@@ -125,7 +126,7 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        if (viewType == 0) {
+        if (viewType == ViewType.PROFILE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_qbox_profile, parent, false);
             view.setTag(viewType);
 
@@ -136,44 +137,44 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
                     QBoxAdapter.this.startWebActivity(url);
                 }
             };
-        } else if (viewType == 1) {
+        } else if (viewType == ViewType.TITLE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_qbox_menu_title, parent, false);
 
             view.setTag(viewType);
             holder = new QboxMenuTitleHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == ViewType.MENU) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_qbox_menu, parent, false);
 
             view.setTag(viewType);
             holder = new QboxMenuViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == ViewType.OTHER_TITLE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_qbox_other_title, parent, false);
 
             view.setTag(viewType);
             holder = new QboxViewHolder(view);
 
-        } else if (viewType == 4) {
+        } else if (viewType == ViewType.OTHER_MENU) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_qbox_other_menu, parent,false);
 
             view.setTag(viewType);
             holder = new QboxViewHolder(view);
 
-        } else if (viewType == 6) {
+        } else if (viewType == ViewType.LAST_INFO) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_qbox_last_info, parent, false);
 
             view.setTag(viewType);
             holder = new QboxViewHolder(view);
-        } else if (viewType == 5) {
+        } else if (viewType == ViewType.BANNER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_view_banner, parent, false);
 
             view.setTag(viewType);
             holder = new BannerViewHolder(view);
-        } else if (viewType == 7 || viewType == 8 || viewType == 9) {
+        } else if (viewType == ViewType.DIVIDER || viewType == ViewType.DIVIDER_PROFILE || viewType == ViewType.DIVIDER_BANNER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_qbox_divider, parent, false);
 
             view.setTag(viewType);
             holder = new QboxViewHolder(view);
-        } else if (viewType == 10) {
+        } else if (viewType == ViewType.DIVIDER_LINE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_qbox_divider, parent, false);
             // Type 10 reuses the divider layout with a fixed background colour. Its height is set
             // on bind from qbox_divider_line_height.
@@ -181,12 +182,12 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             view.setTag(viewType);
             holder = new QboxViewHolder(view);
-        } else if (viewType == 11) {
+        } else if (viewType == ViewType.SAFE_MARK_JP) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_qbox_safe_mark, parent, false);
 
             view.setTag(viewType);
             holder = new QboxViewHolder(view);
-        } else if (viewType == 12) {
+        } else if (viewType == ViewType.DELIVERY) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_qbox_delivery, parent, false);
 
             view.setTag(viewType);
@@ -196,7 +197,7 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
                     QBoxAdapter.this.startWebActivity(url);
                 }
             };
-        } else if (viewType == 13) {
+        } else if (viewType == ViewType.SIGNOUT) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_qbox_signout, parent, false);
 
             view.setTag(viewType);
@@ -211,7 +212,7 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
                     setFinishedLogout(false);
                 }
             };
-        } else if (viewType == 14 || viewType == 15) {
+        } else if (viewType == ViewType.HEADER || viewType == ViewType.FOOTER) {
             // Types 14 and 15 are plain views with a fixed 44dp height, built in code without a
             // layout.
             View view = new View(mContext);
@@ -248,49 +249,49 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
             // set again every time it is bound.
             StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
             int viewType = holder.getItemViewType();
-            if (viewType == 0) {
+            if (viewType == ViewType.PROFILE) {
                 QboxProfileHolder viewHolder = (QboxProfileHolder) holder;
                 viewHolder.bindData(mIsLogin);
-            } else if (viewType == 8) {
+            } else if (viewType == ViewType.DIVIDER_PROFILE) {
                 layoutParams.height = mContext.getResources().getDimensionPixelOffset(R.dimen.qbox_view_offset);
                 holder.itemView.setLayoutParams(layoutParams);
 
-            } else if (viewType == 9) {
+            } else if (viewType == ViewType.DIVIDER_BANNER) {
                 // Types 8 and 9 together add up to one divider height: 8 is the offset and 9 is
                 // the divider height minus that offset.
                 layoutParams.height = mContext.getResources().getDimensionPixelOffset(R.dimen.qbox_divider_height) - mContext.getResources().getDimensionPixelOffset(R.dimen.qbox_view_offset);
                 holder.itemView.setLayoutParams(layoutParams);
 
-            } else if (viewType == 1) {
+            } else if (viewType == ViewType.TITLE) {
                 QboxMenuTitleHolder viewHolder = (QboxMenuTitleHolder) holder;
                 viewHolder.bindData(data.getIconId(), data.getStringId(), data.getRowSpan());
-            } else if (viewType == 2) {
+            } else if (viewType == ViewType.MENU) {
 
                 QboxMenuViewHolder viewHolder = (QboxMenuViewHolder) holder;
                 viewHolder.bindData(data.getBadgeCount(), data.getStringId(), data.getIconId());
 
                 setOnItemClickListener(viewHolder.itemView, data.getLink());
 
-            } else if (viewType == 5) {
+            } else if (viewType == ViewType.BANNER) {
                 BannerViewHolder viewHolder = (BannerViewHolder) holder;
                 viewHolder.bindData(((QboxViewInfo.BannerViewInfoData) data).getDataList());
-            } else if (viewType == 11) {
+            } else if (viewType == ViewType.SAFE_MARK_JP) {
                 QboxViewHolder viewHolder = (QboxViewHolder) holder;
                 setOnItemClickListener(viewHolder.itemView, data.getLink());
 
-            } else if (viewType == 7) {
+            } else if (viewType == ViewType.DIVIDER) {
                 layoutParams.height = mContext.getResources().getDimensionPixelOffset(R.dimen.qbox_divider_height);
                 holder.itemView.setLayoutParams(layoutParams);
 
-            } else if (viewType == 10) {
+            } else if (viewType == ViewType.DIVIDER_LINE) {
                 layoutParams.height = mContext.getResources().getDimensionPixelOffset(R.dimen.qbox_divider_line_height);
                 holder.itemView.setLayoutParams(layoutParams);
 
-            } else if (viewType == 12) {
+            } else if (viewType == ViewType.DELIVERY) {
 
                 QboxDeliveryHolder viewHolder = (QboxDeliveryHolder) holder;
                 viewHolder.bindData(deliveryCount, mIsLogin);
-            } else if (viewType == 13) {
+            } else if (viewType == ViewType.SIGNOUT) {
                 // the sign-out row needs no binding
             } else {
                 QboxViewHolder viewHolder = (QboxViewHolder) holder;
@@ -308,8 +309,8 @@ public abstract class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Type 3 titles only get text, icon and click. Type 6 is centred. Among the other
                 // types, only the settings entry checks the app version, and it is cast to Button
                 // there.
-                if (viewType != 3) {
-                    if (viewType == 6) {
+                if (viewType != ViewType.OTHER_TITLE) {
+                    if (viewType == ViewType.LAST_INFO) {
                         ((TextView) viewHolder.itemView).setGravity(Gravity.CENTER_HORIZONTAL);
                     } else {
                         if (data.getStringId() == R.string.qbox_settings) {

@@ -262,7 +262,7 @@ public class QboxViewInfo {
      * setViewInfo and at most once per build, or the indices no longer line up.
      */
     public void addBanner(BannerDataList list) {
-        qboxViewInfoList.add(bannerViewIndex, new BannerViewInfoData(5, list));
+        qboxViewInfoList.add(bannerViewIndex, new BannerViewInfoData(ViewType.BANNER, list));
     }
 
     /**

@@ -1,8 +1,7 @@
 package net.sytador.common.shopping.qbox.data;
 
 /**
- * Integer row-type ids used as ViewInfoData.viewType. BANNER's 5 is passed as a literal by
- * addBanner, so changing it here would not update that call.
+ * Integer row-type ids used as ViewInfoData.viewType.
  */
 public class ViewType {
     public static final int PROFILE = 0;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
+import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.views.CellItemTextView;
@@ -31,7 +32,7 @@ public class PlusItemGalleryHolder extends ViewHolder {
 
     public static PlusItemGalleryHolder newInstance(ViewGroup parent, int viewType) {
         int resId;
-        if (viewType == 25) {
+        if (viewType == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
             resId = R.layout.item_plusitem_gallery;
         } else {
             resId = R.layout.item_plusitem_card;
@@ -85,9 +86,9 @@ public class PlusItemGalleryHolder extends ViewHolder {
             }
 
             String imageUrl = null;
-            if(viewType == 25) {
+            if(viewType == SearchKeywordAdapter.PLUS_ITEM_GALLERY) {
                 imageUrl = item.getM4SImageUrl();
-            } else if(viewType == 26) {
+            } else if(viewType == SearchKeywordAdapter.PLUS_ITEM_CARD) {
                 imageUrl = item.getmSImageUrl();
             }
 
@@ -114,7 +115,7 @@ public class PlusItemGalleryHolder extends ViewHolder {
             sellerTitle.setText(item.getSellerpShopNickName());
 
             // The forum icon is shown only on type-26 card cells, and only when live forum is on.
-            if (item.isLiveForumOnOff() && viewType == 26) {
+            if (item.isLiveForumOnOff() && viewType == SearchKeywordAdapter.PLUS_ITEM_CARD) {
                 sellerTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.plusitems_sellershopinfo_shopicon, 0, R.drawable.plusitems_sellershopinfo_forumicon, 0);
             } else {
                 sellerTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.plusitems_sellershopinfo_shopicon, 0, 0, 0);
