@@ -120,17 +120,6 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
-    public boolean arrowScroll(int direction) {
-        boolean baseScrolling = mBaseScrolling;
-        mBaseScrolling = true;
-        try {
-            return super.arrowScroll(direction);
-        } finally {
-            mBaseScrolling = baseScrolling;
-        }
-    }
-
-    @Override
     public boolean performAccessibilityAction(int action, Bundle arguments) {
         boolean baseScrolling = mBaseScrolling;
         mBaseScrolling = true;

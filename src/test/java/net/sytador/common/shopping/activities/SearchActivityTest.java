@@ -36,6 +36,12 @@ public class SearchActivityTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** The phone is off WiFi, where the search screen matches only the history. */
+    private static void offWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+    }
+
     private static AppDriver openSearchFromMainHeader() throws Exception {
         AppDriver driver = AppDriver.launch(AppDriver.intentFor(CommIntroActivity.class));
         assertTrue(driver.runUntil(() -> driver.top() instanceof ShoppingMainActivity, 30000));
@@ -104,8 +110,7 @@ public class SearchActivityTest {
     @Test
     public void offWifiTypingShowsOnlyMatchingHistoryWithoutAskingTheServer() throws Exception {
         PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setSearchKeyword("walnut bowl");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        offWifi();
         AppDriver driver = openSearchFromMainHeader();
         assertTrue(driver.runUntil(() -> driver.visibleTexts().contains("Hot keywords"), 5000));
         driver.run(2000);
@@ -121,8 +126,7 @@ public class SearchActivityTest {
     @Test
     public void typedDollarSignMatchesItsHistoryEntry() throws Exception {
         PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setSearchKeyword("$5 gift card");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        offWifi();
         AppDriver driver = openSearchFromMainHeader();
 
         input(driver).setText("$5");
