@@ -108,7 +108,7 @@ public class ItemCardViewHolder extends MainBaseRecyclerViewAdapter<SytadorSearc
                 }
             }
             // star drawables follow one another by star count
-            mRatingView.setImageResource(2130838259 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
+            mRatingView.setImageResource(R.drawable.star_ex1 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
 
             // A blank goods number makes the tap do nothing.
             itemView.setOnClickListener((v)-> {

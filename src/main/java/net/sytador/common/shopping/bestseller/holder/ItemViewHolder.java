@@ -104,7 +104,7 @@ public class ItemViewHolder extends MainBaseRecyclerViewAdapter<SytadorSearchAPI
 
             mPriceTag.initTagWithType(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType());
             // star drawables are consecutive resources, offset by the star count
-            mStarCount.setImageResource(2130838259 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
+            mStarCount.setImageResource(R.drawable.star_ex1 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
 
             // A zero numbering leaves the number view's visibility untouched, so a recycled row
             // can keep a number shown by an earlier binding.

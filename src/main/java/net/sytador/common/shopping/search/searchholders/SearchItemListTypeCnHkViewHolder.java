@@ -128,7 +128,7 @@ public class SearchItemListTypeCnHkViewHolder extends BaseRecyclerViewHolder imp
             }
 
             // 별점 이미지 리소스는 연속된 id로 정의되어 있음
-            starCount.setImageResource(2130838259 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
+            starCount.setImageResource(R.drawable.star_ex1 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
 
             if (item.isBargainItem()) {
                 bargainFlag.setVisibility(View.VISIBLE);

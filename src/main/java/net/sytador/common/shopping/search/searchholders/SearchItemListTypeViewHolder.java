@@ -148,7 +148,7 @@ public class SearchItemListTypeViewHolder extends BaseRecyclerViewHolder impleme
             }
 
             // 평점 별 이미지는 연속된 리소스 id
-            starCount.setImageResource(2130838259 + AppUtils.getGoodsAvgPointToStarCount(this.item.getGoodsAvgPoint()));
+            starCount.setImageResource(R.drawable.star_ex1 + AppUtils.getGoodsAvgPointToStarCount(this.item.getGoodsAvgPoint()));
 
             //SG 18세, JP 20세
             if (getContext().getPackageName().equals("net.sytador.shopping.sg")) {

@@ -149,7 +149,7 @@ public class GallerySearchItemView extends RelativeLayout {
             mReviewDivider.setVisibility(VISIBLE);
         }
         // star drawables are consecutive resource ids, offset by the star count
-        mRatingImage.setImageResource(2130838259 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
+        mRatingImage.setImageResource(R.drawable.star_ex1 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
     }
 
 

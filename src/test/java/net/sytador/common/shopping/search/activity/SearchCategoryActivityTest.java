@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -79,6 +80,8 @@ public class SearchCategoryActivityTest {
         assertTrue(texts.contains("Blue Cotton"));
         assertTrue(texts.contains(names.get(0)));
         assertTrue(texts.contains(names.get(1)));
+        // a goods row shows its rating stars
+        assertTrue(((ImageView) driver.find("rating_view")).getDrawable() != null);
     }
 
     @Test
