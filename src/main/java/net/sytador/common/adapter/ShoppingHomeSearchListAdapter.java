@@ -61,15 +61,8 @@ public class ShoppingHomeSearchListAdapter extends ArrayAdapter<String> {
             // characters 2 to 4, and it throws if that range passes the item's end.
             sp.setSpan(new ForegroundColorSpan(Color.parseColor(strColor)), locList.get(position), locList.get(position) + keywordLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // A recycled row whose text is already at least as long as the item is returned
-            // unchanged, so the item is not appended twice; such a row can still show the text of
-            // another position.
-            if (!(searchResultText.getText().toString().length() < getItem(position).length()))
-                return row;
-
-            // append adds to whatever text the row already holds, which is why the length check
-            // above has to come first.
-            searchResultText.append(sp);
+            // setText replaces whatever text a recycled row still holds.
+            searchResultText.setText(sp);
         } else {
             // Compared against the literal 1, which matches RECOMMANDWORD; any other value gets
             // the gray styling.

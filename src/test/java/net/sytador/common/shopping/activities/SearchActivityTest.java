@@ -9,8 +9,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import net.sytador.common.AppDriver;
+import net.sytador.common.R;
 import net.sytador.common.activitys.CommIntroActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.managers.PreferenceManager;
@@ -133,6 +136,28 @@ public class SearchActivityTest {
         driver.run(1000);
         assertTrue(driver.top() instanceof SearchActivity);
         assertTrue(driver.visibleTexts().contains("$5 gift card"));
+    }
+
+    @Test
+    public void suggestionRowsScrolledIntoViewShowTheirOwnEntries() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setSearchKeyword("walnut " + i);
+        }
+        offWifi();
+        AppDriver driver = openSearchFromMainHeader();
+        input(driver).setText("walnut");
+        driver.run(1000);
+
+        ListView list = (ListView) driver.find("search_result_list");
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(60);
+            driver.run(50);
+        }
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.search_result_text);
+            assertEquals(list.getItemAtPosition(list.getFirstVisiblePosition() + i), row.getText().toString());
+        }
     }
 
     private static int count(List<String> list, String value) {
