@@ -26,6 +26,7 @@ import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.curation.stickyheader.StickyRecyclerHeadersAdapter;
 import net.sytador.common.shopping.main.activities.DealsStart;
+import net.sytador.common.shopping.qbox.QboxActivityTest;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.stub.Catalogue;
 import net.sytador.stub.ShopStubServer;
@@ -225,6 +226,18 @@ public class ShoppingTalkActivityTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         driver.await(() -> driver.top() instanceof ShoppingWebActivity, 3000);
         assertEquals(link, driver.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void signedInStylePageOpensASiteLinkMeantForTheBrowserThere() throws Exception {
+        QboxActivityTest.signIn("buyer01");
+        AppDriver driver = styleTabFromStart();
+        WebView web = (WebView) fragment(driver, "web").getView().findViewById(R.id.scroll_view);
+
+        String link = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Order/Coupon.aspx?open=GO_FRONT_SAFARI";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        driver.run(300);
+        assertEquals(link, driver.otherIntents().get(driver.otherIntents().size() - 1).getDataString());
     }
 
     // ----- helpers -----

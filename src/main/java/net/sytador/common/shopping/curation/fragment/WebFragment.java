@@ -954,6 +954,9 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
                     String keyValue = PreferenceLoginManager.getInstance(getActivity()).getLoginKeyValue();
                     if (keyValue == null || keyValue.equals("")) {
                         goMobileWebBrowserApp(path);
+                    } else {
+                        // signed in: opened too; only the web screens sign the browser in
+                        goMobileWebBrowserApp(path);
                     }
                 } else {
                     goMobileWebBrowserApp(path);
@@ -973,6 +976,9 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
                 if (hasCookieDomain) {
                     String keyValue = PreferenceLoginManager.getInstance(getActivity()).getLoginKeyValue();
                     if (keyValue == null || keyValue.equals("")) {
+                        goMobileWebBrowserApp(path);
+                    } else {
+                        // signed in: opened too; only the web screens sign the browser in
                         goMobileWebBrowserApp(path);
                     }
                 } else {
