@@ -350,8 +350,8 @@ public abstract class TimeSaleRecyclerAdapter extends RecyclerView.Adapter<Recyc
                 DailyDealInfo.Banner topBanner = new DailyDealInfo.Banner();
                 topBanner.setBannerImage(topBannerImageUrl);
                 topBanner.setBannerImageLinkUrl(topBannerLinkUrl);
-                // topBannerData is never cleared here, so each setData with a banner image adds
-                // one more banner entry to the list.
+                // The banner of this data replaces the one of an earlier setData.
+                topBannerData.clear();
                 topBannerData.add(topBanner);
                 addViewTypeToMap(TimeSaleViewType.TOP_BANNER);
             }
@@ -537,11 +537,8 @@ public abstract class TimeSaleRecyclerAdapter extends RecyclerView.Adapter<Recyc
                 if(((List) data).get(0) instanceof MobileAppDealItem) {
                     if(timeSaleWholeData != null) {
                         timeSaleWholeData.setOnGoing((MobileAppDealItems) data);
-                        // Read before setData, so it is the old more-row index (or -1), and only
-                        // rows from there on are refreshed.
-                        int lastPos = mViewTypeList.indexOf(TimeSaleViewType.MORE);
                         setData(timeSaleWholeData);
-                        notifyItemRangeChanged(lastPos, mViewTypeList.size());
+                        notifyDataSetChanged();
                     }
                 }
             } else if (data instanceof String) {

@@ -246,15 +246,8 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                 if (((List)data).get(0) instanceof MobileAppDealItem) {
                     mDailyDealList = (MobileAppDealItems)data;
 
-                    // Taken before the list is rebuilt: the old footer position is where the
-                    // appended items begin, so the range change starts there.
-                    int lastPos = viewTypeList.indexOf(6);
-
                     setViewTypeList();
-                    
-                    // The second argument is a count, not an end index; passing the full size
-                    // over-counts, but it still covers every row from the old footer onward.
-                    notifyItemRangeChanged(lastPos, viewTypeList.size());
+                    notifyDataSetChanged();
 
                     completeMoreItemRequest();
 
