@@ -107,9 +107,12 @@ public class NoResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int left = pos * 2;
             int right = left + 1;
             ((BestSellerItemViewHolder) holder).bindLeftData(mBestSellerList.get(left));
-            // an odd-sized list has no right item in its last row
+            // an odd-sized list has no right item in its last row, which hides that slot
             if (right < mBestSellerList.size()) {
+                ((BestSellerItemViewHolder) holder).itemRight.setVisibility(View.VISIBLE);
                 ((BestSellerItemViewHolder) holder).bindRightData(mBestSellerList.get(right));
+            } else {
+                ((BestSellerItemViewHolder) holder).itemRight.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -151,9 +154,7 @@ public class NoResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setData(ArrayList<SytadorSearchAPIResult> data) {
         mBestSellerList = data;
-        // Notifies from position 2 using the new count, so rows that appear or disappear through
-        // the size change are reported as changes and not as inserts or removals.
-        notifyItemRangeChanged(2, getItemCount());
+        notifyDataSetChanged();
     }
 
     private class HistoryViewHolder extends RecyclerView.ViewHolder {
