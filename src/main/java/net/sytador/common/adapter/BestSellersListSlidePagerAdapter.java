@@ -54,8 +54,8 @@ public class BestSellersListSlidePagerAdapter extends ArrayBaseAdapter<SytadorSe
 
 		SytadorSearchAPIResult currentData = getItem(position);
 		if( currentData != null ) {
-			// note : selectedPosition stays -1 until the first selected cell is bound
-			if( selectedPosition == -1 || selectedPosition == position ) {
+			// note : selectedPosition stays -1 until the cell of the selected goods is bound
+			if( selectedGdNo.equals(currentData.getGdNo()) && (selectedPosition == -1 || selectedPosition == position) ) {
 				cellView.initCell( selectedGdNo, position, currentData );
 				selectedPosition = position;
 			} else {
