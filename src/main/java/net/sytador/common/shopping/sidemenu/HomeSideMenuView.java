@@ -85,10 +85,10 @@ public class HomeSideMenuView extends LinearLayout {
 
     /**
      * Element 1 of the contents holds the event links; element 0 feeds the expandable list. Fewer
-     * than two elements throws an exception here.
+     * than two elements leave the event rows as they are.
      */
     private void setEventList(SideMenuDataList sideMenuList) {
-        if (sideMenuList != null) {
+        if (sideMenuList != null && sideMenuList.size() > 1) {
             SideMenuDataList.SideMenuData eventDataList = sideMenuList.get(1);
             // Old rows are removed first so reloading does not append duplicates.
             if (mEventLayout.getChildCount() > 0)
@@ -146,7 +146,7 @@ public class HomeSideMenuView extends LinearLayout {
                         }
                     }
                     // This runs even when the list is empty or null; setEventList returns early
-                    // only on null.
+                    // on null or fewer than two elements.
                     setEventList(sideMenuList);
                 }
             });
