@@ -110,9 +110,8 @@ public class PageUri {
             } else if("qoo10://searchsection?".contains(mPage)) {
 
             	targetIntent = new Intent(con, SectionResultActivity.class);
-                // The host itself is passed, not the full address, so no query parameters reach
-                // the section screen.
-                targetIntent.putExtra("sectionSearchInfo", mPage);
+                // The full address is passed, with its query parameters, as the restore path does.
+                targetIntent.putExtra("sectionSearchInfo", mUriHelper.getUri().toString());
                 
             }
 
@@ -198,7 +197,7 @@ public class PageUri {
         			
         } else if (uri.startsWith(SEARCH_SECTION_HEADER)) {
             restoreIntent = new Intent(context, SectionResultActivity.class);
-            // Unlike getTargetIntent, the section screen gets the whole address here.
+            // As in getTargetIntent, the section screen gets the whole address here.
             restoreIntent.putExtra("sectionSearchInfo", uri);
             
         }  else {
