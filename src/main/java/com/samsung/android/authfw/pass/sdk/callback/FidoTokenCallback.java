@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.samsung.android.authfw.pass.common.errorCode.RequestFidoTokenError;
 import com.samsung.android.authfw.pass.common.message.process.FidoToken;
 import com.samsung.android.authfw.pass.sdk.listener.FidoTokenListener;
 import com.samsung.android.authfw.pass.sdk.service.PassConnector;
@@ -40,10 +41,14 @@ public class FidoTokenCallback extends IPassListener.Stub
 
     @Override
     public void onResult(String result) throws RemoteException {
+        // Unregistered first, as in the other callbacks, so a service death after the result is in
+        // cannot also report an error to the listener.
+        PassConnector.getInstance().removeDeathRecipient(this);
+
         FidoToken rftResponse = null;
         try {
             // Only IllegalArgumentException is caught; any other exception from parsing leaves
-            // this method before the death recipient is removed.
+            // this method before a runner is posted.
             rftResponse = FidoToken.fromJson(result);
         } catch (IllegalArgumentException e) {
             sdkLog.e(TAG, "invalid result");
@@ -51,17 +56,12 @@ public class FidoTokenCallback extends IPassListener.Stub
 
         new Handler(Looper.getMainLooper())
                 .post(new FidoTokenRunner(mAppId, mAppListener, rftResponse));
-
-        // Removed after posting, unlike the other callbacks, so a death in between can still post
-        // a second runner.
-        PassConnector.getInstance().removeDeathRecipient(this);
     }
 
     @Override
     public void binderDied() {
         sdkLog.e(TAG, "binderDied");
-        // Posts a null token, which the runner only logs, so the listener is not called when the
-        // service dies.
+        // Posts a null token, which the runner reports to the listener as an unknown error.
         new Handler(Looper.getMainLooper()).post(new FidoTokenRunner(mAppId, mAppListener, null));
     }
 
@@ -86,10 +86,11 @@ public class FidoTokenCallback extends IPassListener.Stub
         private void doReturnToken(final String appId,
                                    final FidoTokenListener appListener,
                                    final FidoToken result) {
-            // A failed parse or a service death ends here; the listener gets no call in either
-            // case.
+            // A failed parse or a service death ends here, with an unknown error and no token.
             if (result == null) {
                 sdkLog.e(TAG, "invalid result");
+                appListener.onResponse(RequestFidoTokenError.ERROR_UNKNOWN,
+                        RequestFidoTokenError.stringValueOf(RequestFidoTokenError.ERROR_UNKNOWN), null);
                 return;
             }
 
