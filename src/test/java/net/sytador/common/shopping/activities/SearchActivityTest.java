@@ -148,6 +148,7 @@ public class SearchActivityTest {
         input(driver).setText("walnut");
         driver.run(1000);
 
+        // scrolled in small steps, as a finger does, so rows leaving the top come back lower down
         ListView list = (ListView) driver.find("search_result_list");
         for (int i = 0; i < 20; i++) {
             list.scrollListBy(60);
